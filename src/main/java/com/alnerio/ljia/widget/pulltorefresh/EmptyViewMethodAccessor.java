@@ -1,0 +1,10 @@
+package com.alnerio.ljia.widget.pulltorefresh;
+
+import android.view.View;
+
+public abstract interface EmptyViewMethodAccessor
+{
+  public abstract void setEmptyView(View paramView);
+
+  public abstract void setEmptyViewInternal(View paramView);
+}
