@@ -1,0 +1,15 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+/** Stand-in for the Baidu map image factory. */
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromView(View view) {
+		return new BitmapDescriptor(view, 0);
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(null, resourceId);
+	}
+}

@@ -1,0 +1,15 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** Stand-in for a Baidu map status change: a new centre and/or zoom (NaN keeps the zoom). */
+public class MapStatusUpdate {
+
+	final LatLng target;
+	final float zoom;
+
+	MapStatusUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
