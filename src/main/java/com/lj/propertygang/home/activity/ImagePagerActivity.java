@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over the images passed as "img". The title shows the current position out of
- * the total.
+ * Full-screen pager over the images passed as "image_urls", opened at the page "image_index". The
+ * title shows the current position out of the total.
  */
-public class ImageActivity extends BaseActivity {
+public class ImagePagerActivity extends BaseActivity {
 	private ViewPager viewPager;
 	private List<ImageView> imageViews;
 	private TextView titleTv;
@@ -34,9 +34,9 @@ public class ImageActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_activity);
-		// The caller must put a Serializable List<ImgBean> under "img". Without it imgList is null
-		// and initView fails.
-		imgList = (List<ImgBean>) getIntent().getSerializableExtra("img");
+		// The caller must put a Serializable List<ImgBean> under "image_urls". Without it imgList is
+		// null and initView fails.
+		imgList = (List<ImgBean>) getIntent().getSerializableExtra("image_urls");
 		initView();
 		SetTitleBg();
 	}
@@ -44,7 +44,7 @@ public class ImageActivity extends BaseActivity {
 	public void initView() {
 		viewPager = (ViewPager) findViewById(R.id.vp);
 		titleTv = (TextView) findViewById(R.id.title);
-		// Always starts at page one. An empty list shows "1/0".
+		// Page one's title; intLBView then turns to "image_index". An empty list shows "1/0".
 		titleTv.setText("1/" + imgList.size());
 		intLBView();
 	}
@@ -63,6 +63,8 @@ public class ImageActivity extends BaseActivity {
 		viewPager.setAdapter(new MyAdapter());
 
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
+		// Turning to another page updates the title through onPageSelected.
+		viewPager.setCurrentItem(getIntent().getIntExtra("image_index", 0));
 	}
 
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
