@@ -118,7 +118,7 @@ public final class R {
         public static final int action_settings = 0x7f070012;
         public static final int horizontal = 0x7f0700aa;
         public static final int header_hint_more = 0x7f0700a2;
-        public static final int camera_listview = 0x7f0a0045;
+        public static final int camera_listview = 0x7f07002b;
         public static final int header_text_layout = 0x7f0700a4;
         public static final int footer_hint_more = 0x7f07005a;
         public static final int vertical = 0x7f0701c9;
