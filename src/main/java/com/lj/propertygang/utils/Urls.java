@@ -6,7 +6,7 @@ public class Urls {
      * Every endpoint below is concatenated once at class load. Reassigning url later does not
      * change them.
      */
-    public static String url = "https://api.app-site.example";
+    public static String url = System.getProperty("propertygang.url", "https://api.app-site.example");
 
     /**
      * Callers append query parameters directly after this path.
