@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lj.propertygang.login.LoginActivity;
+import com.lj.propertygang.utils.HTTPRequestUtil;
+import com.lj.propertygang.utils.PostUtil;
+import com.lj.propertygang.utils.Urls;
 import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.utils.PreferencesUtils;
 
@@ -106,6 +109,16 @@ public abstract class AppTest {
 		setPref(PreferenceKeys.cityid, "1");
 		setPref(PreferenceKeys.cityname, "北京");
 		setPref(PreferenceKeys.cityrealname, "北京");
+	}
+
+	private static int accounts;
+
+	/** Registers a new mobile with the backend stand-in (password 123456), for tests that change an account. */
+	public static String newAccount() throws Exception {
+		String mobile = String.format("139%08d", (System.currentTimeMillis() * 100 + accounts++) % 100000000L);
+		HTTPRequestUtil.httGet(Urls.getverifycode + "?uid=&mobile=" + mobile + "&type=reg");
+		PostUtil.post(Urls.register + "?uid=", "mobile=" + mobile + "&verifyCode=" + sms(mobile) + "&password=123456");
+		return mobile;
 	}
 
 	/** Logs in through LoginActivity's password tab, as its user would. */
