@@ -155,11 +155,12 @@ public class HomeActivity extends BaseActivity implements MyScrollView.OnScrollL
 
 					@Override
 					public void onItemClick(int position) {
-						selectBeans.get(position).isSelect = true;
 						select.setText(selectBeans.get(position).name);
 						if (index != -1) {
 							selectBeans.get(index).isSelect = false;
 						}
+						// Marked after the old mark is cleared, so re-choosing the chosen entry keeps it.
+						selectBeans.get(position).isSelect = true;
 						index = position;
 						// pop was created by InitPopupwindow before this list could be shown.
 						pop.dismiss();
