@@ -52,8 +52,8 @@ public class VillageActivity extends BaseActivity {
 	private LinearLayout mGeListFailTipLy = null;
 	private List<HouseBean> mList =new ArrayList<HouseBean>();;
 	/**
-	 * Pages start at 1. A pull-down resets this to 1, and a pull-up raises it before the request
-	 * goes out.
+	 * Pages start at 1. A pull-down, a filter or a search resets this to 1, and a pull-up raises it
+	 * before the request goes out.
 	 */
 	private int pageNo =1;
 	private View mNoMoreView,parentView;
@@ -263,6 +263,7 @@ public class VillageActivity extends BaseActivity {
 			}
 			// Runs for every result on request 0, including a cancel, so the list always reloads.
 			showDialog("正在获取");
+			pageNo = 1;
 			getList();
 			break;
 		case 2:
@@ -271,6 +272,7 @@ public class VillageActivity extends BaseActivity {
 				keyword = b.getString("keyword");
 				searchet.setText(keyword);
 				showDialog("正在获取");
+				pageNo = 1;
 				getList();
 			}
 			break;
