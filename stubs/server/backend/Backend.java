@@ -484,8 +484,8 @@ public class Backend implements HttpHandler {
 		h.addProperty("thumbPath", img(r.base, "f" + id));
 		h.add("housePicTxt", gson.toJsonTree(new JsonObject[] {imgBean(r.base, "f" + id), imgBean(r.base, "f" + id + "b")}));
 		h.add("roomPicTxt", gson.toJsonTree(new JsonObject[] {imgBean(r.base, "f" + id + "r")}));
-		// Pinned until: only a confirmed payment would set it, and none is ever confirmed here.
-		h.addProperty("expireTime", 0);
+		// Pinned until: a listing's own expireTime (paid before); no payment here is ever confirmed.
+		if (!f.has("expireTime")) h.addProperty("expireTime", 0);
 		boolean favor = r.user != null && favors.contains(s(r.user, "uid") + "," + type + "," + id);
 		h.addProperty("isFavor", favor ? "1" : "0");
 		return h;

@@ -243,8 +243,8 @@ public class OfficeRentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Full reload on a worker thread. The outcome goes to myHandler: 1 after mList is replaced, 2
-	 * for a non-success code, -1 for a null response or any exception.
+	 * Full reload on a worker thread. The outcome goes to myHandler: 1 after mList is replaced, -1
+	 * for a non-success code, a null response or any exception.
 	 */
 	public void getList() {
 		new Thread() {
@@ -268,7 +268,7 @@ public class OfficeRentActivity extends BaseActivity {
 							// built in myHandler wraps this new list.
 							mList = resBean.data.list;
 						} else {
-							msg.what = 2;
+							msg.what = -1;
 						}
 						myHandler.sendMessage(msg);
 					}

@@ -1,0 +1,98 @@
+package com.lj.propertygang.home.officerent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lj.propertygang.R;
+import com.lj.propertygang.home.OfficeShopListTest;
+import com.lj.propertygang.home.houseprice.activity.HouseSelectActivity;
+import com.lj.propertygang.login.LoginActivity;
+import com.lj.propertygang.utils.Urls;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication.Wrapper;
+
+import java.util.concurrent.Callable;
+
+public class OfficeRentActivityTest extends OfficeShopListTest {
+
+	@Test
+	public void dailyRentPresetFiltersAndPullsPage() throws Exception {
+		open(OfficeRentActivity.class);
+		assertPaging(21);
+		click(list, R.id.yzjrl);
+		HouseSelectActivity sel = (HouseSelectActivity) follow(list);
+		assertEquals("选择日租金", text(sel.findViewById(R.id.titlerl), R.id.title));
+		sel.<ListView>findViewById(R.id.lv).getAdapter().getView(2, null, null).performClick();
+		back(sel);
+		assertEquals("1-3元", text(list.findViewById(R.id.yzjrl), R.id.sjtv));
+		assertAllIn(R.id.price, 1, 3);
+	}
+
+	@Test
+	public void loggedOutUserLogsInFirst_AlipayAnswersUnpaid() throws Exception {
+		String mobile = newAccount();
+		open(OfficeRentActivity.class);
+		row(0).findViewById(R.id.yzdrl).performClick();
+		assertEquals(1, shadowOf(list).peekNextStartedActivityForResult().requestCode);
+		final LoginActivity login = (LoginActivity) follow(list);
+		click(login, R.id.psdrl);
+		type(login, R.id.phone, mobile);
+		type(login, R.id.password, "123456");
+		click(login, R.id.login);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		returnResult(list, login);
+		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("15.0元", text(pop, R.id.price));
+		pop.findViewById(R.id.zfbimg).performClick();
+		pop.findViewById(R.id.pay).performClick();
+		awaitToast("支付失败");
+	}
+
+	@Test
+	public void pinnedRowOnlyToasts_WeChatOrderWaitsForItsBroadcast() throws Exception {
+		login(newAccount(), "123456");
+		open(OfficeRentActivity.class);
+		int pinned = 0;
+		while (!text(row(pinned), R.id.name).equals("国贸 办公出租26")) {
+			pinned++;
+		}
+		row(pinned).findViewById(R.id.yzdrl).performClick();
+		assertEquals("该信息已置顶", toast());
+		assertNull(shadowOf(app).getLatestPopupWindow());
+
+		row(0).findViewById(R.id.yzdrl).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pay).performClick();
+		awaitLoaded();
+		boolean waits = false;
+		for (Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			waits |= w.getIntentFilter().hasAction("begin");
+		}
+		assertTrue(waits);
+		assertEquals("该信息已置顶", toast());
+	}
+
+	@Test
+	public void failureCodeFromTheListToastsRequestFailed() throws Exception {
+		String getflist = Urls.getflist;
+		// Without a token this path answers code 200011: the server's failure as the list sees it.
+		Urls.getflist = Urls.url + "/favor/getlist";
+		try {
+			chooseCity();
+			launch(OfficeRentActivity.class, new Intent(app, OfficeRentActivity.class).putExtra("keyword", ""));
+			awaitToast("请求失败");
+		} finally {
+			Urls.getflist = getflist;
+		}
+	}
+}
