@@ -274,6 +274,10 @@ import java.util.List;
 					if(position != index1){
 						areabean1 = mList1.get(position);
 						index1 = position;
+						// A new level-one area drops the sub-area chosen under the old one.
+						index2 = 0;
+						areabean2 = new AreaBean();
+						areabean2.id = "0";
 						notifyDataSetChanged();
 						// Choosing "不限" at level one skips the request and leaves a sub-area list
 						// holding only "不限".

@@ -241,9 +241,8 @@ public class ShopSaleActivity extends BaseActivity {
     }
 
     /**
-     * Loads the current page on a plain thread and reports back through myHandler. It sends -1 on
-     * a null response or an exception, 1 when the code is "100000" and mList has been replaced,
-     * and 2 otherwise.
+     * Loads the current page on a plain thread and reports back through myHandler. It sends 1 when
+     * the code is "100000" and mList has been replaced, and -1 otherwise.
      */
     public void getList() {
         new Thread() {
@@ -266,7 +265,7 @@ public class ShopSaleActivity extends BaseActivity {
                             // and appends to.
                             mList = resBean.data.list;
                         } else {
-                            msg.what = 2;
+                            msg.what = -1;
                         }
                         myHandler.sendMessage(msg);
                     }
@@ -415,7 +414,8 @@ public class ShopSaleActivity extends BaseActivity {
                         // The data from a successful order is kept according to the paytype field
                         // at response time, not the pay_type argument. "1" keeps it as a
                         // JSONObject for Pay.WXPay, and "2" keeps it as a string for Pay.ZFBPay.
-                        if (all.get("code").toString().equals("100000")) {
+                        String code = all.get("code").toString();
+                        if (code.equals("100000")) {
                             if (paytype.equals("1")) {
                                 payobj = all.getJSONObject("data");
                             } else if (paytype.equals("2")) {
@@ -424,10 +424,11 @@ public class ShopSaleActivity extends BaseActivity {
                             // what == 2 hands control to myHandler, which starts the payment on
                             // the main thread.
                             msg.what = 2;
-                        } else if (msg.what == 3) {
-                            toastMessage(msgInfo);
-                        } else if (msg.what == -2) {
-                            clearLogin(true);
+                        } else if (code.equals("200011")) {
+                            msg.what = -2;
+                        } else {
+                            msg.what = 3;
+                            msgInfo = all.get("msg").toString();
                         }
                         myHandler.sendMessage(msg);
                     }

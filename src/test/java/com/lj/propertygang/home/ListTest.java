@@ -1,0 +1,148 @@
+package com.lj.propertygang.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnerio.ljia.widget.pulltorefresh.LoadingLayout;
+import com.alnerio.ljia.widget.pulltorefresh.PullToRefreshListView;
+import com.lj.propertygang.AppTest;
+import com.lj.propertygang.R;
+import com.lj.propertygang.utils.PreferenceKeys;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The host's part for the list screens' tests: opening a list, its user's pulls, and the rows it shows. */
+public abstract class ListTest extends AppTest {
+
+	/** Opens a list screen as Home does (keyword "") and waits for its first page. */
+	public <T extends Activity> T open(Class<T> cls) throws Exception {
+		T a = launch(cls, new Intent(app, cls).putExtra("keyword", ""));
+		awaitReload(a, null);
+		return a;
+	}
+
+	public static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
+	}
+
+	public static ListAdapter adapter(Activity a) {
+		ListAdapter ad = list(a).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	/** Waits until the screen has set a new adapter in place of the given one (a reload from page 1). */
+	public static void awaitReload(final Activity a, final ListAdapter old) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return adapter(a) != null && adapter(a) != old;
+			}
+		});
+	}
+
+	public static String label(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a filter button of the list screen and returns the picker that it opened. */
+	public static Activity choose(Activity a, int id) throws Exception {
+		click(a, id);
+		return follow(a);
+	}
+
+	/** Hands the finished picker's result back to the list screen and waits for its reload. */
+	public static void back(Activity a, Activity picker) throws Exception {
+		assertTrue(picker.isFinishing());
+		ListAdapter old = adapter(a);
+		returnResult(a, picker);
+		awaitReload(a, old);
+	}
+
+	/** Taps row pos of a picker's list or grid, once it has rows. */
+	public static void tap(Activity picker, int id, final int pos) throws Exception {
+		final AdapterView<?> v = (AdapterView<?>) picker.findViewById(id);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.getAdapter() != null && v.getAdapter().getCount() > pos;
+			}
+		});
+		v.getAdapter().getView(pos, null, v).performClick();
+	}
+
+	public static void awaitToast(final String text) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+	}
+
+	public static View row(Activity a, int i) {
+		return adapter(a).getView(i, null, list(a));
+	}
+
+	public static List<String> titles(Activity a) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < adapter(a).getCount(); i++) {
+			l.add(text(row(a, i), R.id.name));
+		}
+		return l;
+	}
+
+	/** Drags the list down (or, scrolled to its end, up) past its header or footer and lets go; true if it loaded. */
+	public static boolean pull(Activity a, boolean down) throws Exception {
+		final PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lv);
+		list(a).setSelection(down ? 0 : list(a).getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int h = 0;
+		for (LoadingLayout l : ptr.getLoadingLayoutProxy(true, true).getLayouts()) {
+			h = Math.max(h, l.getHeight());
+		}
+		int dy = down ? h + 20 : -h - 20;
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 300, 300 + dy / 2, 300 + dy, 300 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+		}
+		if (ptr.getScrollY() == 0) {
+			return false;
+		}
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ptr.getScrollY() == 0;
+			}
+		});
+		return true;
+	}
+
+	/** Paging of a list whose city (广州, id 3) has 21 listings of its type: 20, then 1 and the no-more footer. */
+	public void assertPages(Class<? extends Activity> cls) throws Exception {
+		setPref(PreferenceKeys.cityid, "3");
+		Activity a = open(cls);
+		assertEquals(20, adapter(a).getCount());
+		assertTrue(pull(a, false));
+		assertEquals(21, adapter(a).getCount());
+		assertEquals(1, list(a).getFooterViewsCount());
+		assertTrue("pull-up is off after a short page", !pull(a, false));
+		assertTrue(pull(a, true));
+		assertEquals(20, adapter(a).getCount());
+		assertEquals(0, list(a).getFooterViewsCount());
+		assertTrue(pull(a, false));
+		assertEquals(21, adapter(a).getCount());
+	}
+}
