@@ -377,7 +377,6 @@ public class Backend implements HttpHandler {
 	private JsonObject user(JsonObject u, String base) {
 		JsonObject d = u.deepCopy();
 		d.remove("password");
-		d.remove("push_token");
 		d.addProperty("avatar", img(base, u.has("avatar") ? s(u, "avatar") : "u" + s(u, "uid")));
 		d.addProperty("createTime", time(s(u, "createTimeTxt")));
 		d.addProperty("accountStatus", "1");
