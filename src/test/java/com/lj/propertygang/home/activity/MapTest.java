@@ -54,8 +54,15 @@ public class MapTest extends AppTest {
 	@Test
 	public void tabThenMarkersDrillDownToACommunitysList() throws Exception {
 		BaiduMap m = open();
-		assertEquals("[朝阳区\n2套, 海淀区\n2套]", level("1").toString());
+		final List<String> ershou = level("1");
+		assertEquals("[朝阳区\n2套, 海淀区\n2套]", ershou.toString());
 		((ViewGroup) map.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+		// The tab's markers replace the old ones when its answer comes.
+		await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !level("1").equals(ershou);
+			}
+		});
 		assertEquals("[朝阳区\n1套, 海淀区\n2套]", level("1").toString());
 		tap(1);
 		assertEquals("[中关村\n1套, 五道口\n1套]", level("2").toString());
