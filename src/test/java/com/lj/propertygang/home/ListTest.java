@@ -54,6 +54,15 @@ public abstract class ListTest extends AppTest {
 		});
 	}
 
+	/** Waits until the list shows n rows (the no-more footer aside). */
+	public static void awaitRows(final ListView list, final int n) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == n;
+			}
+		});
+	}
+
 	public static String label(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -130,10 +139,34 @@ public abstract class ListTest extends AppTest {
 		return true;
 	}
 
-	/** Paging of a list whose city (广州, id 3) has 21 listings of its type: 20, then 1 and the no-more footer. */
+	/** Taps a button of the list's sort popup and waits for the reload. */
+	public void sort(Activity a, int button) throws Exception {
+		click(a, R.id.order);
+		ListAdapter old = adapter(a);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		awaitReload(a, old);
+	}
+
+	/** The leading number of a text of row i, e.g. 50 of "50㎡•中层". */
+	public static double num(Activity a, int i, int id) {
+		return Double.parseDouble(text(row(a, i), id).split("[^0-9.]")[0]);
+	}
+
+	public static void assertAllIn(Activity a, int id, double min, double max) {
+		assertTrue(adapter(a).getCount() > 0);
+		for (int i = 0; i < adapter(a).getCount(); i++) {
+			assertTrue(text(row(a, i), id), num(a, i, id) >= min && num(a, i, id) <= max);
+		}
+	}
+
+	/** Paging of a list whose city (广州, id 3) has 21 listings of its type. */
 	public void assertPages(Class<? extends Activity> cls) throws Exception {
 		setPref(PreferenceKeys.cityid, "3");
-		Activity a = open(cls);
+		assertPages(open(cls));
+	}
+
+	/** Paging of a list of 21 rows: 20, then 1 and the no-more footer; pull-down reloads page 1 and shows its time. */
+	public static void assertPages(Activity a) throws Exception {
 		assertEquals(20, adapter(a).getCount());
 		assertTrue(pull(a, false));
 		assertEquals(21, adapter(a).getCount());
@@ -142,6 +175,7 @@ public abstract class ListTest extends AppTest {
 		assertTrue(pull(a, true));
 		assertEquals(20, adapter(a).getCount());
 		assertEquals(0, list(a).getFooterViewsCount());
+		assertTrue(text(a.findViewById(R.id.lv), com.alnerio.ljia.R.id.header_time).matches(".*:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(pull(a, false));
 		assertEquals(21, adapter(a).getCount());
 	}

@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alnerio.ljia.widget.pulltorefresh.PullToRefreshListView;
-import com.lj.propertygang.AppTest;
 import com.lj.propertygang.R;
+import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.home.activity.ImagePagerActivity;
 import com.lj.propertygang.home.officerent.activity.OfficeRentActivity;
 import com.lj.propertygang.home.officesale.activity.OfficeSaleActivity;
@@ -29,28 +25,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class VillageTest extends AppTest {
-
-	/** Waits until the list shows n rows (the no-more footer aside). */
-	public static void rows(final ListView list, final int n) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == n;
-			}
-		});
-	}
-
-	/** The user drags the list by dy (down is positive) from its end or top, and lets go. */
-	public static void pull(PullToRefreshListView ptr, int dy) {
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		int[] a = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, a[i], 100, 300 + dy * Math.min(i, 2) / 2, 0));
-		}
-	}
+public class VillageTest extends ListTest {
 
 	private VillageActivity open() {
 		chooseCity();
@@ -60,17 +35,16 @@ public class VillageTest extends AppTest {
 	@Test
 	public void communityDetailShowsItAndOpensPicturesAndListings() throws Exception {
 		VillageActivity v = open();
-		ListView list = ((PullToRefreshListView) v.findViewById(R.id.lv)).getRefreshableView();
-		rows(list, 10);
-		list.getAdapter().getView(0, null, list).performClick();
+		awaitRows(list(v), 10);
+		row(v, 0).performClick();
 		final Activity info = follow(v);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(info.getWindow().getDecorView(), R.id.areaname).equals("望京花园");
+				return label(info, R.id.areaname).equals("望京花园");
 			}
 		});
-		assertEquals("2", text(info.getWindow().getDecorView(), R.id.esfnum));
-		assertEquals("1-6号楼 2003,7-12号楼 2005", text(info.getWindow().getDecorView(), R.id.jcnd));
+		assertEquals("2", label(info, R.id.esfnum));
+		assertEquals("1-6号楼 2003,7-12号楼 2005", label(info, R.id.jcnd));
 		GridView gv = (GridView) info.findViewById(R.id.gv);
 		gv.getAdapter().getView(1, null, gv).performClick();
 		Intent pics = shadowOf(info).getNextStartedActivity();
@@ -93,38 +67,33 @@ public class VillageTest extends AppTest {
 	@Test
 	public void listPagesAndFiltersAndSearchReloadFromPageOne() throws Exception {
 		VillageActivity v = open();
-		PullToRefreshListView ptr = (PullToRefreshListView) v.findViewById(R.id.lv);
-		ListView list = ptr.getRefreshableView();
-		rows(list, 10);
-		pull(ptr, -250);
-		rows(list, 12);
+		ListView list = list(v);
+		awaitRows(list, 10);
+		pull(v, false);
+		awaitRows(list, 12);
 		assertEquals(1, list.getFooterViewsCount());
 
-		click(v, R.id.lxrl);
-		Activity type = follow(v);
-		ListView types = (ListView) type.findViewById(R.id.lv);
-		types.getAdapter().getView(2, null, types).performClick();
+		Activity type = choose(v, R.id.lxrl);
+		tap(type, R.id.lv, 2);
 		returnResult(v, type);
-		rows(list, 5);
-		assertEquals("板楼", text(v.getWindow().getDecorView(), R.id.moretv));
+		awaitRows(list, 5);
+		assertEquals("板楼", label(v, R.id.moretv));
 
-		click(v, R.id.arearl);
-		final Activity area = follow(v);
-		final ListView lv1 = (ListView) area.findViewById(R.id.lv1);
-		rows(lv1, 4);
+		Activity area = choose(v, R.id.arearl);
+		ListView lv1 = (ListView) area.findViewById(R.id.lv1);
+		awaitRows(lv1, 4);
 		lv1.getAdapter().getView(3, null, lv1).performClick();
-		rows((ListView) area.findViewById(R.id.lv2), 2);
+		awaitRows((ListView) area.findViewById(R.id.lv2), 2);
 		click(area, R.id.sure);
 		returnResult(v, area);
-		rows(list, 4);
-		assertEquals("东城区", text(v.getWindow().getDecorView(), R.id.areatv));
+		awaitRows(list, 4);
+		assertEquals("东城区", label(v, R.id.areatv));
 
-		click(v, R.id.searchRl);
-		Activity search = follow(v);
+		Activity search = choose(v, R.id.searchRl);
 		type(search, R.id.searchet, "南河");
 		search.findViewById(R.id.searchet).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		returnResult(v, search);
-		rows(list, 1);
-		assertEquals("南河苑", text(list.getAdapter().getView(0, null, list), R.id.name));
+		awaitRows(list, 1);
+		assertEquals("南河苑", text(row(v, 0), R.id.name));
 	}
 }

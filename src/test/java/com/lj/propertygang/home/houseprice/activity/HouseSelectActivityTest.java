@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lj.propertygang.AppTest;
 import com.lj.propertygang.R;
+import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.home.housesize.bean.HouseSelectBean;
 
 import org.junit.Test;
 
-public class HouseSelectActivityTest extends AppTest {
+public class HouseSelectActivityTest extends ListTest {
 	private HouseSelectActivity sel;
 
 	private void open(String flag, HouseSelectBean pick) {
@@ -57,17 +57,17 @@ public class HouseSelectActivityTest extends AppTest {
 	}
 
 	@Test
-	public void reopenedPickerShowsThePick_presetAnswersAsItIs() {
+	public void reopenedPickerShowsThePick_presetAnswersAsItIs() throws Exception {
 		open("osp", new HouseSelectBean("20~50万", "200000,500000", true));
-		assertEquals("20", ((TextView) sel.findViewById(R.id.minp)).getText().toString());
-		assertEquals("50", ((TextView) sel.findViewById(R.id.maxp)).getText().toString());
+		assertEquals("20", label(sel, R.id.minp));
+		assertEquals("50", label(sel, R.id.maxp));
 
 		open("sr", new HouseSelectBean("1000-2000元", "1000,2000", false));
 		ListView lv = (ListView) sel.findViewById(R.id.lv);
 		int main = app.getResources().getColor(R.color.main);
 		assertEquals(main, ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.name)).getCurrentTextColor());
 		assertFalse(main == ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.name)).getCurrentTextColor());
-		lv.getAdapter().getView(10, null, lv).performClick();
+		tap(sel, R.id.lv, 10);
 		assertEquals("5万以上 50000,0 false", answer(2));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lj.propertygang.AppTest;
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.home.housesize.bean.HouseSelectBean;
@@ -17,7 +16,7 @@ import com.lj.propertygang.home.morechoose.ZUMoreChooseActivity;
 import org.junit.Test;
 
 /** The custom ranges that the pickers build from typed min and max, and their checks on them. */
-public class TypedRangesTest extends AppTest {
+public class TypedRangesTest extends ListTest {
 
 	private Activity price(String min, String max) {
 		Activity p = launch(HousePriceActivity.class, new Intent(app, HousePriceActivity.class)
@@ -68,7 +67,7 @@ public class TypedRangesTest extends AppTest {
 		assertRange(select("os", "20", ""), 1, "20㎡以上", "20,0");
 
 		Activity m = more(MoreChooseActivity.class);
-		ListTest.tap(m, R.id.mjgv, 0);
+		tap(m, R.id.mjgv, 0);
 		sure(m, R.id.maxsize, "80", R.id.minlc, "3");
 		assertEquals(4, shadowOf(m).getResultCode());
 		Intent r = shadowOf(m).getResultIntent();
@@ -77,7 +76,7 @@ public class TypedRangesTest extends AppTest {
 		assertEquals(2, r.getIntExtra("selectNum", 0));
 
 		Activity z = more(ZUMoreChooseActivity.class);
-		ListTest.tap(z, R.id.lcgv, 0);
+		tap(z, R.id.lcgv, 0);
 		sure(z, R.id.minlc, "2", R.id.maxlc, "5");
 		assertEquals("2,5", shadowOf(z).getResultIntent().getStringExtra("floor_now"));
 	}

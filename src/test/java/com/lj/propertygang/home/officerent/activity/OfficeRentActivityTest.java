@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.lj.propertygang.R;
-import com.lj.propertygang.home.OfficeShopListTest;
+import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.home.houseprice.activity.HouseSelectActivity;
 import com.lj.propertygang.login.LoginActivity;
 import com.lj.propertygang.utils.Urls;
@@ -20,28 +19,29 @@ import org.robolectric.shadows.ShadowApplication.Wrapper;
 
 import java.util.concurrent.Callable;
 
-public class OfficeRentActivityTest extends OfficeShopListTest {
+public class OfficeRentActivityTest extends ListTest {
 
 	@Test
 	public void dailyRentPresetFiltersAndPullsPage() throws Exception {
-		open(OfficeRentActivity.class);
-		assertPaging(21);
-		click(list, R.id.yzjrl);
-		HouseSelectActivity sel = (HouseSelectActivity) follow(list);
+		chooseCity();
+		OfficeRentActivity a = open(OfficeRentActivity.class);
+		assertPages(a);
+		HouseSelectActivity sel = (HouseSelectActivity) choose(a, R.id.yzjrl);
 		assertEquals("选择日租金", text(sel.findViewById(R.id.titlerl), R.id.title));
-		sel.<ListView>findViewById(R.id.lv).getAdapter().getView(2, null, null).performClick();
-		back(sel);
-		assertEquals("1-3元", text(list.findViewById(R.id.yzjrl), R.id.sjtv));
-		assertAllIn(R.id.price, 1, 3);
+		tap(sel, R.id.lv, 2);
+		back(a, sel);
+		assertEquals("1-3元", text(a.findViewById(R.id.yzjrl), R.id.sjtv));
+		assertAllIn(a, R.id.price, 1, 3);
 	}
 
 	@Test
 	public void loggedOutUserLogsInFirst_AlipayAnswersUnpaid() throws Exception {
 		String mobile = newAccount();
-		open(OfficeRentActivity.class);
-		row(0).findViewById(R.id.yzdrl).performClick();
-		assertEquals(1, shadowOf(list).peekNextStartedActivityForResult().requestCode);
-		final LoginActivity login = (LoginActivity) follow(list);
+		chooseCity();
+		OfficeRentActivity a = open(OfficeRentActivity.class);
+		row(a, 0).findViewById(R.id.yzdrl).performClick();
+		assertEquals(1, shadowOf(a).peekNextStartedActivityForResult().requestCode);
+		final LoginActivity login = (LoginActivity) follow(a);
 		click(login, R.id.psdrl);
 		type(login, R.id.phone, mobile);
 		type(login, R.id.password, "123456");
@@ -51,7 +51,7 @@ public class OfficeRentActivityTest extends OfficeShopListTest {
 				return login.isFinishing();
 			}
 		});
-		returnResult(list, login);
+		returnResult(a, login);
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals("15.0元", text(pop, R.id.price));
 		pop.findViewById(R.id.zfbimg).performClick();
@@ -62,18 +62,23 @@ public class OfficeRentActivityTest extends OfficeShopListTest {
 	@Test
 	public void pinnedRowOnlyToasts_WeChatOrderWaitsForItsBroadcast() throws Exception {
 		login(newAccount(), "123456");
-		open(OfficeRentActivity.class);
+		chooseCity();
+		final OfficeRentActivity a = open(OfficeRentActivity.class);
 		int pinned = 0;
-		while (!text(row(pinned), R.id.name).equals("国贸 办公出租26")) {
+		while (!text(row(a, pinned), R.id.name).equals("国贸 办公出租26")) {
 			pinned++;
 		}
-		row(pinned).findViewById(R.id.yzdrl).performClick();
+		row(a, pinned).findViewById(R.id.yzdrl).performClick();
 		assertEquals("该信息已置顶", toast());
 		assertNull(shadowOf(app).getLatestPopupWindow());
 
-		row(0).findViewById(R.id.yzdrl).performClick();
+		row(a, 0).findViewById(R.id.yzdrl).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pay).performClick();
-		awaitLoaded();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.mDialog == null;
+			}
+		});
 		boolean waits = false;
 		for (Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			waits |= w.getIntentFilter().hasAction("begin");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.ListAdapter;
 
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
@@ -62,11 +61,8 @@ public class ShopSaleActivityTest extends ListTest {
 	private void assertSortCodes(Activity a, String... codes) throws Exception {
 		int[] buttons = { R.id.priceup, R.id.pricedown, R.id.mjup, R.id.mjdown, R.id.timedown };
 		for (int i = 0; i < 5; i++) {
-			click(a, R.id.order);
-			ListAdapter old = adapter(a);
-			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
+			sort(a, buttons[i]);
 			assertEquals(codes[i], ReflectionHelpers.getField(a, "order_type"));
-			awaitReload(a, old);
 		}
 	}
 
