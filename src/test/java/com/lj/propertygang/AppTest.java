@@ -123,7 +123,11 @@ public abstract class AppTest {
 
 	/** Logs in through LoginActivity's password tab, as its user would. */
 	public void login(String mobile, String password) throws Exception {
-		final LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+		logIn(launch(LoginActivity.class, new Intent(app, LoginActivity.class)), mobile, password);
+	}
+
+	/** Logs in on an open LoginActivity through its password tab, as its user would. */
+	public static void logIn(final LoginActivity login, String mobile, String password) throws Exception {
 		click(login, R.id.psdrl);
 		type(login, R.id.phone, mobile);
 		type(login, R.id.password, password);

@@ -216,16 +216,8 @@ public class ListingDetailTest extends AppTest {
 		String mobile = newAccount();
 		OfficeSaleInfoActivity a = open(OfficeSaleInfoActivity.class, "17");
 		click(a, R.id.collectrl);
-		final LoginActivity login = (LoginActivity) follow(a);
-		click(login, R.id.psdrl);
-		type(login, R.id.phone, mobile);
-		type(login, R.id.password, "123456");
-		click(login, R.id.login);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		LoginActivity login = (LoginActivity) follow(a);
+		logIn(login, mobile, "123456");
 		returnResult(a, login);
 		answered(a);
 		assertEquals(R.drawable.collection_s, icon(a));

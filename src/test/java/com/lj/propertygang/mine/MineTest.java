@@ -2,6 +2,7 @@ package com.lj.propertygang.mine;
 
 import static com.lj.propertygang.login.LoginTest.info;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,8 +17,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +31,7 @@ import com.king.photo.activity.AlbumActivity;
 import com.lj.propertygang.AppTest;
 import com.lj.propertygang.MainActivity;
 import com.lj.propertygang.R;
+import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.login.LoginActivity;
 import com.lj.propertygang.mine.activity.EditNameActivity;
 import com.lj.propertygang.mine.activity.EditPsdActivity;
@@ -105,11 +105,7 @@ public class MineTest extends AppTest {
 		click(mine, R.id.info);
 		assertEquals(0, shadowOf(mine).peekNextStartedActivityForResult().requestCode);
 		LoginActivity login = (LoginActivity) follow(mine);
-		click(login, R.id.psdrl);
-		type(login, R.id.phone, mobile);
-		type(login, R.id.password, "123456");
-		click(login, R.id.login);
-		await(login::isFinishing);
+		logIn(login, mobile, "123456");
 		returnResult(mine, login);
 		controller.pause().resume();
 		await(() -> shadowOf(mine).peekNextStartedActivity() != null);
@@ -191,16 +187,9 @@ public class MineTest extends AppTest {
 	public void messagesPageByTenAndATapOpensTheMessage() throws Exception {
 		login("13800000001", "123456");
 		MessageActivity messages = launch(MessageActivity.class, new Intent(app, MessageActivity.class));
-		PullToRefreshListView ptr = (PullToRefreshListView) messages.findViewById(R.id.lv);
-		ListView list = ptr.getRefreshableView();
+		ListView list = ListTest.list(messages);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 4; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, 400 - 150 * Math.min(i, 2), 0));
-		}
+		assertTrue(ListTest.pull(messages, false));
 		await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > 10);
 
 		String first = JsonParser.parseString(HTTPRequestUtil.httGet(Urls.getmsglist + "?uid=&count=1&page=1",

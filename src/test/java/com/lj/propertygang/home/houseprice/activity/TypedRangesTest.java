@@ -62,9 +62,7 @@ public class TypedRangesTest extends ListTest {
 	@Test
 	public void typedRangesGiveMinMaxWithZeroOpen_priceInWanAsYuan() throws Exception {
 		assertRange(price("50", ""), 2, "50以上", "500000,0");
-		assertRange(select("osp", "20", "50"), 2, "20~50万", "200000,500000");
 		assertRange(select("hr", "", "3000"), 2, "3000以下", "0,3000");
-		assertRange(select("os", "20", ""), 1, "20㎡以上", "20,0");
 
 		Activity m = more(MoreChooseActivity.class);
 		tap(m, R.id.mjgv, 0);

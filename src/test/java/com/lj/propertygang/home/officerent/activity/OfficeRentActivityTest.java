@@ -41,16 +41,8 @@ public class OfficeRentActivityTest extends ListTest {
 		OfficeRentActivity a = open(OfficeRentActivity.class);
 		row(a, 0).findViewById(R.id.yzdrl).performClick();
 		assertEquals(1, shadowOf(a).peekNextStartedActivityForResult().requestCode);
-		final LoginActivity login = (LoginActivity) follow(a);
-		click(login, R.id.psdrl);
-		type(login, R.id.phone, mobile);
-		type(login, R.id.password, "123456");
-		click(login, R.id.login);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		LoginActivity login = (LoginActivity) follow(a);
+		logIn(login, mobile, "123456");
 		returnResult(a, login);
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals("15.0元", text(pop, R.id.price));

@@ -102,16 +102,8 @@ public class OldHouseActivityTest extends ListTest {
 		row(a, 1).findViewById(R.id.yzdrl).performClick();
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
-		final LoginActivity login = launch(LoginActivity.class, started.intent);
-		click(login, R.id.psdrl);
-		type(login, R.id.phone, newAccount());
-		type(login, R.id.password, "123456");
-		click(login, R.id.login);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		LoginActivity login = launch(LoginActivity.class, started.intent);
+		logIn(login, newAccount(), "123456");
 		returnResult(a, login);
 
 		PopupWindow pay = shadowOf(app).getLatestPopupWindow();
