@@ -2,20 +2,27 @@ package com.lj.propertygang.home.officerent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.home.houseprice.activity.HouseSelectActivity;
 import com.lj.propertygang.login.LoginActivity;
 import com.lj.propertygang.utils.Urls;
+import com.lj.propertygang.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication.Wrapper;
 
 import java.util.concurrent.Callable;
 
@@ -52,7 +59,7 @@ public class OfficeRentActivityTest extends ListTest {
 	}
 
 	@Test
-	public void pinnedRowOnlyToasts_WeChatOrderWaitsForItsBroadcast() throws Exception {
+	public void pinnedRowOnlyToasts_WeChatAnswerReloadsOnlyWhenPaid() throws Exception {
 		login(newAccount(), "123456");
 		chooseCity();
 		final OfficeRentActivity a = open(OfficeRentActivity.class);
@@ -71,12 +78,29 @@ public class OfficeRentActivityTest extends ListTest {
 				return a.mDialog == null;
 			}
 		});
-		boolean waits = false;
-		for (Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			waits |= w.getIntentFilter().hasAction("begin");
-		}
-		assertTrue(waits);
-		assertEquals("该信息已置顶", toast());
+		ListAdapter old = adapter(a);
+		assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
+		assertEquals("支付失败", toast());
+		assertSame(old, adapter(a));
+		weChatAnswers(BaseResp.ErrCode.ERR_OK);
+		assertEquals("支付成功", toast());
+		awaitReload(a, old);
+	}
+
+	/** Plays the WeChat client: sends its pay answer through the SDK's channel to WXPayEntryActivity. */
+	private WXPayEntryActivity weChatAnswers(int errCode) throws Exception {
+		PayResp resp = new PayResp();
+		resp.errCode = errCode;
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = app.getPackageName();
+		args.targetClassName = WXPayEntryActivity.class.getName();
+		args.bundle = new Bundle();
+		resp.toBundle(args.bundle);
+		args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		assertTrue(MMessageActV2.send(app, args));
+		WXPayEntryActivity entry = launch(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		return entry;
 	}
 
 	@Test
