@@ -2,7 +2,6 @@ package com.lj.propertygang.home.officerent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +80,8 @@ public class OfficeRentActivityTest extends ListTest {
 		ListAdapter old = adapter(a);
 		assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
 		assertEquals("支付失败", toast());
-		assertSame(old, adapter(a));
+		// The receiver opens its loading dialog as it starts a reload.
+		assertNull(a.mDialog);
 		weChatAnswers(BaseResp.ErrCode.ERR_OK);
 		assertEquals("支付成功", toast());
 		awaitReload(a, old);
