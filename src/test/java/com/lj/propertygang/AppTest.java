@@ -18,6 +18,7 @@ import com.lj.propertygang.utils.Urls;
 import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 /** The host's part for the app's tests: the phone, its user's taps and permissions, and waiting. */
@@ -54,6 +56,22 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Takes the backend stand-in off the network, as a phone without a connection finds it, or puts it back. */
+	public static void network(boolean up) throws Exception {
+		// The stand-in that the run started is the one the JVM's own class loader holds, not the sandbox's copy.
+		Class<?> backend = ClassLoader.getSystemClassLoader().loadClass("backend.Backend");
+		if (up) {
+			backend.getMethod("start", int.class).invoke(null, URI.create(System.getProperty("propertygang.url")).getPort());
+		} else {
+			backend.getMethod("stop").invoke(null);
+		}
+	}
+
+	@After
+	public void networkBack() throws Exception {
+		network(true);
 	}
 
 	/** Starts an activity as the system would, through onResume. */
