@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alnerio.ljia.widget.pulltorefresh.LoadingLayout;
 import com.alnerio.ljia.widget.pulltorefresh.PullToRefreshListView;
 import com.lj.propertygang.AppTest;
+import com.lj.propertygang.BaseActivity;
 import com.lj.propertygang.R;
 import com.lj.propertygang.utils.PreferenceKeys;
 
@@ -34,6 +35,29 @@ public abstract class ListTest extends AppTest {
 		T a = launch(cls, new Intent(app, cls).putExtra("keyword", ""));
 		awaitReload(a, null);
 		return a;
+	}
+
+	/** Opens a list screen as Home does while the phone has no connection, and waits until its first load has failed. */
+	public <T extends BaseActivity> T openOffline(Class<T> cls) throws Exception {
+		network(false);
+		final T a = launch(cls, new Intent(app, cls).putExtra("keyword", ""));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.mDialog == null;
+			}
+		});
+		network(true);
+		return a;
+	}
+
+	/** A pull (as pull) while the phone has no connection; true if it started a load. */
+	public static boolean pullOffline(Activity a, boolean down) throws Exception {
+		network(false);
+		try {
+			return pull(a, down);
+		} finally {
+			network(true);
+		}
 	}
 
 	public static ListView list(Activity a) {
