@@ -361,6 +361,9 @@ public class MoreChooseActivity extends BaseActivity {
 			if(sizeIndex!=-1){
 				house_area=sizeList.get(sizeIndex).value;
 				selectNum++;
+			}else{
+				// Cleared fields with no preset drop a restored typed range.
+				house_area="";
 			}
 		}else{
 			// A blank side becomes 0, meaning open-ended. For example, min "50" with max blank
@@ -377,7 +380,7 @@ public class MoreChooseActivity extends BaseActivity {
 				selectNum++;
 			}
 		}
-		// A group still at -1 keeps its current string and is not counted.
+		// A preset group still at -1 keeps its current string and is not counted.
 		if(dtIndex!=-1){
 			is_elevator=dtList.get(dtIndex).value;
 			selectNum++;
@@ -394,7 +397,9 @@ public class MoreChooseActivity extends BaseActivity {
 			if(lcIndex!=-1){
 				floor_now=lcList.get(lcIndex).value;
 				selectNum++;
-			}	
+			}else{
+				floor_now="";
+			}
 		}else{
 			if(minlc.equals("")) minlc="0";
 			if(maxlc.equals("")) maxlc="0";

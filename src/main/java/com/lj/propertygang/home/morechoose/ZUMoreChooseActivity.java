@@ -285,8 +285,9 @@ public class ZUMoreChooseActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Fields are only overwritten for groups with a selection, so any group left unselected
-	 * returns whatever value came in the intent or was cleared by reset.
+	 * Fields are only overwritten for groups with a selection, so any preset group left unselected
+	 * returns whatever value came in the intent or was cleared by reset. Floor is cleared when
+	 * both boxes are empty and no floor preset is selected.
 	 */
 	public boolean setParams(){
 		boolean flag = true;
@@ -308,6 +309,9 @@ public class ZUMoreChooseActivity extends BaseActivity{
 			if (lcIndex != -1) {
 				floor_now = lcList.get(lcIndex).value;
 				selectNum++;
+			} else {
+				// Cleared boxes with no preset drop a restored typed range.
+				floor_now = "";
 			}
 		}else {
 			if (minlc.equals("")) {

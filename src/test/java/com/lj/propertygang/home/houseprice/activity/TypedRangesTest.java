@@ -31,12 +31,23 @@ public class TypedRangesTest extends ListTest {
 	}
 
 	private Activity more(Class<? extends Activity> cls) {
+		return more(cls, "", "");
+	}
+
+	/** The more-filter picker reopened with an area and a floor range restored. */
+	private Activity more(Class<? extends Activity> cls, String area, String floor) {
 		Intent i = new Intent(app, cls);
-		for (String k : new String[] { "house_area", "is_elevator", "house_type", "floor_now", "direction_type",
-				"decorate_type", "rent_type" }) {
+		for (String k : new String[] { "is_elevator", "house_type", "direction_type", "decorate_type", "rent_type" }) {
 			i.putExtra(k, "");
 		}
-		return launch(cls, i);
+		return launch(cls, i.putExtra("house_area", area).putExtra("floor_now", floor));
+	}
+
+	private static void assertNoMore(Activity p) {
+		Intent r = shadowOf(p).getResultIntent();
+		assertEquals("", r.getStringExtra("house_area"));
+		assertEquals("", r.getStringExtra("floor_now"));
+		assertEquals(0, r.getIntExtra("selectNum", -1));
 	}
 
 	private static Activity sure(Activity p, int minId, String min, int maxId, String max) {
@@ -77,6 +88,17 @@ public class TypedRangesTest extends ListTest {
 		tap(z, R.id.lcgv, 0);
 		sure(z, R.id.minlc, "2", R.id.maxlc, "5");
 		assertEquals("2,5", shadowOf(z).getResultIntent().getStringExtra("floor_now"));
+	}
+
+	@Test
+	public void clearedTypedRangesAreDropped() {
+		Activity m = more(MoreChooseActivity.class, "0,80", "3,0");
+		assertEquals("80", label(m, R.id.maxsize));
+		type(m, R.id.maxsize, "");
+		assertNoMore(sure(m, R.id.minlc, "", R.id.maxlc, ""));
+
+		Activity z = more(ZUMoreChooseActivity.class, "", "2,5");
+		assertNoMore(sure(z, R.id.minlc, "", R.id.maxlc, ""));
 	}
 
 	@Test
