@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,11 +33,22 @@ import com.lj.propertygang.home.village.activity.VillageActivity;
 import com.lj.propertygang.home.zc.activty.ZCActivity;
 import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.utils.PreferencesUtils;
+import com.lj.propertygang.utils.Urls;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 public class HomeTest extends AppTest {
 
@@ -149,6 +161,72 @@ public class HomeTest extends AppTest {
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(OfficeRentActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("国贸", list.getStringExtra("keyword"));
+	}
+
+	/**
+	 * Points the search at a server of the test's own. It answers each keyword that it decodes
+	 * with one hit, the keyword + "小区", and holds the answer for "望" until held opens.
+	 */
+	private static HttpServer searchServer(final List<String> asked, final CountDownLatch held) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String k = "";
+				for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
+					if (kv.startsWith("keyword=")) {
+						k = URLDecoder.decode(kv.substring(8), "UTF-8");
+					}
+				}
+				asked.add(k);
+				try {
+					if (k.equals("望")) {
+						held.await();
+					}
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				byte[] b = ("{\"code\":\"100000\",\"data\":{\"list\":[{\"id\":\"1\",\"title\":\"" + k + "小区\"}]}}")
+						.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		});
+		server.start();
+		Urls.search = "http://localhost:" + server.getAddress().getPort() + "/search/get";
+		return server;
+	}
+
+	@Test
+	public void searchSendsTheTypedKeywordAndShowsOnlyItsReply() throws Exception {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		CountDownLatch held = new CountDownLatch(1);
+		String search = Urls.search;
+		HttpServer server = searchServer(asked, held);
+		try {
+			SearchActivity s = launch(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("keyword", ""));
+			type(s, R.id.searchet, "望");
+			type(s, R.id.searchet, "望京&国贸");
+			final ListView hits = (ListView) s.findViewById(R.id.lv);
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return hits.getAdapter() != null;
+				}
+			});
+			// The reply for "望" comes last: wait until it is posted, then let it be handled.
+			held.countDown();
+			long end = System.currentTimeMillis() + 10000;
+			while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(asked.toString(), asked.contains("望京&国贸"));
+			assertEquals("望京&国贸小区", text(hits.getAdapter().getView(0, null, hits), R.id.title));
+		} finally {
+			server.stop(0);
+			Urls.search = search;
+		}
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.utils.PreferencesUtils;
 import com.lj.propertygang.utils.Urls;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,18 +48,25 @@ public class SearchActivity extends BaseActivity {
 	private String msgInfo = "",publicParam,userId;
 
 	/**
-	 * what 1 rebuilds the adapter from the latest list, and -1 means the request or parsing
-	 * failed. Any other value shows the server's msg.
+	 * what 1 rebuilds the adapter from the reply's list, and -1 means the request or parsing
+	 * failed. Any other value shows the server's msg. A reply for a keyword that is no longer the
+	 * typed text is dropped, so a late reply cannot replace a newer one.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler myHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.what != -1 && !keyword.equals(msg.getData().getString("keyword"))) {
+				return;
+			}
 			if (msg.what == 1) {
+				mList = (List<SearchBean>) msg.obj;
 				mAdapter = new SearchAdapter(SearchActivity.this, mList);
 				mListView.setAdapter(mAdapter);
 			} else if (msg.what == -1) {
 				toastMessage("请求失败");
 			} else {
+				msgInfo = (String) msg.obj;
 				toastMessage(msgInfo);
 			}
 		}
@@ -139,13 +147,13 @@ public class SearchActivity extends BaseActivity {
 	public void getList() {
 		// The request runs off the main thread; results return through myHandler because views may
 		// only be touched on the main thread.
+		final String key = keyword;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					// keyword is read when the thread runs, so it may already be newer than the
-					// edit that started this request.
-					String url=Urls.search+publicParam+"&keyword="+keyword;
+					// The keyword of the edit that started this request, encoded as a query value.
+					String url=Urls.search+publicParam+"&keyword="+URLEncoder.encode(key, "UTF-8");
 					String request = HTTPRequestUtil.httGet(url);
 
 					// A null from httGet is treated as a failed request.
@@ -156,13 +164,15 @@ public class SearchActivity extends BaseActivity {
 						Gson gson = new Gson();
 						SearchRequestBean resBean = gson.fromJson(request,
 								SearchRequestBean.class);
-						msgInfo = resBean.msg;
-						// Only code "100000" replaces mList; any other code shows msg instead.
+						// The reply goes to the main thread with the keyword it answers. Only code
+						// "100000" replaces mList; any other code shows msg instead.
+						msg.getData().putString("keyword", key);
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
-							mList = resBean.data.list;
+							msg.obj = resBean.data.list;
 						} else {
 							msg.what = 2;
+							msg.obj = resBean.msg;
 						}
 						myHandler.sendMessage(msg);
 					}
