@@ -117,6 +117,7 @@ public class HouseSelectActivity extends BaseActivity {
 			mList.add(new HouseSelectBean("10万以下", "0,100000", false));
 			mList.add(new HouseSelectBean("10-50万", "100000,500000", false));
 			mList.add(new HouseSelectBean("50-100万", "500000,1000000", false));
+			mList.add(new HouseSelectBean("100-150万", "1000000,1500000", false));
 			mList.add(new HouseSelectBean("150-200万", "1500000,2000000", false));
 			mList.add(new HouseSelectBean("200-250万", "2000000,2500000", false));
 			mList.add(new HouseSelectBean("250-500万", "2500000,5000000", false));
