@@ -27,4 +27,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the search: a result still on its way is not delivered. */
+	public void destroy() {
+		listener = null;
+	}
 }

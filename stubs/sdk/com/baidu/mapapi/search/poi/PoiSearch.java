@@ -28,4 +28,9 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	/** Releases the search: a result still on its way is not delivered. */
+	public void destroy() {
+		listener = null;
+	}
 }

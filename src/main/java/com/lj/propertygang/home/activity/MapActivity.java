@@ -100,6 +100,10 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     @SuppressLint("HandlerLeak")
     public Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that comes after onDestroy is dropped: the map and the dialog are gone.
+            if(mMapView==null) {
+                return;
+            }
             cancelDialog();
             if(msg.what==1) {
                 // The zoom bands are below 13 for level 1, 13 up to under 15 for level 2, and 15
@@ -306,8 +310,9 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
      */
     public void getList() {
         // The request runs off the main thread. The response is stored in the list for the zoom
-        // band current when it arrives. A code of "100000" is success; a null body or any
-        // exception sends -1.
+        // band it was asked for, even if the map was zoomed since. A code of "100000" is success;
+        // a null body or any exception sends -1.
+        final float band = zoom;
         new Thread() {
             public void run() {
                 try {
@@ -322,9 +327,9 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
                                 MapRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;
-                            if (zoom < 13) {
+                            if (band < 13) {
                                 mList1 = resBean.data;
-                            }else if(zoom>=15){
+                            }else if(band>=15){
                                 mList3 = resBean.data;
                             }else{
                                 mList2 = resBean.data;
@@ -500,6 +505,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         // 不要忘记了销毁
         mMapView.onDestroy();
         mMapView =null;
+        mSearch.destroy();
         super.onDestroy();
     }
 

@@ -196,15 +196,18 @@ public class MapZBActivity  extends BaseActivity implements OnGetPoiSearchResult
      * Holds the latest tab text. The empty-result toast uses it.
      */
     private String keyword = "";//关键字
+    private PoiSearch mPoiSearch;
     /**
      *搜索周边
      * */
     private void searchNeayBy(String val) {
         keyword = val;
-        // Each tap starts a separate search with its own instance. Results from an earlier tap can
-        // still arrive, and whichever result arrives last decides the markers. The toast always
-        // names the latest keyword.
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
+        // Each tap starts a separate search with its own instance. The earlier tap's search is
+        // destroyed first, so its late result cannot replace this one's markers.
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(this);
         PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption();
         poiNearbySearchOption.keyword(val);//设置查询关键字
@@ -335,6 +338,9 @@ public class MapZBActivity  extends BaseActivity implements OnGetPoiSearchResult
         // Cleared after destroy, so later use fails immediately instead of touching a destroyed
         // view.
         mMapView = null;
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         super.onDestroy();
     }
 
