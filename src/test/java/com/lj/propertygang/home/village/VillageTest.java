@@ -1,6 +1,7 @@
 package com.lj.propertygang.home.village;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,5 +96,45 @@ public class VillageTest extends ListTest {
 		returnResult(v, search);
 		awaitRows(list, 1);
 		assertEquals("南河苑", text(row(v, 0), R.id.name));
+	}
+
+	/** After the last page a filter reload pages again; a search that finds nothing shows no old rows. */
+	@Test
+	public void filterReloadAfterTheLastPagePagesAgainAndAnEmptyOneClearsTheRows() throws Exception {
+		VillageActivity v = open();
+		ListView list = list(v);
+		awaitRows(list, 10);
+		assertTrue(pull(v, false));
+		awaitRows(list, 12);
+		Activity type = choose(v, R.id.lxrl);
+		tap(type, R.id.lv, 0);
+		returnResult(v, type);
+		awaitRows(list, 10);
+		assertEquals(0, list.getFooterViewsCount());
+		assertTrue(pull(v, false));
+		awaitRows(list, 12);
+
+		Activity search = choose(v, R.id.searchRl);
+		type(search, R.id.searchet, "无此小区");
+		search.findViewById(R.id.searchet).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		returnResult(v, search);
+		awaitToast("无数据");
+		assertEquals(0, adapter(v).getCount());
+	}
+
+	/** A failed pull keeps the shown rows and paging; the next pull-up asks for the same page. */
+	@Test
+	public void failedPullKeepsRowsAndPaging() throws Exception {
+		VillageActivity v = open();
+		ListView list = list(v);
+		awaitRows(list, 10);
+		assertTrue(pullOffline(v, true));
+		awaitToast("请求失败");
+		assertEquals(10, adapter(v).getCount());
+		assertTrue(pullOffline(v, false));
+		assertEquals(10, adapter(v).getCount());
+		assertEquals(0, list.getFooterViewsCount());
+		assertTrue(pull(v, false));
+		awaitRows(list, 12);
 	}
 }

@@ -134,8 +134,8 @@ public class PropertyActivity extends BaseActivity {
 			cancelDialog();
 			if (msg.what==1) {
 				// The adapter wraps mList itself, so the clear and addAll calls in onPostExecute
-				// change what it shows. onPostExecute also reads mAdapter, which is first assigned
-				// here.
+				// change what it shows. mAdapter is first assigned here, after the first load or, if
+				// that failed, after the first pull that succeeds.
 				mAdapter=new WYAdapter(PropertyActivity.this, mList);
 				mListView.setAdapter(mAdapter);
 			}else{
@@ -171,7 +171,7 @@ public class PropertyActivity extends BaseActivity {
 			if (isFinishing()) {
 				return null;
 			}
-			List<WYBean> list = new ArrayList<WYBean>();
+			List<WYBean> list = null;
 			// pageNo changes before the request. A refresh goes back to 1, and a load-more moves
 			// to the next page.
 			if (mHeaderOrFooter) {
@@ -183,8 +183,8 @@ public class PropertyActivity extends BaseActivity {
 				String url = Urls.getwylist + publicParam + "&count=" + 10 + "&page="
 						+ pageNo;
 				String request=HTTPRequestUtil.httGet(url, token);
-				// A null response or an exception also shows the failure toast. A non-success code
-				// returns an empty list with no toast.
+				// A null response, a non-success code or an exception shows the failure toast once
+				// and returns null, so the shown rows and paging stay.
 				if (request==null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
@@ -194,11 +194,17 @@ public class PropertyActivity extends BaseActivity {
 					if (resBean.code.equals("100000")) {
 						msg.what=1;
 						list=resBean.data.list;
+					} else {
+						myHandler.sendEmptyMessage(-1);
 					}
 				}
 			} catch (Exception e) {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
+			}
+			// A failed load-more gives its page back, so the next pull-up asks for it again.
+			if (list == null && !mHeaderOrFooter) {
+				pageNo--;
 			}
 			return list;
 		}
@@ -223,10 +229,11 @@ public class PropertyActivity extends BaseActivity {
 				}
 				mList.clear();
 			}
-			// With no rows shown and none returned, both the list and the failure tip are hidden.
-			if (mAdapter.getCount() == 0 && result.size() == 0) {
-				mListView.setVisibility(View.GONE);
-				mGeListFailTipLy.setVisibility(View.GONE);
+			// With no rows shown and none returned, the tip is shown over the list, which stays so
+			// that it can be pulled again.
+			if (mList.size() == 0 && result.size() == 0) {
+				mListView.setVisibility(View.VISIBLE);
+				mGeListFailTipLy.setVisibility(View.VISIBLE);
 				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 			} else {
 				// A short page means the last page. For example, 23 items arrive as 10, 10 and 3;
@@ -240,7 +247,12 @@ public class PropertyActivity extends BaseActivity {
 				}
 			}
 			mList.addAll(result);
-			mAdapter.notifyDataSetChanged();
+			// The first load may have failed and left no adapter: the handler builds it as on success.
+			if (mAdapter == null) {
+				myHandler.sendEmptyMessage(1);
+			} else {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	public void onClick(View v) {

@@ -134,6 +134,10 @@ public class VillageActivity extends BaseActivity {
 					mAdapter = new VillageAdapter(VillageActivity.this,mList);
 					mListView.setAdapter(mAdapter);
 				}else{
+					// An empty or missing page still replaces the rows of the earlier filter.
+					mList = new ArrayList<HouseBean>();
+					mAdapter = new VillageAdapter(VillageActivity.this,mList);
+					mListView.setAdapter(mAdapter);
 					toastMessage("无数据");
 				}
 			} else {
@@ -142,6 +146,9 @@ public class VillageActivity extends BaseActivity {
 		}
 	};
 	public void getList() {
+		// A reload starts over from page 1, so paging ended by the last filter's short page resumes.
+		mListView.setFooterRefreshEnabled(true);
+		((ListView)mListView .getRefreshableView()) .removeFooterView(mNoMoreView);
 		new Thread() {
 			@Override
 			public void run() {
@@ -300,10 +307,11 @@ public class VillageActivity extends BaseActivity {
 		}
 		@Override
 		protected List<HouseBean> doInBackground(Void... params) {
-			// Null makes onPostExecute stop right after ending the refresh animation.
+			// Null, here or on a failed request, makes onPostExecute stop right after ending the
+			// refresh animation.
 			if (isFinishing())
 				return null;
-			List<HouseBean> list =new ArrayList<HouseBean>();;
+			List<HouseBean> list =null;
 
 			// Pull-down restarts at page 1; pull-up asks for the next page.
 			if (mHeaderOrFooter)
@@ -313,8 +321,8 @@ public class VillageActivity extends BaseActivity {
 			try {
 				String url = Urls.getvillagelist + publicParam  + "&build_type=" +build_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+"&page="+pageNo+"&count=10";
 				String request = HTTPRequestUtil.httGet(url);
-				// On failure the empty list is still returned, so onPostExecute treats it as a
-				// short page.
+				// On failure null is returned after one failure toast, so onPostExecute keeps the
+				// shown rows and paging.
 				if (request == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
@@ -322,11 +330,17 @@ public class VillageActivity extends BaseActivity {
 					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						list =resBean.data.list;
+					} else {
+						myHandler.sendEmptyMessage(-1);
 					}
 				}
 			} catch (Exception e) {
+				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
+			// A failed pull-up gives its page back, so the next one asks for the same page.
+			if (list == null && !mHeaderOrFooter)
+				pageNo--;
 			return list;
 		}
 		@Override
@@ -336,7 +350,7 @@ public class VillageActivity extends BaseActivity {
 			mListView.onRefreshComplete();
 			if (isFinishing() || result == null)
 				return;
-			// the adapter is only created once the first load returned data
+			// the adapter is only missing when the first load failed
 			if (mAdapter == null) {
 				mAdapter = new VillageAdapter(VillageActivity.this, mList);
 				mListView.setAdapter(mAdapter);

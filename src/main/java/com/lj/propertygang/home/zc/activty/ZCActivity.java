@@ -189,7 +189,7 @@ public class ZCActivity extends BaseActivity {
 			if (isFinishing()) {
 				return null;
 			}
-			List<ZCBean> datas = new ArrayList<ZCBean>();
+			List<ZCBean> datas = null;
 			if (mHeaderOrFooter) {
 				// Changed on the background thread. A header pull resets to page 1, and a footer
 				// pull moves on; after the first load that gives page 2.
@@ -202,8 +202,8 @@ public class ZCActivity extends BaseActivity {
 						+ "&page=" + pageNo;
 				String str = HTTPRequestUtil.httGet(url);
 				if (str == null) {
-					// On failure the handler shows a toast, and datas stays empty rather than
-					// null, so onPostExecute still finishes the refresh.
+					// On failure the handler shows a toast, and datas stays null, so
+					// onPostExecute finishes the refresh and keeps the shown rows.
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Message msg = new Message();
@@ -211,15 +211,22 @@ public class ZCActivity extends BaseActivity {
 					ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(str,
 							ZCRequestBean.class);
 					msgInfo = resBean.msg;
-					// Any other code leaves datas empty.
+					// Any other code leaves datas null and shows the server's text, as getList does.
 					if (resBean.code.equals("100000")) {
 						msg.what = 1;
 						datas = resBean.data.list;
+					} else {
+						msg.what = 2;
+						myHandler.sendMessage(msg);
 					}
 				}
 			} catch (Exception e) {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
+			}
+			// A failed footer pull gives its page back, so the next one asks for the same page.
+			if (datas == null && !mHeaderOrFooter) {
+				pageNo--;
 			}
 			return datas;
 		}
@@ -228,7 +235,8 @@ public class ZCActivity extends BaseActivity {
 		protected void onPostExecute(List<ZCBean> result) {
 			super.onPostExecute(result);
 			mListView.onRefreshComplete();
-			// result is null only when the activity was already finishing as doInBackground began.
+			// result is null when the activity was already finishing as doInBackground began, or
+			// when the request failed.
 			if (isFinishing() || result == null) {
 				return;
 			}
@@ -248,11 +256,11 @@ public class ZCActivity extends BaseActivity {
 				// the request is in flight.
 				mList.clear();
 			}
-			// Nothing is shown and nothing arrived, so both the list and the failure tip are
-			// hidden.
+			// Nothing is shown and nothing arrived, so the tip is shown over the list, which stays
+			// so that it can be pulled again.
 			if (mAdapter.getCount() == 0 && result.size() == 0) {
-				mListView.setVisibility(View.GONE);
-				mGeListFailTipLy.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				mGeListFailTipLy.setVisibility(View.VISIBLE);
 				((ListView) mListView.getRefreshableView())
 						.removeFooterView(mNoMoreView);
 			} else if (result.size() < 10) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lj.propertygang.R;
@@ -13,6 +14,7 @@ import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.utils.HTTPRequestUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -40,5 +42,19 @@ public class ZCActivityTest extends ListTest {
 		assertEquals("政策解读", page.getStringExtra("title"));
 		assertTrue(page.getStringExtra("url").endsWith("/11"));
 		assertTrue(HTTPRequestUtil.httGet(page.getStringExtra("url")).contains("物业费标准公示"));
+	}
+
+	/** After a failed first load a failed header pull keeps the list to pull again; a failed one keeps its rows. */
+	@Test
+	public void failedPullsKeepTheListAndItsRows() throws Exception {
+		ZCActivity zc = openOffline(ZCActivity.class);
+		ShadowToast.reset();
+		assertTrue(pullOffline(zc, true));
+		awaitToast("请求失败");
+		assertEquals(View.VISIBLE, zc.findViewById(R.id.lv).getVisibility());
+		assertTrue(pull(zc, true));
+		awaitRows(list(zc), 10);
+		assertTrue(pullOffline(zc, true));
+		assertEquals(10, adapter(zc).getCount());
 	}
 }
