@@ -243,10 +243,13 @@ public class OfficeRentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Full reload on a worker thread. The outcome goes to myHandler: 1 after mList is replaced, -1
-	 * for a non-success code, a null response or any exception.
+	 * Full reload on a worker thread, which turns footer loading back on first. The outcome goes to
+	 * myHandler: 1 with the new list in msg.obj, -1 for a non-success code, a null response or any
+	 * exception.
 	 */
 	public void getList() {
+		mListView.setFooterRefreshEnabled(true);
+		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 		new Thread() {
 
 			@Override
@@ -264,9 +267,9 @@ public class OfficeRentActivity extends BaseActivity {
 								FangRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
-							// mList is reassigned rather than filled in place, so the adapter
-							// built in myHandler wraps this new list.
-							mList = resBean.data.list;
+							// myHandler makes this new list mList on the main thread, and the
+							// adapter it builds wraps it.
+							msg.obj = resBean.data.list;
 						} else {
 							msg.what = -1;
 						}
@@ -287,9 +290,11 @@ public class OfficeRentActivity extends BaseActivity {
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler myHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			cancelDialog();
 			if (msg.what == 1) {
+				mList = (List<HouseBean>) msg.obj;
 				if (mList.size() == 0) {
 					toastMessage("无数据");
 				}
@@ -347,8 +352,8 @@ public class OfficeRentActivity extends BaseActivity {
 	
 
 	/**
-	 * flag records the registration so the back button unregisters the receiver only when it was
-	 * registered.
+	 * flag records the registration so the back button and onDestroy unregister the receiver only
+	 * when it was registered.
 	 */
 	public void registerBoradcastReceiver() {
 
@@ -383,6 +388,16 @@ public class OfficeRentActivity extends BaseActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The system back key skips onClick, so the receiver is released here too.
+		if(flag){
+			flag = false;
+			unregisterReceiver(mBroadcastReceiveror);
+		}
+	}
+
 	/**
 	 * Creates a pin-to-top order for the row at payindex. Token and uid are read again from
 	 * preferences because a login may have happened since onCreate.
@@ -408,10 +423,7 @@ public class OfficeRentActivity extends BaseActivity {
 					if (request == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
-						// Every "/" is stripped from the whole body before parsing, including
-						// inside values.
-						String temp = request.replace("/", "");
-						JSONObject all = new JSONObject(temp);   
+						JSONObject all = new JSONObject(request);
 						Message msg = new Message();
 						String code = all.get("code").toString();
 						if (code.equals("100000")) {
@@ -466,7 +478,8 @@ public class OfficeRentActivity extends BaseActivity {
 	};
 	/**
 	 * Header refresh resets to page 1 and replaces the rows; footer load advances pageNo and
-	 * appends. pageNo is changed on the worker thread before the request.
+	 * appends, or gives it back when the request fails. pageNo is changed on the worker thread
+	 * before the request.
 	 */
 	private class GetInfoListTask extends
 			AsyncTask<Void, Void, List<HouseBean>> {
@@ -491,7 +504,6 @@ public class OfficeRentActivity extends BaseActivity {
 			if (isFinishing()) {
 				return null;
 			}
-			rent_sales_housesList = new ArrayList<HouseBean>();
 			if (mHeaderOrFooter) {
 				pageNo = 1;
 			} else {
@@ -509,13 +521,19 @@ public class OfficeRentActivity extends BaseActivity {
 							FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						rent_sales_housesList = resBean.data.list;
+					} else {
+						myHandler.sendEmptyMessage(-1);
 					}
 				}
 			} catch (Exception e) {
+				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			// Null only when the activity is finishing; a null response, an exception or a
-			// non-success code still yields an empty list.
+			if (rent_sales_housesList == null && !mHeaderOrFooter) {
+				pageNo = pageNo - 1;
+			}
+			// Null when the activity is finishing or after a null response, an exception or a
+			// non-success code, so the rows shown stay.
 			return rent_sales_housesList;
 		}
 
@@ -551,8 +569,13 @@ public class OfficeRentActivity extends BaseActivity {
 					}
 				}
 				mList.addAll(result);
-				// mAdapter is only created by myHandler after a successful getList.
-				mAdapter.notifyDataSetChanged();
+				// mAdapter is only created by myHandler, so after a failed first load it is built
+				// there around mList.
+				if (mAdapter == null) {
+					myHandler.obtainMessage(1, mList).sendToTarget();
+				} else {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}

@@ -142,6 +142,7 @@ public class RentalActivity extends BaseActivity
 	 * Handler:跟主线程交互
 	 */
 	@SuppressLint("HandlerLeak")
+	@SuppressWarnings("unchecked")
 	public Handler myHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
@@ -152,6 +153,7 @@ public class RentalActivity extends BaseActivity
 			cancelDialog();
 			if (msg.what == 1)
 			{
+				mList = (List<HouseBean>) msg.obj;
 				if (mList.size() == 0)
 				{
 					toastMessage("无数据");
@@ -438,6 +440,9 @@ public class RentalActivity extends BaseActivity
 	// 请求列表
 	public void getList()
 	{
+		// Every reload starts over from page 1, so footer paging comes back on.
+		mListView.setFooterRefreshEnabled(true);
+		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 		new Thread()
 		{
 			public void run()
@@ -461,10 +466,10 @@ public class RentalActivity extends BaseActivity
 						if (resBean.code.equals("100000"))
 						{
 							msg.what = 1;
-							// The fetched list replaces mList outright on the worker thread. The
-							// handler then builds a fresh adapter around it instead of notifying
-							// the old one.
-							mList = resBean.data.list;
+							// The fetched list goes to the handler, which makes it mList on the
+							// main thread and builds a fresh adapter around it instead of
+							// notifying the old one.
+							msg.obj = resBean.data.list;
 						}
 						else
 						{
@@ -489,8 +494,8 @@ public class RentalActivity extends BaseActivity
 	{
 		IntentFilter myIntentFilterr = new IntentFilter();
 		myIntentFilterr.addAction("begin");
-		// flag lets the back button unregister only what was registered, since unregisterReceiver
-		// throws IllegalArgumentException for a receiver that is not registered.
+		// flag lets the back button and onDestroy unregister only what was registered, since
+		// unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
 		flag = true;
 		registerReceiver(mBroadcastReceiverr, myIntentFilterr);
 	}
@@ -500,6 +505,18 @@ public class RentalActivity extends BaseActivity
 	{
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The system back key skips onClick, so the receiver is released here too.
+		if (flag)
+		{
+			flag = false;
+			unregisterReceiver(mBroadcastReceiverr);
+		}
 	}
 
 	private String paytype = "1";
@@ -531,10 +548,7 @@ public class RentalActivity extends BaseActivity
 					}
 					else
 					{
-						// Every "/" is stripped from the response before parsing, including any
-						// inside values.
-						String temp = request.replace("/", "");
-						JSONObject all = new JSONObject(temp);
+						JSONObject all = new JSONObject(request);
 
 						Message msg = new Message();
 						String code = all.get("code").toString();
@@ -1044,7 +1058,6 @@ public class RentalActivity extends BaseActivity
 			{
 				return null;
 			}
-			list = new ArrayList<HouseBean>();
 			// True means a pull-down from the header, which restarts at page 1; false loads the
 			// next page. pageNo is changed here on the worker thread, and Params reads it right
 			// after.
@@ -1074,11 +1087,21 @@ public class RentalActivity extends BaseActivity
 					{
 						list = resBean.data.list;
 					}
+					else
+					{
+						myHandler.sendEmptyMessage(-1);
+					}
 				}
 			}
 			catch (Exception e)
 			{
+				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
+			}
+			// A failed pull-up gives its page back, so the next one asks the same page.
+			if (list == null && !mHeaderOrFooter)
+			{
+				pageNo--;
 			}
 			return list;
 
@@ -1096,8 +1119,8 @@ public class RentalActivity extends BaseActivity
 			{
 				return;
 			}
-			// Null comes back only when the activity was finishing. A failed or non-success
-			// request returns an empty list instead.
+			// Null comes back when the activity was finishing or the request failed; the rows and
+			// paging shown stay as they were.
 			if (result == null)
 			{
 				return;
@@ -1129,9 +1152,16 @@ public class RentalActivity extends BaseActivity
 				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 			}
 			mList.addAll(result);
-			// mAdapter is assigned only in myHandler after a successful getList, so this relies on
-			// the first load having succeeded before any pull refresh finishes.
-			mAdapter.notifyDataSetChanged();
+			// mAdapter is assigned only in myHandler, so after a failed first load the handler
+			// builds it around mList here.
+			if (mAdapter == null)
+			{
+				myHandler.obtainMessage(1, mList).sendToTarget();
+			}
+			else
+			{
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 }

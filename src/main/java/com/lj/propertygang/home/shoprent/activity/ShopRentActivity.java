@@ -248,8 +248,11 @@ public class ShopRentActivity extends BaseActivity{
 
 	/*** 获取信息列表 **/
 	public void getList() {
-		// Replaces mList with the response list rather than appending. mList is assigned on this
-		// worker thread and then read on the main thread in myHandler.
+		// Replaces mList with the response list rather than appending. The list is handed to
+		// myHandler, which assigns mList on the main thread.
+		// Every reload starts over from page 1, so footer loading comes back on.
+		mListView.setFooterRefreshEnabled(true);
+		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 		Thread myThread = new Thread() {
 			@Override
 			public void run() {
@@ -268,7 +271,7 @@ public class ShopRentActivity extends BaseActivity{
 						// "100000" is the success code here and in Order.
 						if (code.equals("100000")) {
 							msg.what = 1;
-							mList = resBean.data.list;
+							msg.obj = resBean.data.list;
 						} else {
 							msg.what = -1;
 						}
@@ -285,16 +288,18 @@ public class ShopRentActivity extends BaseActivity{
 
 	@SuppressLint("HandlerLeak")
 	public Handler myHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			cancelDialog();
 			if (msg.what == 1) {
+				mList = (List<HouseBean>) msg.obj;
 				if (mList.size() == 0) {
 					toastMessage("\u65e0\u6570\u636e");
 				}
 				// Each successful getList builds a new adapter, which also resets the list's
-				// scroll position. GetInfoListTask only calls notifyDataSetChanged, so it relies
-				// on this adapter already existing.
+				// scroll position. GetInfoListTask calls notifyDataSetChanged, or sends 1 here
+				// when no adapter exists yet.
 				mAdapter = new ShopRentAdapter(ShopRentActivity.this, mList);
 		         mAdapter.setOnSelectClickListener(new ShopRentAdapter.OnSelectClickListener() {
 					
@@ -361,8 +366,8 @@ public class ShopRentActivity extends BaseActivity{
 		}
 	};
 	/**
-	 * True while mBroadcastReceiversr is registered. The back button unregisters only when it is
-	 * set, because unregistering a receiver that is not registered throws
+	 * True while mBroadcastReceiversr is registered. The back button and onDestroy unregister only
+	 * when it is set, because unregistering a receiver that is not registered throws
 	 * IllegalArgumentException.
 	 */
 	public boolean flag = false;
@@ -383,6 +388,16 @@ public class ShopRentActivity extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The system back key skips onClick, so the receiver is released here too.
+		if (flag) {
+			flag = false;
+			unregisterReceiver(mBroadcastReceiversr);
+		}
 	}
 
 	/**
@@ -412,10 +427,7 @@ public class ShopRentActivity extends BaseActivity{
 						myHandler.sendEmptyMessage(-1);
 					} else {
 
-						// Every "/" is stripped from the whole body before parsing, including
-						// inside the data values later passed to payment.
-						String temp = request.replace("/", "");
-						JSONObject all = new JSONObject(temp);
+						JSONObject all = new JSONObject(request);
 						Message msg = new Message();
 						String code = all.get("code").toString();
 						if (code.equals("100000")) {
@@ -815,10 +827,9 @@ public class ShopRentActivity extends BaseActivity{
 		protected List<HouseBean> doInBackground(Void... params) {
 			if (isFinishing())
 				return null;
-			// A failed or non-success request returns this empty list, not null, so it is handled
-			// like an empty page and pageNo stays advanced.
+			// A failed or non-success request returns null, so the rows shown stay and a failed
+			// footer load gives its page back.
 			List<HouseBean> list = null;
-				list = new ArrayList<HouseBean>();
 			if (mHeaderOrFooter){
 				pageNo = 1;
 			}else {
@@ -837,10 +848,16 @@ public class ShopRentActivity extends BaseActivity{
 					String code = resBean.code;
 					if (code.equals("100000")) {
 						list = resBean.data.list;
+					} else {
+						myHandler.sendEmptyMessage(-1);
 					}
 				}
 			} catch (Exception e) {
+				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
+			}
+			if (list == null && !mHeaderOrFooter) {
+				pageNo--;
 			}
 			return list;
 		}
@@ -876,7 +893,11 @@ public class ShopRentActivity extends BaseActivity{
 					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 				}
 				mList.addAll(result);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter == null) {
+					myHandler.obtainMessage(1, mList).sendToTarget();
+				} else {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}

@@ -36,4 +36,14 @@ public class ShopRentActivityTest extends ListTest {
 			assertTrue(text(row(a, i), R.id.xq).contains("中关村"));
 		}
 	}
+
+	@Test
+	public void pullDownAfterAFailedFirstLoadShowsTheList() throws Exception {
+		chooseCity();
+		ShopRentActivity a = openOffline(ShopRentActivity.class);
+		assertEquals("请求失败", toast());
+		assertTrue(pull(a, true));
+		awaitReload(a, null);
+		assertTrue(adapter(a).getCount() > 0);
+	}
 }
