@@ -623,9 +623,6 @@ public class OfficeRentActivity extends BaseActivity {
 			Intent intent = new Intent(this, SearchActivity.class);
 			keyword = searchet.getText().toString();
 			intent.putExtra("keyword", keyword);
-			// district_id is reset to "0" when the search screen opens, before any keyword comes
-			// back.
-			district_id = "0";
 			startActivityForResult(intent, 2);
 		}
 	}
@@ -744,6 +741,9 @@ public class OfficeRentActivity extends BaseActivity {
 			if(resultCode==1){
 				keyword =data.getExtras().getString("keyword");
 				searchet.setText(keyword);
+				// district_id is reset to "0" when a keyword comes back; a cancelled search keeps
+				// it.
+				district_id = "0";
 				showDialog("正在获取");
 				pageNo = 1;
 				getList();

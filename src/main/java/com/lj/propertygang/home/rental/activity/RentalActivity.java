@@ -730,8 +730,6 @@ public class RentalActivity extends BaseActivity
 			Intent intent = new Intent(this, SearchActivity.class);
 			keyword = searchet.getText().toString();
 			intent.putExtra("keyword", keyword);
-			// A search resets district_id to "0" before the search screen opens.
-			district_id = "0";
 			startActivityForResult(intent, 2);
 		}
 
@@ -905,6 +903,8 @@ public class RentalActivity extends BaseActivity
 				// was.
 				keyword = data.getExtras().getString("keyword");
 				searchet.setText(keyword);
+				// A search resets district_id to "0"; a cancelled one keeps the district.
+				district_id = "0";
 				showDialog("正在获取");
 				pageNo = 1;
 				getList();

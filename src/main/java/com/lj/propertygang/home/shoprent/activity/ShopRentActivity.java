@@ -568,9 +568,6 @@ public class ShopRentActivity extends BaseActivity{
 			Intent intent = new Intent(this, SearchActivity.class);
 			keyword=searchet.getText().toString();
 			intent.putExtra("keyword", keyword);
-			// Searching clears the district filter, but the area label keeps its current text.
-			district_id = "0";
-			//这里区域传0
 			startActivityForResult(intent, 2);
 		}
 	}
@@ -699,6 +696,10 @@ public class ShopRentActivity extends BaseActivity{
 				Bundle b = data.getExtras();
 				keyword=b.getString("keyword");
 				searchet.setText(keyword);
+				// Searching clears the district filter, but the area label keeps its current
+				// text; a cancelled search keeps both.
+				district_id = "0";
+				//这里区域传0
 				showDialog("\u6b63\u5728\u83b7\u53d6");
 				pageNo = 1;
 				getList();
