@@ -478,7 +478,7 @@ public class OfficeRentActivity extends BaseActivity {
 	};
 	/**
 	 * Header refresh resets to page 1 and replaces the rows; footer load advances pageNo and
-	 * appends, or gives it back when the request fails. pageNo is changed on the worker thread
+	 * appends; a failed request puts pageNo back as it was. pageNo is changed on the worker thread
 	 * before the request.
 	 */
 	private class GetInfoListTask extends
@@ -504,6 +504,7 @@ public class OfficeRentActivity extends BaseActivity {
 			if (isFinishing()) {
 				return null;
 			}
+			int page = pageNo;
 			if (mHeaderOrFooter) {
 				pageNo = 1;
 			} else {
@@ -529,8 +530,8 @@ public class OfficeRentActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			if (rent_sales_housesList == null && !mHeaderOrFooter) {
-				pageNo = pageNo - 1;
+			if (rent_sales_housesList == null) {
+				pageNo = page;
 			}
 			// Null when the activity is finishing or after a null response, an exception or a
 			// non-success code, so the rows shown stay.

@@ -1061,6 +1061,7 @@ public class RentalActivity extends BaseActivity
 			// True means a pull-down from the header, which restarts at page 1; false loads the
 			// next page. pageNo is changed here on the worker thread, and Params reads it right
 			// after.
+			int page = pageNo;
 			if (mHeaderOrFooter)
 			{
 				pageNo = 1;
@@ -1098,10 +1099,11 @@ public class RentalActivity extends BaseActivity
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			// A failed pull-up gives its page back, so the next one asks the same page.
-			if (list == null && !mHeaderOrFooter)
+			// A failed pull gives its page back, so the next pull-up asks the page after the rows
+			// shown.
+			if (list == null)
 			{
-				pageNo--;
+				pageNo = page;
 			}
 			return list;
 

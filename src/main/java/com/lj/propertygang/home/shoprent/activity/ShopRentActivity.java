@@ -828,9 +828,10 @@ public class ShopRentActivity extends BaseActivity{
 		protected List<HouseBean> doInBackground(Void... params) {
 			if (isFinishing())
 				return null;
-			// A failed or non-success request returns null, so the rows shown stay and a failed
-			// footer load gives its page back.
+			// A failed or non-success request returns null, so the rows shown stay and pageNo goes
+			// back to the page they end with.
 			List<HouseBean> list = null;
+			int page = pageNo;
 			if (mHeaderOrFooter){
 				pageNo = 1;
 			}else {
@@ -857,8 +858,8 @@ public class ShopRentActivity extends BaseActivity{
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			if (list == null && !mHeaderOrFooter) {
-				pageNo--;
+			if (list == null) {
+				pageNo = page;
 			}
 			return list;
 		}
