@@ -155,6 +155,19 @@ public class ListingDetailTest extends AppTest {
 	}
 
 	@Test
+	public void contactsAnsweredAfterLeavingOpenNoPopup() throws Exception {
+		Class<?>[] screens = { OldHouseInfoActivity.class, ShopSaleInfoActivity.class, OfficeSaleInfoActivity.class };
+		String[] ids = { "1", "23", "17" };
+		for (int i = 0; i < screens.length; i++) {
+			BaseActivity a = open(screens[i].asSubclass(BaseActivity.class), ids[i]);
+			click(a, R.id.lxr);
+			click(a, R.id.back);
+			answered(a);
+			assertNull(screens[i].getName(), shadowOf(app).getLatestPopupWindow());
+		}
+	}
+
+	@Test
 	public void mapOpensAtTheCommunityAndTabsMarkNearbyPlaces() throws Exception {
 		OfficeRentInfoActivity a = open(OfficeRentInfoActivity.class, "14");
 		click(a, R.id.map);

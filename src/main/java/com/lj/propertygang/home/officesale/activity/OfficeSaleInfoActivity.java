@@ -102,6 +102,11 @@ public class OfficeSaleInfoActivity extends BaseActivity {
 				imgList.addAll(bean.housePicTxt);				
 				intLBView();
 			}else if(msg.what == 3){
+				// The user may have left the screen while the contacts were loading; a popup on
+				// its window would crash.
+				if(isFinishing()){
+					return;
+				}
 				// mAdapter must exist before InitPhotoPopupwindow runs, because that method hands
 				// it to the popup's ListView.
 				mAdapter = new TelAdapter(OfficeSaleInfoActivity.this, mList);

@@ -105,7 +105,11 @@ public class OldHouseInfoActivity extends BaseActivity {
 				imgList.addAll(bean.housePicTxt);
 				intLBView();
 			} else if (msg.what == 3) {
-
+				// The user may have left the screen while the contacts were loading; a popup on
+				// its window would crash.
+				if (isFinishing()) {
+					return;
+				}
 				mAdapter = new TelAdapter(OldHouseInfoActivity.this, mList);
 				mAdapter.setOnPhoneClickListener(new OnPhoneClickListener() {
 

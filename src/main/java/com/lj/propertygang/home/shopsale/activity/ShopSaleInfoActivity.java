@@ -105,6 +105,11 @@ public class ShopSaleInfoActivity extends BaseActivity {
                 imgList.addAll(bean.housePicTxt);
                 intLBView();
             } else if (msg.what == 3) {//电话列表
+                // The user may have left the screen while the contacts were loading; a popup on
+                // its window would crash.
+                if (isFinishing()) {
+                    return;
+                }
                 mAdapter = new TelAdapter(ShopSaleInfoActivity.this, mList);
                 mAdapter.setOnPhoneClickListener(new TelAdapter.OnPhoneClickListener() {
                     @Override
