@@ -97,6 +97,7 @@ public Handler myHandler = new Handler() {
 	public void handleMessage(Message msg) {
 		cancelDialog();
 		if (msg.what==1){
+			mList=(List<HouseBean>) msg.obj;
 			if (mList.size()==0){
 				toastMessage("无数据");
 			}	
@@ -155,7 +156,7 @@ public BroadcastReceiver mBroadcastReceiveros = new BroadcastReceiver(){
 	}
 };
 /**
- * Set to true only when mBroadcastReceiveros is registered, so the back button unregisters it only
+ * Set to true only when mBroadcastReceiveros is registered, so back and onDestroy unregister it only
  * when it has been registered.
  */
 public boolean flag=false;
@@ -295,6 +296,8 @@ public void initView(){
 	getList();		
 }
 public void getList(){
+	mListView.setFooterRefreshEnabled(true);
+	((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 	new Thread() {
 		public void run() {
 			try {
@@ -309,10 +312,10 @@ public void getList(){
 			    	FangRequestBean resBean=gson.fromJson(request,FangRequestBean.class);		    	
 			    	if (resBean.code.equals("100000")) {
 			    		msg.what=1;
-			    		// This replaces the list reference rather than filling it, so the adapter
-			    		// created in myHandler must be rebuilt on each full reload to see the new
-			    		// list.
-			    		mList=resBean.data.list;
+			    		// The handler replaces the list reference rather than filling it, so the
+			    		// adapter created in myHandler must be rebuilt on each full reload to see the
+			    		// new list.
+			    		msg.obj=resBean.data.list;
 			    	}else{
 			    		msg.what=-1;
 			    	}			    				    			 
@@ -334,6 +337,14 @@ public void registerBoradcastReceiver() {
 @Override
 public void onPause() {
 	super.onPause();
+}
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	if (flag){
+		flag=false;
+		unregisterReceiver(mBroadcastReceiveros);
+	}
 }
 /**
  * The order type comes from pay_type, but the response is read according to the paytype field.
@@ -715,13 +726,11 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 	@Override
 	protected List<HouseBean> doInBackground(Void... params) {
 		List<HouseBean> list = null;
-		// The result is null only when the activity is finishing, and then onPostExecute leaves
-		// the list alone. A failed request returns an empty list, which shows up as "no more
-		// data".
+		// The result is null when the activity is finishing or the request failed, and then
+		// onPostExecute leaves the list alone.
 		if (isFinishing()) {
 			return list;
 		}
-		list = new ArrayList<HouseBean>();	
 		if (mHeaderOrFooter) {
 			// pageNo is shared with getList and Params, so this page number is also the one used
 			// by later full reloads.
@@ -740,10 +749,17 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 		    	FangRequestBean resBean=gson.fromJson(request,FangRequestBean.class);		    	
 		    	if (resBean.code.equals("100000")) {
 		    		list=resBean.data.list;
+		    	}else{
+		    		myHandler.sendEmptyMessage(-1);
 		    	}
 			}
 		} catch (Exception e) {
+			myHandler.sendEmptyMessage(-1);
 			System.err.println(e);
+		}
+		// A failed footer pull gives its page back, so the next pull asks for it again.
+		if (list == null && !mHeaderOrFooter) {
+			pageNo-=1;
 		}
 		return list;
 	}
@@ -774,9 +790,11 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 				}
 			} 
 			mList.addAll(result);
-			// The adapter exists only after the first successful load through myHandler. Until
-			// then, the rows are added to mList but nothing is redrawn.
-			if (mAdapter != null) {
+			// The adapter exists only after a successful load through myHandler. Until then, the
+			// handler builds it over mList.
+			if (mAdapter == null) {
+				myHandler.obtainMessage(1, mList).sendToTarget();
+			} else {
 				mAdapter.notifyDataSetChanged();
 			}
 		}

@@ -168,6 +168,7 @@ public class OldHouseActivity extends BaseActivity {
 			cancelDialog();
 			switch (msg.what) {
 			case 1:
+				mList = (List<HouseBean>) msg.obj;
 				if (mList.size() == 0) {
 					toastMessage("无数据");
 				}
@@ -202,7 +203,7 @@ public class OldHouseActivity extends BaseActivity {
 				if (paytype.equals("1")) {
 					// Registers the "begin" receiver before starting the WeChat payment so that
 					// broadcast can reload the list afterwards. flag records the registration so
-					// back can undo it exactly once.
+					// back or onDestroy can undo it exactly once.
 					registerBoradcastReceiver();
 					Pay.WXPay(payobj, OldHouseActivity.this);
 				} else if (paytype.equals("2")) {
@@ -216,7 +217,7 @@ public class OldHouseActivity extends BaseActivity {
 			case -2:
 				clearLogin(true);
 				break;
-			// Covers -1, which both network threads send on a null response, a non-success code or
+			// Covers -1, which the network threads send on a null response, a non-success code or
 			// any exception.
 			default:
 				toastMessage("请求失败");
@@ -421,10 +422,12 @@ public class OldHouseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads page pageNo on a plain thread and hands the outcome to myHandler. mList is swapped for
-	 * the server list before message 1 is sent, so the handler sees the new data.
+	 * Loads page pageNo on a plain thread and hands the outcome to myHandler. The server list goes
+	 * with message 1, and the handler swaps it in for mList on the main thread.
 	 */
 	public void getList(){
+		mListView.setFooterRefreshEnabled(true);
+		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 		new Thread() {
 			public void run() {
 				try {
@@ -440,7 +443,7 @@ public class OldHouseActivity extends BaseActivity {
 						// "100000" is the success code checked by every request in this class.
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
-							mList = resBean.data.list;
+							msg.obj = resBean.data.list;
 						} else {
 							msg.what = -1;
 						}
@@ -457,7 +460,7 @@ public class OldHouseActivity extends BaseActivity {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilteroh = new IntentFilter();
 		myIntentFilteroh.addAction("begin");
-		// Set before registering so the back button knows an unregister is needed. Unregistering a
+		// Set before registering so back and onDestroy know an unregister is needed. Unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
 		flag = true;
 		registerReceiver(mBroadcastReceiveroh, myIntentFilteroh);
@@ -465,6 +468,14 @@ public class OldHouseActivity extends BaseActivity {
 
 	public void onPause() {
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (flag) {
+			flag = false;
+			unregisterReceiver(mBroadcastReceiveroh);
+		}
 	}
 
 	/**
@@ -869,12 +880,12 @@ public class OldHouseActivity extends BaseActivity {
 
 		@Override
 		protected List<HouseBean> doInBackground(Void... params) {
-			// Returns null only in this case, and onPostExecute then stops without touching the
-			// list.
+			// Returns null here and on any failure, and onPostExecute then stops without touching
+			// the list.
 			if (isFinishing()) {
 				return null;
 			}
-			List<HouseBean> result =new ArrayList<HouseBean>();
+			List<HouseBean> result = null;
 			if (mHeaderOrFooter) {
 				pageNo = 1;			
 			} else {
@@ -892,10 +903,17 @@ public class OldHouseActivity extends BaseActivity {
 					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						result=resBean.data.list;
-					} 
+					} else {
+						myHandler.sendEmptyMessage(-1);
+					}
 				}
 			} catch (Exception e) {
+				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
+			}
+			// A failed footer load gives its page back, so the next pull asks for it again.
+			if (result == null && !mHeaderOrFooter) {
+				pageNo--;
 			}
 			return result;
 		}
@@ -929,7 +947,12 @@ public class OldHouseActivity extends BaseActivity {
 				}
 			}
 			mList.addAll(result);
-			mAdapter.notifyDataSetChanged();		
+			// Without an adapter (the first load failed) the handler builds one over mList.
+			if (mAdapter == null) {
+				myHandler.obtainMessage(1, mList).sendToTarget();
+			} else {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 }

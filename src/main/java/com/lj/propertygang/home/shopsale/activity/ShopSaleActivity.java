@@ -241,10 +241,12 @@ public class ShopSaleActivity extends BaseActivity {
     }
 
     /**
-     * Loads the current page on a plain thread and reports back through myHandler. It sends 1 when
-     * the code is "100000" and mList has been replaced, and -1 otherwise.
+     * Loads the current page on a plain thread and reports back through myHandler. It sends 1 with
+     * the new list when the code is "100000", and -1 otherwise.
      */
     public void getList() {
+        mListView.setFooterRefreshEnabled(true);
+        ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
         new Thread() {
             public void run() {
                 try {
@@ -260,10 +262,10 @@ public class ShopSaleActivity extends BaseActivity {
                         FangRequestBean resBean = gson.fromJson(geturl, FangRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;
-                            // The list reference is replaced, not cleared. The adapter is then
-                            // built with this same list object, which GetInfoListTask later clears
-                            // and appends to.
-                            mList = resBean.data.list;
+                            // The handler replaces the list reference rather than clearing it. The
+                            // adapter is then built with this same list object, which
+                            // GetInfoListTask later clears and appends to.
+                            msg.obj = resBean.data.list;
                         } else {
                             msg.what = -1;
                         }
@@ -284,6 +286,7 @@ public class ShopSaleActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             cancelDialog();
             if (msg.what == 1) {
+                mList = (List<HouseBean>) msg.obj;
                 if (mList.size() == 0)
                     toastMessage("无数据");
 
@@ -336,7 +339,7 @@ public class ShopSaleActivity extends BaseActivity {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilterss = new IntentFilter();
         myIntentFilterss.addAction("begin");
-        // flag records the registration so the back button unregisters only a receiver that was
+        // flag records the registration so back and onDestroy unregister only a receiver that was
         // registered.
         flag = true;
         registerReceiver(mBroadcastReceiverss, myIntentFilterss);
@@ -360,6 +363,15 @@ public class ShopSaleActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (flag) {
+            flag = false;
+            unregisterReceiver(mBroadcastReceiverss);
+        }
     }
 
     private Handler zfbHandler = new Handler() {
@@ -786,7 +798,7 @@ public class ShopSaleActivity extends BaseActivity {
                 return null;
             }
 
-            List<HouseBean> tempData = new ArrayList<HouseBean>();
+            List<HouseBean> tempData = null;
             // pageNo is set on the worker thread and read by Params() in the same call. A header
             // pull restarts at 1, and a footer pull moves to the next page.
             if (mHeaderOrFooter) {
@@ -806,13 +818,19 @@ public class ShopSaleActivity extends BaseActivity {
                     FangRequestBean resBean = gson.fromJson(geturl, FangRequestBean.class);
                     if (resBean.code.equals("100000"))
                         tempData = resBean.data.list;
+                    else
+                        myHandler.sendEmptyMessage(-1);
                 }
             } catch (Exception e) {
+                myHandler.sendEmptyMessage(-1);
                 System.err.println(e);
             }
 
-            // On a failed request this returns an empty, non-null list, so onPostExecute still
-            // runs. Null is returned only when the activity is finishing.
+            // A failed request returns null, like a finishing activity, so onPostExecute keeps the
+            // shown list. A failed footer pull gives its page back for the next pull.
+            if (tempData == null && !mHeaderOrFooter) {
+                pageNo--;
+            }
             return tempData;
         }
 
@@ -831,8 +849,6 @@ public class ShopSaleActivity extends BaseActivity {
                 for (LoadingLayout layout : mListView.getLoadingLayoutProxy(true, false).getLayouts()) {
                     ((PullToRefreshHeader) layout).setLastRefreshTime(":" + dateText);
                 }
-                // A header refresh clears the list even when the request failed and result is an
-                // empty list.
                 mList.clear();
             }
 
@@ -851,7 +867,12 @@ public class ShopSaleActivity extends BaseActivity {
             }
 
             mList.addAll(result);
-            mAdapter.notifyDataSetChanged();
+            // Without an adapter (the first load failed) the handler builds one over mList.
+            if (mAdapter == null) {
+                myHandler.obtainMessage(1, mList).sendToTarget();
+            } else {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lj.propertygang.home.officesale.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
@@ -22,5 +23,24 @@ public class OfficeSaleActivityTest extends ListTest {
 		back(a, sel);
 		assertEquals("500~1000万", text(a.findViewById(R.id.yzjrl), R.id.sjtv));
 		assertAllIn(a, R.id.price, 500, 1000);
+	}
+
+	@Test
+	public void pullAfterAFailedFirstLoadShowsThePage() throws Exception {
+		chooseCity();
+		OfficeSaleActivity a = openOffline(OfficeSaleActivity.class);
+		assertTrue(pull(a, true));
+		awaitReload(a, null);
+		assertEquals(20, adapter(a).getCount());
+	}
+
+	@Test
+	public void sortAfterTheLastPageLetsPullUpLoadAgain() throws Exception {
+		chooseCity();
+		OfficeSaleActivity a = open(OfficeSaleActivity.class);
+		assertTrue(pull(a, false));
+		sort(a, R.id.timedown);
+		assertTrue(pull(a, false));
+		assertEquals(21, adapter(a).getCount());
 	}
 }

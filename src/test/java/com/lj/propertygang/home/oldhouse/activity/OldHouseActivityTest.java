@@ -13,6 +13,7 @@ import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
 import com.lj.propertygang.home.bean.HouseBean;
 import com.lj.propertygang.login.LoginActivity;
+import com.lj.propertygang.utils.PreferenceKeys;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -112,5 +113,24 @@ public class OldHouseActivityTest extends ListTest {
 		pay.getContentView().findViewById(R.id.zfbimg).performClick();
 		pay.getContentView().findViewById(R.id.pay).performClick();
 		awaitToast("支付失败");
+	}
+
+	@Test
+	public void pullAfterAFailedFirstLoadShowsThePage() throws Exception {
+		setPref(PreferenceKeys.cityid, "3");
+		OldHouseActivity a = openOffline(OldHouseActivity.class);
+		assertTrue(pull(a, true));
+		awaitReload(a, null);
+		assertEquals(20, adapter(a).getCount());
+	}
+
+	@Test
+	public void sortAfterTheLastPageLetsPullUpLoadAgain() throws Exception {
+		setPref(PreferenceKeys.cityid, "3");
+		OldHouseActivity a = open(OldHouseActivity.class);
+		assertTrue(pull(a, false));
+		sort(a, R.id.timedown);
+		assertTrue(pull(a, false));
+		assertEquals(21, adapter(a).getCount());
 	}
 }

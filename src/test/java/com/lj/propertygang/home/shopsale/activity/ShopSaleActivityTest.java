@@ -2,6 +2,7 @@ package com.lj.propertygang.home.shopsale.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,5 +90,24 @@ public class ShopSaleActivityTest extends ListTest {
 	private void pay(Activity a, int row) {
 		row(a, row).findViewById(R.id.yzdrl).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pay).performClick();
+	}
+
+	@Test
+	public void pullAfterAFailedFirstLoadShowsThePage() throws Exception {
+		setPref(PreferenceKeys.cityid, "3");
+		ShopSaleActivity a = openOffline(ShopSaleActivity.class);
+		assertTrue(pull(a, true));
+		awaitReload(a, null);
+		assertEquals(20, adapter(a).getCount());
+	}
+
+	@Test
+	public void sortAfterTheLastPageLetsPullUpLoadAgain() throws Exception {
+		setPref(PreferenceKeys.cityid, "3");
+		ShopSaleActivity a = open(ShopSaleActivity.class);
+		assertTrue(pull(a, false));
+		sort(a, R.id.timedown);
+		assertTrue(pull(a, false));
+		assertEquals(21, adapter(a).getCount());
 	}
 }
