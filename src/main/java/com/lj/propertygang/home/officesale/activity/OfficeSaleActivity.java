@@ -366,9 +366,7 @@ public void Order(final String pay_type){
 		    	if (request == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
-					// Every '/' is removed from the raw response before it is parsed as JSON.
-					String temp = request.replace("/","");
-			    	JSONObject all = new JSONObject(temp);
+			    	JSONObject all = new JSONObject(request);
 			    	Message msg = new Message();
 			    	String code=all.get("code").toString();
 			    	// "100000" means success. "200011" sends -2 so the login is cleared. Any other
@@ -731,6 +729,7 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 		if (isFinishing()) {
 			return list;
 		}
+		int page=pageNo;
 		if (mHeaderOrFooter) {
 			// pageNo is shared with getList and Params, so this page number is also the one used
 			// by later full reloads.
@@ -757,9 +756,9 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 			myHandler.sendEmptyMessage(-1);
 			System.err.println(e);
 		}
-		// A failed footer pull gives its page back, so the next pull asks for it again.
-		if (list == null && !mHeaderOrFooter) {
-			pageNo-=1;
+		// A failed pull puts pageNo back as it was, so the next pull asks for the right page.
+		if (list == null) {
+			pageNo=page;
 		}
 		return list;
 	}

@@ -497,9 +497,7 @@ public class OldHouseActivity extends BaseActivity {
 					if (request == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
-						// Every "/" is stripped from the raw response before it is parsed as JSON.
-						String temp = request.replace("/", "");
-						JSONObject all = new JSONObject(temp);
+						JSONObject all = new JSONObject(request);
 						Message msg = new Message();
 						String code = all.get("code").toString();
 						if (code.equals("100000")) {
@@ -886,6 +884,7 @@ public class OldHouseActivity extends BaseActivity {
 				return null;
 			}
 			List<HouseBean> result = null;
+			int page = pageNo;
 			if (mHeaderOrFooter) {
 				pageNo = 1;			
 			} else {
@@ -911,9 +910,9 @@ public class OldHouseActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			// A failed footer load gives its page back, so the next pull asks for it again.
-			if (result == null && !mHeaderOrFooter) {
-				pageNo--;
+			// A failed pull puts pageNo back as it was, so the next pull-up asks for the right page.
+			if (result == null) {
+				pageNo = page;
 			}
 			return result;
 		}

@@ -172,6 +172,7 @@ public class PropertyActivity extends BaseActivity {
 				return null;
 			}
 			List<WYBean> list = null;
+			int page = pageNo;
 			// pageNo changes before the request. A refresh goes back to 1, and a load-more moves
 			// to the next page.
 			if (mHeaderOrFooter) {
@@ -202,9 +203,9 @@ public class PropertyActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			// A failed load-more gives its page back, so the next pull-up asks for it again.
-			if (list == null && !mHeaderOrFooter) {
-				pageNo--;
+			// A failed pull puts pageNo back as it was, so the next pull-up asks for the right page.
+			if (list == null) {
+				pageNo = page;
 			}
 			return list;
 		}

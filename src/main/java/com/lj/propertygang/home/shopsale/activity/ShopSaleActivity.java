@@ -418,10 +418,7 @@ public class ShopSaleActivity extends BaseActivity {
                     if (result == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
-                        // Every '/' in the response is removed before parsing, including any
-                        // inside string values: "a/b" becomes "ab".
-                        String temp = result.replace("/", "");
-                        JSONObject all = new JSONObject(temp);
+                        JSONObject all = new JSONObject(result);
                         Message msg = new Message();
                         // The data from a successful order is kept according to the paytype field
                         // at response time, not the pay_type argument. "1" keeps it as a
@@ -799,6 +796,7 @@ public class ShopSaleActivity extends BaseActivity {
             }
 
             List<HouseBean> tempData = null;
+            int page = pageNo;
             // pageNo is set on the worker thread and read by Params() in the same call. A header
             // pull restarts at 1, and a footer pull moves to the next page.
             if (mHeaderOrFooter) {
@@ -827,9 +825,9 @@ public class ShopSaleActivity extends BaseActivity {
             }
 
             // A failed request returns null, like a finishing activity, so onPostExecute keeps the
-            // shown list. A failed footer pull gives its page back for the next pull.
-            if (tempData == null && !mHeaderOrFooter) {
-                pageNo--;
+            // shown list. A failed pull puts pageNo back as it was for the next pull.
+            if (tempData == null) {
+                pageNo = page;
             }
             return tempData;
         }

@@ -312,6 +312,7 @@ public class VillageActivity extends BaseActivity {
 			if (isFinishing())
 				return null;
 			List<HouseBean> list =null;
+			int page = pageNo;
 
 			// Pull-down restarts at page 1; pull-up asks for the next page.
 			if (mHeaderOrFooter)
@@ -338,9 +339,9 @@ public class VillageActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			// A failed pull-up gives its page back, so the next one asks for the same page.
-			if (list == null && !mHeaderOrFooter)
-				pageNo--;
+			// A failed pull puts pageNo back as it was, so the next pull-up asks for the right page.
+			if (list == null)
+				pageNo = page;
 			return list;
 		}
 		@Override

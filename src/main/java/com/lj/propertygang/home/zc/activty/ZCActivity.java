@@ -190,6 +190,7 @@ public class ZCActivity extends BaseActivity {
 				return null;
 			}
 			List<ZCBean> datas = null;
+			int page = pageNo;
 			if (mHeaderOrFooter) {
 				// Changed on the background thread. A header pull resets to page 1, and a footer
 				// pull moves on; after the first load that gives page 2.
@@ -224,9 +225,9 @@ public class ZCActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			// A failed footer pull gives its page back, so the next one asks for the same page.
-			if (datas == null && !mHeaderOrFooter) {
-				pageNo--;
+			// A failed pull puts pageNo back as it was, so the next footer pull asks for the right page.
+			if (datas == null) {
+				pageNo = page;
 			}
 			return datas;
 		}
