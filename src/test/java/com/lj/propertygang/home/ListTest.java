@@ -22,6 +22,16 @@ import com.lj.propertygang.AppTest;
 import com.lj.propertygang.BaseActivity;
 import com.lj.propertygang.R;
 import com.lj.propertygang.utils.PreferenceKeys;
+import com.lj.propertygang.utils.Urls;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,5 +212,61 @@ public abstract class ListTest extends AppTest {
 		assertTrue(text(a.findViewById(R.id.lv), com.alnerio.ljia.R.id.header_time).matches(".*:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(pull(a, false));
 		assertEquals(21, adapter(a).getCount());
+	}
+
+	/** A first load without a connection fails; a pull-down once it is back shows the first page (a city of 21 listings). */
+	public void assertPullAfterFailedFirstLoad(Class<? extends BaseActivity> cls) throws Exception {
+		BaseActivity a = openOffline(cls);
+		assertEquals("请求失败", toast());
+		assertTrue(pull(a, true));
+		awaitReload(a, null);
+		assertEquals(20, adapter(a).getCount());
+	}
+
+	/** After the last page, a sort starts over from page 1 and pull-up loads again (a city of 21 listings). */
+	public void assertSortAfterLastPage(Class<? extends Activity> cls) throws Exception {
+		Activity a = open(cls);
+		assertTrue(pull(a, false));
+		sort(a, R.id.timedown);
+		assertEquals(0, list(a).getFooterViewsCount());
+		assertTrue(pull(a, false));
+		assertEquals(21, adapter(a).getCount());
+	}
+
+	/**
+	 * Pins row 0 and pays by WeChat, against a server that answers the order with its JSON's "/"
+	 * escaped, as PHP's json_encode writes it; returns the sign that the screen keeps for the payment.
+	 */
+	public String weChatOrderSign(Class<? extends Activity> cls) throws Exception {
+		login(newAccount(), "123456");
+		chooseCity();
+		final Activity a = open(cls);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] b = ("{\"code\":\"100000\",\"msg\":\"\",\"data\":{\"appid\":\"wx00000000backend\",\"partnerid\":\"1000000001\","
+						+ "\"prepayid\":\"wx1\",\"noncestr\":\"5K8264ILTKCH16CQ\",\"timestamp\":\"1700000000\","
+						+ "\"package\":\"Sign=WXPay\",\"sign\":\"q5\\/K+w==\"}}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		});
+		server.start();
+		String create = Urls.create;
+		Urls.create = "http://localhost:" + server.getAddress().getPort() + "/order_top/create";
+		try {
+			row(a, 0).findViewById(R.id.yzdrl).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pay).performClick();
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ReflectionHelpers.<Boolean>getField(a, "flag");
+				}
+			});
+			return ReflectionHelpers.<JSONObject>getField(a, "payobj").getString("sign");
+		} finally {
+			Urls.create = create;
+			server.stop(0);
+		}
 	}
 }

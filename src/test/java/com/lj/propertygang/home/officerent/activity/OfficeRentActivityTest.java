@@ -20,15 +20,9 @@ import com.lj.propertygang.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 public class OfficeRentActivityTest extends ListTest {
@@ -124,54 +118,19 @@ public class OfficeRentActivityTest extends ListTest {
 	}
 
 	@Test
-	public void pullDownAfterAFailedFirstLoadShowsTheList() throws Exception {
+	public void failedFirstLoadThenPullShowsThePage() throws Exception {
 		chooseCity();
-		OfficeRentActivity a = openOffline(OfficeRentActivity.class);
-		assertEquals("请求失败", toast());
-		assertTrue(pull(a, true));
-		awaitReload(a, null);
-		assertTrue(adapter(a).getCount() > 0);
+		assertPullAfterFailedFirstLoad(OfficeRentActivity.class);
+	}
+
+	@Test
+	public void sortAfterTheLastPagePagesAgain() throws Exception {
+		chooseCity();
+		assertSortAfterLastPage(OfficeRentActivity.class);
 	}
 
 	@Test
 	public void weChatOrderKeepsTheSlashesOfItsSign() throws Exception {
-		login(newAccount(), "123456");
-		chooseCity();
-		final OfficeRentActivity a = open(OfficeRentActivity.class);
-		HttpServer server = weChatOrderServer();
-		String create = Urls.create;
-		Urls.create = "http://localhost:" + server.getAddress().getPort() + "/order_top/create";
-		try {
-			row(a, 0).findViewById(R.id.yzdrl).performClick();
-			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pay).performClick();
-			await(new Callable<Boolean>() {
-				public Boolean call() {
-					return a.flag;
-				}
-			});
-			java.lang.reflect.Field payobj = OfficeRentActivity.class.getDeclaredField("payobj");
-			payobj.setAccessible(true);
-			assertEquals("q5/K+w==", ((JSONObject) payobj.get(a)).getString("sign"));
-		} finally {
-			Urls.create = create;
-			server.stop(0);
-		}
-	}
-
-	/** A server that answers an order for WeChat with its JSON's "/" escaped, as PHP's json_encode writes it. */
-	private static HttpServer weChatOrderServer() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				byte[] b = ("{\"code\":\"100000\",\"msg\":\"\",\"data\":{\"appid\":\"wx00000000backend\",\"partnerid\":\"1000000001\","
-						+ "\"prepayid\":\"wx1\",\"noncestr\":\"5K8264ILTKCH16CQ\",\"timestamp\":\"1700000000\","
-						+ "\"package\":\"Sign=WXPay\",\"sign\":\"q5\\/K+w==\"}}").getBytes("UTF-8");
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-				ex.close();
-			}
-		});
-		server.start();
-		return server;
+		assertEquals("q5/K+w==", weChatOrderSign(OfficeRentActivity.class));
 	}
 }

@@ -1,7 +1,6 @@
 package com.lj.propertygang.home.officesale.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
@@ -26,21 +25,19 @@ public class OfficeSaleActivityTest extends ListTest {
 	}
 
 	@Test
-	public void pullAfterAFailedFirstLoadShowsThePage() throws Exception {
+	public void failedFirstLoadThenPullShowsThePage() throws Exception {
 		chooseCity();
-		OfficeSaleActivity a = openOffline(OfficeSaleActivity.class);
-		assertTrue(pull(a, true));
-		awaitReload(a, null);
-		assertEquals(20, adapter(a).getCount());
+		assertPullAfterFailedFirstLoad(OfficeSaleActivity.class);
 	}
 
 	@Test
-	public void sortAfterTheLastPageLetsPullUpLoadAgain() throws Exception {
+	public void sortAfterTheLastPagePagesAgain() throws Exception {
 		chooseCity();
-		OfficeSaleActivity a = open(OfficeSaleActivity.class);
-		assertTrue(pull(a, false));
-		sort(a, R.id.timedown);
-		assertTrue(pull(a, false));
-		assertEquals(21, adapter(a).getCount());
+		assertSortAfterLastPage(OfficeSaleActivity.class);
+	}
+
+	@Test
+	public void weChatOrderKeepsTheSlashesOfItsSign() throws Exception {
+		assertEquals("q5/K+w==", weChatOrderSign(OfficeSaleActivity.class));
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.PopupWindow;
 
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
+import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.home.bean.HouseBean;
 import com.lj.propertygang.login.LoginActivity;
-import com.lj.propertygang.utils.PreferenceKeys;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -116,21 +116,19 @@ public class OldHouseActivityTest extends ListTest {
 	}
 
 	@Test
-	public void pullAfterAFailedFirstLoadShowsThePage() throws Exception {
+	public void failedFirstLoadThenPullShowsThePage() throws Exception {
 		setPref(PreferenceKeys.cityid, "3");
-		OldHouseActivity a = openOffline(OldHouseActivity.class);
-		assertTrue(pull(a, true));
-		awaitReload(a, null);
-		assertEquals(20, adapter(a).getCount());
+		assertPullAfterFailedFirstLoad(OldHouseActivity.class);
 	}
 
 	@Test
-	public void sortAfterTheLastPageLetsPullUpLoadAgain() throws Exception {
+	public void sortAfterTheLastPagePagesAgain() throws Exception {
 		setPref(PreferenceKeys.cityid, "3");
-		OldHouseActivity a = open(OldHouseActivity.class);
-		assertTrue(pull(a, false));
-		sort(a, R.id.timedown);
-		assertTrue(pull(a, false));
-		assertEquals(21, adapter(a).getCount());
+		assertSortAfterLastPage(OldHouseActivity.class);
+	}
+
+	@Test
+	public void weChatOrderKeepsTheSlashesOfItsSign() throws Exception {
+		assertEquals("q5/K+w==", weChatOrderSign(OldHouseActivity.class));
 	}
 }

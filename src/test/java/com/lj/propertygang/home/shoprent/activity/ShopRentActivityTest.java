@@ -38,12 +38,19 @@ public class ShopRentActivityTest extends ListTest {
 	}
 
 	@Test
-	public void pullDownAfterAFailedFirstLoadShowsTheList() throws Exception {
+	public void failedFirstLoadThenPullShowsThePage() throws Exception {
 		chooseCity();
-		ShopRentActivity a = openOffline(ShopRentActivity.class);
-		assertEquals("请求失败", toast());
-		assertTrue(pull(a, true));
-		awaitReload(a, null);
-		assertTrue(adapter(a).getCount() > 0);
+		assertPullAfterFailedFirstLoad(ShopRentActivity.class);
+	}
+
+	@Test
+	public void sortAfterTheLastPagePagesAgain() throws Exception {
+		chooseCity();
+		assertSortAfterLastPage(ShopRentActivity.class);
+	}
+
+	@Test
+	public void weChatOrderKeepsTheSlashesOfItsSign() throws Exception {
+		assertEquals("q5/K+w==", weChatOrderSign(ShopRentActivity.class));
 	}
 }

@@ -2,7 +2,6 @@ package com.lj.propertygang.home.shopsale.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,21 +92,19 @@ public class ShopSaleActivityTest extends ListTest {
 	}
 
 	@Test
-	public void pullAfterAFailedFirstLoadShowsThePage() throws Exception {
+	public void failedFirstLoadThenPullShowsThePage() throws Exception {
 		setPref(PreferenceKeys.cityid, "3");
-		ShopSaleActivity a = openOffline(ShopSaleActivity.class);
-		assertTrue(pull(a, true));
-		awaitReload(a, null);
-		assertEquals(20, adapter(a).getCount());
+		assertPullAfterFailedFirstLoad(ShopSaleActivity.class);
 	}
 
 	@Test
-	public void sortAfterTheLastPageLetsPullUpLoadAgain() throws Exception {
+	public void sortAfterTheLastPagePagesAgain() throws Exception {
 		setPref(PreferenceKeys.cityid, "3");
-		ShopSaleActivity a = open(ShopSaleActivity.class);
-		assertTrue(pull(a, false));
-		sort(a, R.id.timedown);
-		assertTrue(pull(a, false));
-		assertEquals(21, adapter(a).getCount());
+		assertSortAfterLastPage(ShopSaleActivity.class);
+	}
+
+	@Test
+	public void weChatOrderKeepsTheSlashesOfItsSign() throws Exception {
+		assertEquals("q5/K+w==", weChatOrderSign(ShopSaleActivity.class));
 	}
 }
