@@ -58,12 +58,14 @@ public class Backend implements HttpHandler {
 	static final String[] RENT_TYPE = {"", "合租", "整租"};
 
 	private static HttpServer server;
+	// Kept across stop and start: a server keeps its accounts and sessions while a phone is offline.
+	private static Backend state;
 
 	/** Starts the server on localhost:port (once). */
 	public static synchronized void start(int port) throws IOException {
 		if (server != null) return;
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		server.createContext("/", new Backend());
+		server.createContext("/", state == null ? state = new Backend() : state);
 		server.start();
 		System.out.println("Backend stand-in on http://localhost:" + port);
 	}

@@ -125,7 +125,12 @@ public class BaseActivity extends FragmentActivity {
 	
 	public String getIMEI() {
 		TelephonyManager telephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        String imei=telephonyManager.getDeviceId();
+        String imei="";
+        try {
+            imei=telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // phone-state permission denied: the request goes with an empty id
+        }
         return imei;
 	}
 	

@@ -71,6 +71,14 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 						REQUEST_PERMISSION);
 		}
 
+		@Override
+		public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+			if (requestCode == REQUEST_PERMISSION && grantResults.length == 2
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
+			}
+		}
+
 		private String appkey = "";
 		private String appsecret = "";
 		private String appid = "";
@@ -134,6 +142,14 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	protected void onPause() {
 		isForeground = false;
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (PropertyGangApplication.mainActivity == this) {
+			PropertyGangApplication.mainActivity = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void setTab() {

@@ -49,4 +49,17 @@ public class AppStartTest extends AppTest {
 		assertEquals(index.data.ershou.get(0).title, text(houses.getAdapter().getView(0, null, houses), R.id.name));
 		assertEquals(index.data.wuye.get(0).name, text(companies.getAdapter().getView(0, null, companies), R.id.name));
 	}
+
+	@Test
+	public void aUserWhoDeniedPhoneStateLogsInAndSeesMine() throws Exception {
+		shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		String mobile = newAccount();
+		login(mobile, "123456");
+		final MineActivity mine = launch(MineActivity.class, new Intent(app, MineActivity.class));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return mobile.equals(text(mine.getWindow().getDecorView(), R.id.name));
+			}
+		});
+	}
 }

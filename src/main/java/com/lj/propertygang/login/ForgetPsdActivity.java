@@ -20,6 +20,8 @@ import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.utils.PreferencesUtils;
 import com.lj.propertygang.utils.Urls;
 
+import java.net.URLEncoder;
+
 public class ForgetPsdActivity extends BaseActivity {
 
     private Button getYZMBtn;
@@ -58,6 +60,7 @@ public class ForgetPsdActivity extends BaseActivity {
             finish();
         }
         if (v.getId() == R.id.save) {
+            phone = phoneEt.getText().toString();
             jym = jymEt.getText().toString();
             psd = psdEt.getText().toString();
             psd1 = psdEt1.getText().toString();
@@ -91,7 +94,7 @@ public class ForgetPsdActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String params = "&mobile=" + phone + "&type=fpwd";
+                    String params = "&mobile=" + URLEncoder.encode(phone, "UTF-8") + "&type=fpwd";
                     String url = Urls.getverifycode + publicParam + params;
                     String request = HTTPRequestUtil.httGet(url);
                     if (request == null) {
@@ -123,7 +126,8 @@ public class ForgetPsdActivity extends BaseActivity {
             public void run() {
                 try {
                     jym = jymEt.getText().toString();
-                    String params = "mobile=" + phone + "&verifyCode=" + jym + "&password=" + psd;
+                    String params = "mobile=" + URLEncoder.encode(phone, "UTF-8") + "&verifyCode=" + URLEncoder.encode(jym, "UTF-8")
+                            + "&password=" + URLEncoder.encode(psd, "UTF-8");
                     String url = Urls.codechgpwd + publicParam;
                     String request = PostUtil.post(url, params);
                     if (request == null) {
@@ -193,6 +197,12 @@ public class ForgetPsdActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        kJCountDownTimer.cancel();
+    }
 
     // 将毫秒转换成秒
     public static String changeTimerFormat(long paramLong) {

@@ -31,6 +31,7 @@ import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.utils.PreferencesUtils;
 import com.lj.propertygang.utils.Urls;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class LoginActivity extends BaseActivity {
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity {
         if (v.getId() == R.id.msgrl) {
             type = "1";
             psdEt.setText("");
-            psdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            psdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             yzmbtn.setVisibility(View.VISIBLE);
             forgetpsdBtn.setVisibility(View.INVISIBLE);
             msgtv.setTextColor(getResources().getColor(R.color.main));
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String params = "&mobile=" + name + "&type=login";
+                    String params = "&mobile=" + URLEncoder.encode(name, "UTF-8") + "&type=login";
                     String url = Urls.getverifycode + publicParam + params;
                     String request = HTTPRequestUtil.httGet(url);
                     if (request == null) {
@@ -209,9 +210,9 @@ public class LoginActivity extends BaseActivity {
                 try {
                     String params;
                     if (type.equals("2")) {
-                        params = "mobile=" + name + "&ltype=pwd&password=" + psd;
+                        params = "mobile=" + URLEncoder.encode(name, "UTF-8") + "&ltype=pwd&password=" + URLEncoder.encode(psd, "UTF-8");
                     } else {
-                        params = "mobile=" + name + "&ltype=vcode&verifyCode=" + psd;
+                        params = "mobile=" + URLEncoder.encode(name, "UTF-8") + "&ltype=vcode&verifyCode=" + URLEncoder.encode(psd, "UTF-8");
                     }
                     String url = Urls.login + publicParam;
                     String request = PostUtil.post(url, params);
@@ -257,7 +258,9 @@ public class LoginActivity extends BaseActivity {
 
                 PreferencesUtils.setPfValue(LoginActivity.this, PreferenceKeys.isLogin, "1", "String");
                 PreferencesUtils.setPfValue(LoginActivity.this, PreferenceKeys.name, name, "String");
-                PreferencesUtils.setPfValue(LoginActivity.this, PreferenceKeys.psd, psd, "String");
+                if (type.equals("2")) {
+                    PreferencesUtils.setPfValue(LoginActivity.this, PreferenceKeys.psd, psd, "String");
+                }
                 clientId = PushManager.getInstance().getClientid(LoginActivity.this);
                 UpdatePushId();
 
@@ -308,7 +311,7 @@ public class LoginActivity extends BaseActivity {
                     params.put("push_token", clientId);
                     String request = PostUtil.post(Urls.setinfo, params, null, data.token);
                     if (request == null) {
-                        myHandler.sendEmptyMessage(-1);
+                        myHandler.sendEmptyMessage(5);
                     } else {
                         Gson gson = new Gson();
                         RequestDataBean resBean = gson.fromJson(request, RequestDataBean.class);
@@ -321,11 +324,19 @@ public class LoginActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    myHandler.sendEmptyMessage(-1);
+                    myHandler.sendEmptyMessage(5);
                     System.err.println(e);
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (kJCountDownTimer != null) {
+            kJCountDownTimer.cancel();
+        }
     }
 
 }

@@ -24,6 +24,8 @@ import com.lj.propertygang.utils.PreferenceKeys;
 import com.lj.propertygang.utils.PreferencesUtils;
 import com.lj.propertygang.utils.Urls;
 
+import java.net.URLEncoder;
+
 public class RegisterActivity extends BaseActivity {
 
     private EditText phoneEt;//输入手机号
@@ -82,8 +84,8 @@ public class RegisterActivity extends BaseActivity {
             intent.putExtra("url", "https://m.app-site.example/#/userAgreement");
             startActivity(intent);
         }
-        // mobile is captured here, and the register branch re-reads the phone field only when
-        // mobile is still empty. A number edited after requesting a code is therefore not sent.
+        // mobile is captured here, and the register branch reads the phone field again, so a
+        // number edited after requesting a code is the one sent.
         if (view.getId() == R.id.yzmbtn) {
             mobile = phoneEt.getText().toString();
             if (mobile.equals("")) {
@@ -97,9 +99,7 @@ public class RegisterActivity extends BaseActivity {
             yzm = yzmEt.getText().toString();
             password = psdEt1.getText().toString();
             password1 = psdEt2.getText().toString();
-            if (mobile == null || mobile.equals("")) {
-                mobile = phoneEt.getText().toString();
-            }
+            mobile = phoneEt.getText().toString();
             // The checks run in this order, and the first failure shows its toast and sends
             // nothing.
             if (yzm.equals("")) {
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity {
             public void run() {
                 try {
                     String params = "";
-                    params += "&mobile=" + mobile;
+                    params += "&mobile=" + URLEncoder.encode(mobile, "UTF-8");
                     params+= "&type=reg";
                     String url = Urls.getverifycode+publicParam+params;
                     String request = HTTPRequestUtil.httGet(url);
@@ -231,9 +231,9 @@ public class RegisterActivity extends BaseActivity {
                 try {
                     yzm = yzmEt.getText().toString();
                     String params = "";
-                    params += "&mobile=" + mobile;
-                    params += "&verifyCode=" + yzm;
-                    params += "&password=" + password;
+                    params += "&mobile=" + URLEncoder.encode(mobile, "UTF-8");
+                    params += "&verifyCode=" + URLEncoder.encode(yzm, "UTF-8");
+                    params += "&password=" + URLEncoder.encode(password, "UTF-8");
                     // Parameters go in the POST body here, unlike GetYZM, which appends them to
                     // the URL.
                     String url = Urls.register+publicParam;
@@ -260,5 +260,11 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        kJCountDownTimer.cancel();
     }
 }

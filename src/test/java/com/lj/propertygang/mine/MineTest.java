@@ -26,9 +26,11 @@ import com.alnerio.ljia.widget.pulltorefresh.PullToRefreshListView;
 import com.lj.propertygang.WebActivity;
 import com.lj.propertygang.home.oldhouse.activity.OldHouseInfoActivity;
 import com.lj.propertygang.utils.Urls;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.king.photo.activity.AlbumActivity;
 import com.lj.propertygang.AppTest;
+import com.lj.propertygang.BaseActivity;
 import com.lj.propertygang.MainActivity;
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
@@ -40,6 +42,7 @@ import com.lj.propertygang.mine.activity.MineActivity;
 import com.lj.propertygang.mine.activity.MyCollectionActivity;
 import com.lj.propertygang.mine.activity.UserInfoActivity;
 import com.lj.propertygang.utils.HTTPRequestUtil;
+import com.lj.propertygang.utils.PostUtil;
 import com.lj.propertygang.utils.PreferenceKeys;
 
 import org.junit.Test;
@@ -47,9 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -261,5 +266,76 @@ public class MineTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", pref(PreferenceKeys.isLogin));
 		assertEquals(MainActivity.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opens a screen while the phone has no connection and waits until its first load has failed. */
+	private <T extends BaseActivity> T openOffline(Class<T> cls) throws Exception {
+		network(false);
+		T a = launch(cls, new Intent(app, cls));
+		await(() -> a.mDialog == null);
+		network(true);
+		return a;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void messagesSurviveAFailedFirstLoadAndAFailedPull() throws Exception {
+		login("13800000001", "123456");
+		MessageActivity messages = openOffline(MessageActivity.class);
+		ListView list = ListTest.list(messages);
+		assertTrue(ListTest.pull(messages, true));
+		ListTest.awaitRows(list, 10);
+		ShadowToast.reset();
+		assertTrue(ListTest.pullOffline(messages, false));
+		await(() -> "请求失败".equals(toast()));
+		assertEquals(10, rows(list));
+		assertTrue("pull-up is still on", ListTest.pull(messages, false));
+		await(() -> rows(list) > 10);
+	}
+
+	@Test
+	public void collectionSurvivesAFailedFirstLoad() throws Exception {
+		login(newAccount(), "123456");
+		HTTPRequestUtil.httGet(Urls.add + "?uid=&fang_type=ershou&fang_id=1", pref(PreferenceKeys.token));
+		MyCollectionActivity collection = openOffline(MyCollectionActivity.class);
+		ListView list = ListTest.list(collection);
+		assertTrue(ListTest.pull(collection, true));
+		await(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void collectionReportsAFailedPullAndPagesAgainAfterATabSwitch() throws Exception {
+		login(newAccount(), "123456");
+		String token = pref(PreferenceKeys.token);
+		for (JsonElement f : JsonParser.parseString(HTTPRequestUtil.httGet(Urls.getflist + "?uid=&fang_type=ershou&count=21"))
+				.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+			HTTPRequestUtil.httGet(Urls.add + "?uid=&fang_type=ershou&fang_id=" + f.getAsJsonObject().get("id").getAsString(), token);
+		}
+		MyCollectionActivity collection = launch(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class));
+		ListView list = ListTest.list(collection);
+		await(() -> rows(list) == 20);
+		assertTrue(ListTest.pullOffline(collection, false));
+		await(() -> "请求失败".equals(toast()));
+		assertEquals(20, rows(list));
+		assertTrue("pull-up is still on", ListTest.pull(collection, false));
+		assertEquals(21, rows(list));
+
+		ViewGroup tabs = (ViewGroup) collection.findViewById(R.id.mRadioGroup_content);
+		for (int tab : new int[] {1, 0}) {
+			ListAdapter old = list.getAdapter();
+			tabs.getChildAt(tab).performClick();
+			await(() -> list.getAdapter() != old);
+		}
+		assertEquals(20, rows(list));
+		assertTrue("pull-up is on again in a new tab", ListTest.pull(collection, false));
+		assertEquals(21, rows(list));
+
+		PostUtil.post(Urls.logout + "?uid=", new HashMap<String, String>(), null, token);
+		assertTrue(ListTest.pull(collection, true));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(21, rows(list));
 	}
 }

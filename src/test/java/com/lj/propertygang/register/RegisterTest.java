@@ -2,15 +2,20 @@ package com.lj.propertygang.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
 
 import com.lj.propertygang.AppTest;
 import com.lj.propertygang.R;
+import com.lj.propertygang.utils.PostUtil;
 import com.lj.propertygang.utils.PreferenceKeys;
+import com.lj.propertygang.utils.Urls;
 
 import org.junit.Test;
+
+import java.util.HashMap;
 
 public class RegisterTest extends AppTest {
 
@@ -56,5 +61,27 @@ public class RegisterTest extends AppTest {
 		await(() -> "该手机号已注册".equals(toast()));
 		assertEquals("获取验证码", text(register.getWindow().getDecorView(), R.id.yzmbtn));
 		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void aPasswordWithSymbolsIsKeptAsTyped() throws Exception {
+		String mobile = String.format("136%08d", System.currentTimeMillis() % 100000000L);
+		String password = "a&b+c=d%密";
+		RegisterActivity register = launch(RegisterActivity.class, new Intent(app, RegisterActivity.class));
+		type(register, R.id.phone, mobile);
+		click(register, R.id.yzmbtn);
+		await(() -> !register.findViewById(R.id.yzmbtn).isClickable());
+		type(register, R.id.password, sms(mobile));
+		type(register, R.id.password1, password);
+		type(register, R.id.password2, password);
+		click(register, R.id.register);
+		await(register::isFinishing);
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("mobile", mobile);
+		form.put("ltype", "pwd");
+		form.put("password", password);
+		assertTrue(PostUtil.post(Urls.login + "?uid=", form, null, null).contains("\"100000\""));
+		login(mobile, password);
+		assertEquals("1", pref(PreferenceKeys.isLogin));
 	}
 }

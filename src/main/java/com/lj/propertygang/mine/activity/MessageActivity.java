@@ -180,9 +180,9 @@ public class MessageActivity extends BaseActivity {
 			if (isFinishing()) {
 				return null;
 			}
-			// Stays empty on a null reply, an exception or a non-success code, so those cases look
-			// like an empty page. Only the first two also post -1 for the failure toast.
-			List<MessageBean> list = new ArrayList<MessageBean>();
+			// Stays null on a null reply, an exception or a non-success code, which post -1 for
+			// the failure toast; a failed footer pull gives its page number back.
+			List<MessageBean> list = null;
 			// pulling the header reloads the first page, pulling the footer loads the next one
 			if (mHeaderOrFooter)
 				pageNo = 1;
@@ -202,11 +202,16 @@ public class MessageActivity extends BaseActivity {
 					if (resBean.code.equals("100000")){
 						msg.what = 1;
 						 list =resBean.data.list;
+					}else{
+						myHandler.sendEmptyMessage(-1);
 					}
 				}
 			} catch (Exception e) {
 				myHandler.sendEmptyMessage(-1);  
 				System.err.println(e);
+			}
+			if (list == null && !mHeaderOrFooter) {
+				pageNo--;
 			}
 			return list;
 		}
@@ -227,7 +232,7 @@ public class MessageActivity extends BaseActivity {
 						// A header refresh replaces the list instead of appending to it.
 						mList.clear();
 					}
-					if (mAdapter.getCount() == 0 && result.size() == 0) {
+					if ((mAdapter == null || mAdapter.getCount() == 0) && result.size() == 0) {
 						mListView.setVisibility(View.GONE);
 						mGeListFailTipLy.setVisibility(View.GONE);
 						((ListView)mListView.getRefreshableView()).removeFooterView(mNoMoreView);
@@ -240,7 +245,11 @@ public class MessageActivity extends BaseActivity {
 					}
 					// Runs after any clear, so a header refresh leaves only page 1 in the list.
 					mList.addAll(result);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter == null) {
+						myHandler.sendEmptyMessage(1);
+					} else {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}

@@ -262,6 +262,8 @@ public class MyCollectionActivity extends BaseActivity {
 	 * no response or an exception.
 	 */
 	public void getList() {
+		mListView.setFooterRefreshEnabled(true);
+		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
 		new Thread() {
 			@Override
 			public void run() {
@@ -359,11 +361,9 @@ public class MyCollectionActivity extends BaseActivity {
 				return null;
 			}
 
-			// Starts as an empty list, so a failed request reaches onPostExecute as an empty page
-			// rather than null; null is returned only when finishing.
+			// Stays null when finishing or when the request fails, so onPostExecute keeps the rows
+			// shown; a failure is reported through myHandler as getList does.
 			List<HouseBean> list = null;
-
-			list = new ArrayList<HouseBean>();
 
 			if (mHeaderOrFooter) {
 				// Pull-down reloads from page 1; pull-up advances one page.
@@ -384,10 +384,19 @@ public class MyCollectionActivity extends BaseActivity {
 							FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						list = resBean.data.list;
+					} else if (resBean.code.equals("200011")) {
+						myHandler.sendEmptyMessage(-2);
+					} else {
+						myHandler.sendEmptyMessage(2);
 					}
 				}
 			} catch (Exception e) {
+				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
+			}
+			if (list == null && !mHeaderOrFooter) {
+				// A failed pull-up asks the same page again next time.
+				pageNo--;
 			}
 			return list;
 		}
@@ -418,7 +427,7 @@ public class MyCollectionActivity extends BaseActivity {
 
 			// Empty only when nothing is shown and nothing came back, for example after a
 			// pull-down that returned no items.
-			if (mAdapter.getCount() == 0 && result.size() == 0) {
+			if ((mAdapter == null || mAdapter.getCount() == 0) && result.size() == 0) {
 				toastMessage("无数据");
 			} else {
 				// 20 matches count=20 in the request, so a shorter page is taken as the last one
@@ -437,7 +446,11 @@ public class MyCollectionActivity extends BaseActivity {
 				}
 			}
 			mList.addAll(result);
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter == null) {
+				myHandler.sendEmptyMessage(1);
+			} else {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 }

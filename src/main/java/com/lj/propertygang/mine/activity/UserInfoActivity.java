@@ -221,6 +221,7 @@ public class UserInfoActivity extends BaseActivity{
 					imgPath = f.getPath();
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
 				} finally {
 					if (fis != null) {
 						try {
@@ -230,7 +231,7 @@ public class UserInfoActivity extends BaseActivity{
 						}
 					}
 				}
-				// This runs even if saving threw, and then imgPath keeps its previous value.
+				// Reached only when the photo was saved, so imgPath is the new file.
 				showDialog("正在修改");
 				UpdateUserInfo();
 
@@ -294,8 +295,7 @@ public class UserInfoActivity extends BaseActivity{
 				mImageUtil.loadImage(imgPath, selectimg);
 
 			} else if (msg.what == 2) {
-				
-				
+				toastMessage(msgInfo);
 			} else if (msg.what == -1) {
 				toastMessage("请求失败");
 			}else{
