@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
@@ -53,6 +55,7 @@ public class AppStartTest extends AppTest {
 	@Test
 	public void aUserWhoDeniedPhoneStateLogsInAndSeesMine() throws Exception {
 		shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		String mobile = newAccount();
 		login(mobile, "123456");
 		final MineActivity mine = launch(MineActivity.class, new Intent(app, MineActivity.class));

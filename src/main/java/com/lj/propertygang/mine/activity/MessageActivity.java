@@ -52,8 +52,8 @@ public class MessageActivity extends BaseActivity {
 	private String publicParam;
 	private TextView titleTv;
     /**
-     * Handles only the first load. Code 1 builds a new adapter over the mList just fetched; -1 and
-     * 2 both show a generic failure toast.
+     * Handles the first load, and a pull's failure. Code 1 builds a new adapter over mList (also
+     * when a pull fills it after a failed first load); -1 and 2 both show a generic failure toast.
      */
     @SuppressLint({ "HandlerLeak", "HandlerLeak", "HandlerLeak" })
 	public Handler myHandler = new Handler() {
