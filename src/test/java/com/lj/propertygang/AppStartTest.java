@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
@@ -48,5 +50,19 @@ public class AppStartTest extends AppTest {
 		assertEquals(index.data.wuye.size(), companies.getAdapter().getCount());
 		assertEquals(index.data.ershou.get(0).title, text(houses.getAdapter().getView(0, null, houses), R.id.name));
 		assertEquals(index.data.wuye.get(0).name, text(companies.getAdapter().getView(0, null, companies), R.id.name));
+	}
+
+	@Test
+	public void aUserWhoDeniedPhoneStateLogsInAndSeesMine() throws Exception {
+		shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		String mobile = newAccount();
+		login(mobile, "123456");
+		final MineActivity mine = launch(MineActivity.class, new Intent(app, MineActivity.class));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return mobile.equals(text(mine.getWindow().getDecorView(), R.id.name));
+			}
+		});
 	}
 }
