@@ -181,8 +181,9 @@ public class MessageActivity extends BaseActivity {
 				return null;
 			}
 			// Stays null on a null reply, an exception or a non-success code, which post -1 for
-			// the failure toast; a failed footer pull gives its page number back.
+			// the failure toast; a failed pull puts its page number back as it was.
 			List<MessageBean> list = null;
+			int page = pageNo;
 			// pulling the header reloads the first page, pulling the footer loads the next one
 			if (mHeaderOrFooter)
 				pageNo = 1;
@@ -210,8 +211,8 @@ public class MessageActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(-1);  
 				System.err.println(e);
 			}
-			if (list == null && !mHeaderOrFooter) {
-				pageNo--;
+			if (list == null) {
+				pageNo = page;
 			}
 			return list;
 		}

@@ -364,6 +364,7 @@ public class MyCollectionActivity extends BaseActivity {
 			// Stays null when finishing or when the request fails, so onPostExecute keeps the rows
 			// shown; a failure is reported through myHandler as getList does.
 			List<HouseBean> list = null;
+			int page = pageNo;
 
 			if (mHeaderOrFooter) {
 				// Pull-down reloads from page 1; pull-up advances one page.
@@ -394,9 +395,9 @@ public class MyCollectionActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(-1);
 				System.err.println(e);
 			}
-			if (list == null && !mHeaderOrFooter) {
-				// A failed pull-up asks the same page again next time.
-				pageNo--;
+			if (list == null) {
+				// A failed pull puts pageNo back as it was, so the next pull-up asks the right page.
+				pageNo = page;
 			}
 			return list;
 		}
