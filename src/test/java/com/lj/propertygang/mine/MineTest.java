@@ -29,8 +29,6 @@ import com.lj.propertygang.utils.Urls;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.king.photo.activity.AlbumActivity;
-import com.lj.propertygang.AppTest;
-import com.lj.propertygang.BaseActivity;
 import com.lj.propertygang.MainActivity;
 import com.lj.propertygang.R;
 import com.lj.propertygang.home.ListTest;
@@ -58,7 +56,7 @@ import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
-public class MineTest extends AppTest {
+public class MineTest extends ListTest {
 
 	private MineActivity mine() {
 		return launch(MineActivity.class, new Intent(app, MineActivity.class));
@@ -266,15 +264,6 @@ public class MineTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", pref(PreferenceKeys.isLogin));
 		assertEquals(MainActivity.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Opens a screen while the phone has no connection and waits until its first load has failed. */
-	private <T extends BaseActivity> T openOffline(Class<T> cls) throws Exception {
-		network(false);
-		T a = launch(cls, new Intent(app, cls));
-		await(() -> a.mDialog == null);
-		network(true);
-		return a;
 	}
 
 	private static int rows(ListView list) {

@@ -470,6 +470,7 @@ public class OldHouseActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (flag) {
