@@ -49,8 +49,8 @@ public class BaseActivity extends FragmentActivity {
 		mDialog.show();
 	}
 	
-	public void changeDialog(String id) {
-		mDialog.setTitle(id);
+	public void changeDialog(String title) {
+		mDialog.setTitle(title);
 	}
 
 	public void cancelDialog() {
@@ -134,8 +134,7 @@ public class BaseActivity extends FragmentActivity {
         return imei;
 	}
 	
-	public String getPublicParam(String id) {
-		String uid = id;
+	public String getPublicParam(String uid) {
 		String _district = (String) PreferencesUtils.getPfValue(this,
 				PreferenceKeys.cityid, "String");
 		String _vp = getVersion();
@@ -147,14 +146,14 @@ public class BaseActivity extends FragmentActivity {
 		return params;
 	}
 	
-	public String getPublicParam1(String id) {
+	public String getPublicParamForDistrict(String districtId) {
 		String uid = "";
 		String _vp = getVersion();
 		String _client = "android";
 		String _ua = currentapiVersion;
 		String _imsi = getIMEI();
 		String _nettype = getNetType();
-		String params = "?uid="+uid+"&_district="+id+"&_vp="+_vp+"&_client="+_client+"&_ua="+_ua+"&_imsi="+_imsi+"&_nettype="+_nettype;
+		String params = "?uid="+uid+"&_district="+districtId+"&_vp="+_vp+"&_client="+_client+"&_ua="+_ua+"&_imsi="+_imsi+"&_nettype="+_nettype;
 		return params;
 	}
 	

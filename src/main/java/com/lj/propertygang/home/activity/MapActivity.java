@@ -429,7 +429,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             String id = marker.getExtraInfo().getString("id");
             String vel = marker.getExtraInfo().getString("vel");
             String text=marker.getExtraInfo().getString("text");
-            publicParam=getPublicParam1(id);
+            publicParam=getPublicParamForDistrict(id);
             if(vel.equals("1")) {
                 zoom=13;
                 showDialog("正在查询");
