@@ -87,12 +87,12 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 			mTabHost = getTabHost();
 			View homeView = LayoutInflater.from(MainActivity.this).inflate(
 					R.layout.tabbar_home, null);
-			Intent intentShop = new Intent(MainActivity.this,
+			Intent homeIntent = new Intent(MainActivity.this,
 					HomeActivity.class);
 			mHomeImg = (ImageView) homeView.findViewById(R.id.tabbar_img);
 			mHomeTxt = (TextView) homeView.findViewById(R.id.tabbar_name);
 			mTabHost.addTab(mTabHost.newTabSpec("A").setIndicator(homeView)
-					.setContent(intentShop));
+					.setContent(homeIntent));
 			mTabHost.getTabWidget().setDividerDrawable(null);
 			View mineview = LayoutInflater.from(MainActivity.this).inflate(
 					R.layout.tabbar_mine, null);
