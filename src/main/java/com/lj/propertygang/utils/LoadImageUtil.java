@@ -22,7 +22,7 @@ public class LoadImageUtil {
 		ImageLoader.getInstance().displayImage(url, view, options);
 	}
 
-	public void loadImage1(String url, ImageView view) {
+	public void loadAvatar(String url, ImageView view) {
 		ImageLoader.getInstance().displayImage(url, view, avatarOptions);
 	}
 }

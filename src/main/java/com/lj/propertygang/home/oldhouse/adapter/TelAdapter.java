@@ -59,7 +59,7 @@ public class TelAdapter extends BaseAdapter {
 		}
 		viewHolder.name.setText(bean.realName);
 		viewHolder.phone.setText(bean.mobile);
-		mImageUtil.loadImage1(bean.avatar, viewHolder.tx);
+		mImageUtil.loadAvatar(bean.avatar, viewHolder.tx);
 		// The listener is set again on each bind, so a recycled row reports its current position.
 		onClick(convertView,position);
 		return convertView;
