@@ -7,12 +7,12 @@ public class GtBean {
 
 	public String title;
 	public String content;
-	public data1 payload;
-	public class data1 {
-		public data2 data;
+	public Payload payload;
+	public class Payload {
+		public Data data;
 		public String type;
 		
-		public class data2 {
+		public class Data {
 			public String url;
 			public String id;
 		}
