@@ -10,12 +10,9 @@ import android.content.SharedPreferences;
  */
 public class PreferencesUtils {
 	/**
-	 * Renaming this file drops every value saved earlier. 0x0004 is the same flag value as
-	 * Context.MODE_MULTI_PROCESS.
+	 * Renaming this file drops every value saved earlier.
 	 */
 	private static final String NAME = "preferences.properties";
-	/** (多进程模式) */
-	private static final int MODE_MULTI_PROCESS = 0x0004;
 
 	/**
 	 * 
@@ -25,7 +22,7 @@ public class PreferencesUtils {
 	public static synchronized void setPfValue(Context context,
 			final String name, final Object value, final String clsName) {
 		SharedPreferences mCfgPrf = context.getSharedPreferences(NAME,
-				MODE_MULTI_PROCESS);
+				Context.MODE_MULTI_PROCESS);
 
 		// clsName must be a full class name such as "java.lang.Boolean". Any other text falls
 		// through to putString, so value must then be a String. A mismatched value type throws
@@ -52,7 +49,7 @@ public class PreferencesUtils {
 	public static synchronized Object getPfValue(Context context,
 			final String name, final String clsName) {
 		SharedPreferences mCfgPrf = context.getSharedPreferences(NAME,
-				MODE_MULTI_PROCESS);
+				Context.MODE_MULTI_PROCESS);
 		Object value;
 		// A missing key gives false, -1, -1L, 0f or "" by type. A stored -1 cannot be told apart
 		// from a missing key.
@@ -80,7 +77,7 @@ public class PreferencesUtils {
 			SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener,
 			boolean isReg) {
 		SharedPreferences mCfgPrf = context.getSharedPreferences(NAME,
-				MODE_MULTI_PROCESS);
+				Context.MODE_MULTI_PROCESS);
 		// Unregister with the same listener instance that was registered.
 		if (isReg) {
 			mCfgPrf.registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
