@@ -29,12 +29,12 @@ public class ForgetPsdActivity extends BaseActivity {
     private String phone, psd, psd1, jym;
     private String publicParam;
 
-    private GPWCountDownTimer kJCountDownTimer;
+    private GPWCountDownTimer countDownTimer;
     private long mSetTotalTime = 60 * 1000;// 默认60秒倒计时
     private long mSetDownValue = 1 * 1000;// 默认1秒倒一次数
     private String showTimer;
-    private final static int UI_KAI_JIANG_DAO_JI_SHI_MSG = 1;
-    private final static int UI_KAI_JIANG_ZHONG_MSG = 2;
+    private final static int COUNT_DOWN_TICK_MSG = 1;
+    private final static int COUNT_DOWN_FINISH_MSG = 2;
     private String msgInfo = "";
 
 
@@ -50,7 +50,7 @@ public class ForgetPsdActivity extends BaseActivity {
         psdEt = (EditText) findViewById(R.id.password1);
         psdEt1 = (EditText) findViewById(R.id.password2);
 
-        kJCountDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue, mHandler);
+        countDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue, mHandler);
         publicParam = getPublicParam("");
 
     }
@@ -159,7 +159,7 @@ public class ForgetPsdActivity extends BaseActivity {
             cancelDialog();
             if (msg.what == 1) {
                 toastMessage("发送成功");
-                kJCountDownTimer.start();
+                countDownTimer.start();
                 getYZMBtn.setClickable(false);
             } else if (msg.what == 2) {
                 toastMessage(msgInfo);
@@ -184,11 +184,11 @@ public class ForgetPsdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case UI_KAI_JIANG_DAO_JI_SHI_MSG:// 0x01
+                case COUNT_DOWN_TICK_MSG:// 0x01
                     showTimer = changeTimerFormat(Long.parseLong(msg.obj.toString()));
                     getYZMBtn.setText(showTimer + "S");
                     break;
-                case UI_KAI_JIANG_ZHONG_MSG:// 0x02
+                case COUNT_DOWN_FINISH_MSG:// 0x02
                     getYZMBtn.setText("重新获取");
                     getYZMBtn.setClickable(true);
                     break;
@@ -201,13 +201,11 @@ public class ForgetPsdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        kJCountDownTimer.cancel();
+        countDownTimer.cancel();
     }
 
     // 将毫秒转换成秒
-    public static String changeTimerFormat(long paramLong) {
-        long l1 = paramLong / 1000;
-        String str1 = "" + l1;
-        return str1;
+    public static String changeTimerFormat(long millis) {
+        return "" + millis / 1000;
     }
 }

@@ -43,12 +43,12 @@ public class LoginActivity extends BaseActivity {
     private String type = "1";
     private UserInfoBean data = new UserInfoBean();
 
-    private GPWCountDownTimer kJCountDownTimer;
+    private GPWCountDownTimer countDownTimer;
     private long mSetTotalTime = 60 * 1000;// 默认60秒倒计时
     private long mSetDownValue = 1 * 1000;// 默认1秒倒一次数
     private String showTimer;
-    private final static int UI_KAI_JIANG_DAO_JI_SHI_MSG = 1;
-    private final static int UI_KAI_JIANG_ZHONG_MSG = 2;
+    private final static int COUNT_DOWN_TICK_MSG = 1;
+    private final static int COUNT_DOWN_FINISH_MSG = 2;
     private String msgInfo = "";
 
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
 
             publicParam = getPublicParam("");
 
-            kJCountDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue, mHandler);
+            countDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue, mHandler);
         }
     }
 
@@ -165,10 +165,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     // 将毫秒转换成秒
-    public static String changeTimerFormat(long paramLong) {
-        long l1 = paramLong / 1000;
-        String str1 = "" + l1;
-        return str1;
+    public static String changeTimerFormat(long millis) {
+        return "" + millis / 1000;
     }
 
     public void GetYZM() {
@@ -246,7 +244,7 @@ public class LoginActivity extends BaseActivity {
             cancelDialog();
             if (msg.what == 1) {
                 toastMessage("发送成功");
-                kJCountDownTimer.start();
+                countDownTimer.start();
                 yzmbtn.setClickable(false);
             } else if (msg.what == 2) {
                 toastMessage(msgInfo);
@@ -288,11 +286,11 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case UI_KAI_JIANG_DAO_JI_SHI_MSG:// 0x01
+                case COUNT_DOWN_TICK_MSG:// 0x01
                     showTimer = changeTimerFormat(Long.parseLong(msg.obj.toString()));
                     yzmbtn.setText("重新获取(" + showTimer + "S)");
                     break;
-                case UI_KAI_JIANG_ZHONG_MSG:// 0x02
+                case COUNT_DOWN_FINISH_MSG:// 0x02
                     yzmbtn.setText("重新获取");
                     yzmbtn.setClickable(true);
                     break;
@@ -334,8 +332,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (kJCountDownTimer != null) {
-            kJCountDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -35,9 +35,9 @@ public class RegisterActivity extends BaseActivity {
     private Button getYZMBtn;//获取验证码
 
 
-    private GPWCountDownTimer kJCountDownTimer;
-    private static final int UI_KAI_JIANG_DAO_JI_SHI_MSG = 1;
-    private static final int UI_KAI_JIANG_ZHONG_MSG = 2;
+    private GPWCountDownTimer countDownTimer;
+    private static final int COUNT_DOWN_TICK_MSG = 1;
+    private static final int COUNT_DOWN_FINISH_MSG = 2;
     /**
      * 倒计时总时间
      */
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity {
         psdEt2 = (EditText) findViewById(R.id.password2);
 
         // Counts down 60000 ms in 1000 ms steps and posts each tick and the finish to mHandler.
-        kJCountDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue,
+        countDownTimer = new GPWCountDownTimer(mSetTotalTime, mSetDownValue,
                 mHandler);
         // Built once here and reused by both the code request and the register request.
         publicParam = getPublicParam("");
@@ -120,11 +120,8 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Truncates to whole seconds: 59500 ms gives "59", and 999 ms gives "0".
      */
-    public static String changeTimerFormat(long paramInt) {
-        long minute = paramInt / 1000L;
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append(minute);
-        return localStringBuffer.toString();
+    public static String changeTimerFormat(long millis) {
+        return String.valueOf(millis / 1000L);
     }
 
     private String showTimer = "";
@@ -137,13 +134,13 @@ public class RegisterActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case UI_KAI_JIANG_DAO_JI_SHI_MSG:
+                case COUNT_DOWN_TICK_MSG:
                     // msg.obj must print as a plain long; parseLong throws on anything else.
                     showTimer = changeTimerFormat(Long.parseLong(msg.obj
                             .toString()));
                     getYZMBtn.setText(showTimer + "S");
                     break;
-                case UI_KAI_JIANG_ZHONG_MSG:
+                case COUNT_DOWN_FINISH_MSG:
                     // The finish message makes the button clickable again after the countdown.
                     getYZMBtn.setText("重新获取");
                     getYZMBtn.setClickable(true);
@@ -200,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
             if (msg.what == 1) {//获取验证码按钮不可点击
                 // Starts the countdown and disables the button until the timer's finish message
                 // re-enables it.
-                kJCountDownTimer.start();
+                countDownTimer.start();
                 getYZMBtn.setClickable(false);
             } else if (msg.what == 2) {
                 toastMessage(msgInfo);
@@ -265,6 +262,6 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        kJCountDownTimer.cancel();
+        countDownTimer.cancel();
     }
 }
