@@ -24,7 +24,7 @@ public class EditPsdActivity extends BaseActivity{
 	private String token,phone;
 	private TextView phoneTv;
 	private EditText oldpsdEt,psdEt,psdEt1;
-	private String e1,e2,e3;
+	private String oldPsd,newPsd,newPsdAgain;
 	private String msgInfo = "";
 	/**
 	 * Message codes: 1 toasts success and closes; -1 means no reply or an exception; any other
@@ -70,17 +70,17 @@ public class EditPsdActivity extends BaseActivity{
 		}
 		if (view.getId() == R.id.edit) {
 			// Kept in fields because UpdatePsd reads them from its own thread.
-			e1 = oldpsdEt.getText().toString();
-			e2 = psdEt.getText().toString();
-			e3 = psdEt1.getText().toString();
-			if(e1.equals("")){
+			oldPsd = oldpsdEt.getText().toString();
+			newPsd = psdEt.getText().toString();
+			newPsdAgain = psdEt1.getText().toString();
+			if(oldPsd.equals("")){
 				toastMessage("请输入原密码");
 			}else{
-				if(e2.equals("")){
+				if(newPsd.equals("")){
 					toastMessage("请输入密码");
-				}else if(e3.equals("")){
+				}else if(newPsdAgain.equals("")){
 					toastMessage("请输入确认密码");
-				}else if(!e2.equals(e3)){
+				}else if(!newPsd.equals(newPsdAgain)){
 					toastMessage("两次输入密码不一致");
 				}else{
 					showDialog("正在找回");
@@ -95,10 +95,10 @@ public class EditPsdActivity extends BaseActivity{
 			public void run() {
 				try {
 					HashMap<String, String> params = new HashMap<String, String>();
-		            // Only the old and new passwords are sent; the confirmation e3 is compared
+		            // Only the old and new passwords are sent; the confirmation newPsdAgain is compared
 		            // locally and never leaves the device.
-		            params.put("origin_pwd", e1);
-		            params.put("password", e2);
+		            params.put("origin_pwd", oldPsd);
+		            params.put("password", newPsd);
 					String request = PostUtil.post(Urls.chgpwd,
 							params,null,token);
 					if (request == null) {
