@@ -123,11 +123,11 @@ public class UserInfoActivity extends BaseActivity{
 		popPhoto.setContentView(view);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view
+		Button albumBtn = (Button) view
 				.findViewById(R.id.xc);
-		Button bt2 = (Button) view
+		Button cameraBtn = (Button) view
 				.findViewById(R.id.pz);
-		Button bt3 = (Button) view
+		Button cancelBtn = (Button) view
 				.findViewById(R.id.qx);
 		parent.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -136,13 +136,13 @@ public class UserInfoActivity extends BaseActivity{
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		cancelBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popPhoto.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		cameraBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
 				photo();
@@ -150,7 +150,7 @@ public class UserInfoActivity extends BaseActivity{
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		albumBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Cleared so that index 0 holds the newly picked image when the album returns
 				// result code 2.
@@ -197,13 +197,12 @@ public class UserInfoActivity extends BaseActivity{
 		 
 			break;
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// With no EXTRA_OUTPUT set, the camera returns only a small thumbnail in the
 				// "data" extra.
 				Bitmap photo = (Bitmap) data.getExtras().get("data");
 
-				FileOutputStream fis = null;
+				FileOutputStream fos = null;
 				try {
 					String sdcard = Environment.getExternalStorageDirectory()
 							+ "/PropertyGang";
@@ -214,18 +213,18 @@ public class UserInfoActivity extends BaseActivity{
 					// A fixed name, so each capture overwrites the previous file.
 					String filename = "tx.jpg";
 					File f = new File(sdcard, filename);
-					fis = new FileOutputStream(f);
+					fos = new FileOutputStream(f);
 					// PNG is lossless, so the quality value 100 is ignored.
-					photo.compress(Bitmap.CompressFormat.PNG, 100, fis);
+					photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 					imgPath = f.getPath();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					return;
 				} finally {
-					if (fis != null) {
+					if (fos != null) {
 						try {
-							fis.close();
+							fos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
