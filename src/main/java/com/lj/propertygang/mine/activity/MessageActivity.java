@@ -55,7 +55,7 @@ public class MessageActivity extends BaseActivity {
      * Handles the first load, and a pull's failure. Code 1 builds a new adapter over mList (also
      * when a pull fills it after a failed first load); -1 and 2 both show a generic failure toast.
      */
-    @SuppressLint({ "HandlerLeak", "HandlerLeak", "HandlerLeak" })
+    @SuppressLint("HandlerLeak")
 	public Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			cancelDialog();
@@ -171,11 +171,11 @@ public class MessageActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView)mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 
 		@Override
-		protected List<MessageBean> doInBackground(Void... arg0) {
+		protected List<MessageBean> doInBackground(Void... params) {
 			// A null result makes onPostExecute leave the list untouched.
 			if (isFinishing()) {
 				return null;
@@ -196,12 +196,10 @@ public class MessageActivity extends BaseActivity {
 				if (request == null) {
 					myHandler.sendEmptyMessage(-1);  
 				}else{
-					Message msg = new Message();
 					Gson gson = new Gson();
 					MsgRequestBean resBean = gson.fromJson(request,
 							MsgRequestBean.class);
 					if (resBean.code.equals("100000")){
-						msg.what = 1;
 						 list =resBean.data.list;
 					}else{
 						myHandler.sendEmptyMessage(-1);
@@ -236,13 +234,13 @@ public class MessageActivity extends BaseActivity {
 					if ((mAdapter == null || mAdapter.getCount() == 0) && result.size() == 0) {
 						mListView.setVisibility(View.GONE);
 						mGeListFailTipLy.setVisibility(View.GONE);
-						((ListView)mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+						mListView.getRefreshableView().removeFooterView(mNoMoreView);
 					} else if (result.size() < 10) {
 						mListView.setFooterRefreshEnabled(false);
-						((ListView)mListView.getRefreshableView()).addFooterView(mNoMoreView);
+						mListView.getRefreshableView().addFooterView(mNoMoreView);
 					} else if (mHeaderOrFooter) {
 						mListView.setFooterRefreshEnabled(true);
-						((ListView)mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+						mListView.getRefreshableView().removeFooterView(mNoMoreView);
 					}
 					// Runs after any clear, so a header refresh leaves only page 1 in the list.
 					mList.addAll(result);
