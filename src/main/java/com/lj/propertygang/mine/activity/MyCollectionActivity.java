@@ -166,9 +166,9 @@ public class MyCollectionActivity extends BaseActivity {
 			mItemWidth = mScreenWidth / 4;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					mItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-			View localView = LayoutInflater.from(this).inflate(R.layout.channel_item, null);
-			TextView name = (TextView)localView.findViewById(R.id.name);
-			RelativeLayout xhxLayout = (RelativeLayout)localView.findViewById(R.id.xhx);
+			View itemView = LayoutInflater.from(this).inflate(R.layout.channel_item, null);
+			TextView name = (TextView)itemView.findViewById(R.id.name);
+			RelativeLayout xhxLayout = (RelativeLayout)itemView.findViewById(R.id.xhx);
 			name.setText(userChannelList.get(i));
 			if(i == columnSelectIndex){
 				name.setTextColor(getResources().getColor(R.color.main));
@@ -177,9 +177,9 @@ public class MyCollectionActivity extends BaseActivity {
 				name.setTextColor(getResources().getColor(R.color.black_text));
 				xhxLayout.setVisibility(View.GONE);
 			}
-			localView.setTag(i);
-			mRadioGroup_content.addView(localView, i, params);
-			localView.setOnClickListener(new View.OnClickListener() {
+			itemView.setTag(i);
+			mRadioGroup_content.addView(itemView, i, params);
+			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The child's position in the row is the tab index passed to selectTab.
@@ -231,13 +231,13 @@ public class MyCollectionActivity extends BaseActivity {
 		columnSelectIndex = tab_postion;
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 			View checkView = mRadioGroup_content.getChildAt(j);
-			RelativeLayout r1 = (RelativeLayout)checkView.findViewById(R.id.xhx);
+			RelativeLayout xhxLayout = (RelativeLayout)checkView.findViewById(R.id.xhx);
 			TextView name = (TextView)checkView.findViewById(R.id.name);
 			if (j == tab_postion) {
-				r1.setVisibility(View.VISIBLE);
+				xhxLayout.setVisibility(View.VISIBLE);
 				name.setTextColor(getResources().getColor(R.color.main));
 			} else {
-				r1.setVisibility(View.INVISIBLE);
+				xhxLayout.setVisibility(View.INVISIBLE);
 				name.setTextColor(getResources().getColor(R.color.black_text));
 			}
 		}
@@ -263,7 +263,7 @@ public class MyCollectionActivity extends BaseActivity {
 	 */
 	public void getList() {
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread() {
 			@Override
 			public void run() {
@@ -351,7 +351,7 @@ public class MyCollectionActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView())
+			mListView.getRefreshableView()
 					.removeFooterView(mNoMoreView);
 		}
 
@@ -435,13 +435,13 @@ public class MyCollectionActivity extends BaseActivity {
 				// and pull-up loading stops.
 				if (result.size() < 20) { // 未到一页
 					mListView.setFooterRefreshEnabled(false);
-					((ListView) mListView.getRefreshableView())
+					mListView.getRefreshableView()
 							.addFooterView(mNoMoreView);
 				} else { // 可以上拉加载更多
 					// Only a pull-down turns pull-up loading back on after it has been disabled.
 					if (mHeaderOrFooter) {
 						mListView.setFooterRefreshEnabled(true);
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.removeFooterView(mNoMoreView);
 					}
 				}
