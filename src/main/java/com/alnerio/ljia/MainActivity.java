@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 			mList.add("" + i);
 		}
 
-		mNoMoreView = (View) getLayoutInflater().inflate(R.layout.no_more_footer,
+		mNoMoreView = getLayoutInflater().inflate(R.layout.no_more_footer,
 				null);
 		mAdapter = new PullAdapter(this, mList);
 
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
 
-			((ListView) mListView.getRefreshableView())
+			mListView.getRefreshableView()
 					.removeFooterView(mNoMoreView);
 		}
 
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 				if (mAdapter.getCount() == 0 && result.size() == 0) {
 					mListView.setVisibility(View.GONE);
 					mGeListFailTipLy.setVisibility(View.GONE);
-					((ListView) mListView.getRefreshableView())
+					mListView.getRefreshableView()
 							.removeFooterView(mNoMoreView);
 				} else {
 					// A load-more batch of 8 is always under 10, so it turns footer refresh off. A
@@ -152,11 +152,11 @@ public class MainActivity extends Activity {
 					// mNoMoreView first, so it is never added twice.
 					if (result.size() < 10) {
 						mListView.setFooterRefreshEnabled(false);
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.addFooterView(mNoMoreView);
 					} else if (mHeaderOrFooter) {
 						mListView.setFooterRefreshEnabled(true);
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.removeFooterView(mNoMoreView);
 					}
 				}
