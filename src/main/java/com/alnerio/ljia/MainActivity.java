@@ -129,12 +129,11 @@ public class MainActivity extends Activity {
 
 			if (!isFinishing() && result != null) {
 				if (mHeaderOrFooter) {
-					CharSequence str = DateFormat.format("yyyy-MM-dd kk:mm:ss",
+					String refreshTime = ":" + DateFormat.format("yyyy-MM-dd kk:mm:ss",
 							new Date());
-					String html = ":" + str;
 					for (LoadingLayout headerLayout : mListView
 							.getLoadingLayoutProxy(true, false).getLayouts()) {
-						((PullToRefreshHeader) headerLayout).setLastRefreshTime(html);
+						((PullToRefreshHeader) headerLayout).setLastRefreshTime(refreshTime);
 					}
 					// Clearing before the addAll below makes a header refresh replace the rows
 					// instead of appending to them.
