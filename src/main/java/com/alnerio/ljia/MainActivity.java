@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 			mList.add("" + i);
 		}
 
-		mNoMoreView = (View) getLayoutInflater().inflate(R.layout.no_more_footer,
+		mNoMoreView = getLayoutInflater().inflate(R.layout.no_more_footer,
 				null);
 		mAdapter = new PullAdapter(this, mList);
 
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
 
-			((ListView) mListView.getRefreshableView())
+			mListView.getRefreshableView()
 					.removeFooterView(mNoMoreView);
 		}
 
@@ -129,12 +129,11 @@ public class MainActivity extends Activity {
 
 			if (!isFinishing() && result != null) {
 				if (mHeaderOrFooter) {
-					CharSequence str = DateFormat.format("yyyy-MM-dd kk:mm:ss",
+					String refreshTime = ":" + DateFormat.format("yyyy-MM-dd kk:mm:ss",
 							new Date());
-					String html = ":" + str;
 					for (LoadingLayout headerLayout : mListView
 							.getLoadingLayoutProxy(true, false).getLayouts()) {
-						((PullToRefreshHeader) headerLayout).setLastRefreshTime(html);
+						((PullToRefreshHeader) headerLayout).setLastRefreshTime(refreshTime);
 					}
 					// Clearing before the addAll below makes a header refresh replace the rows
 					// instead of appending to them.
@@ -144,7 +143,7 @@ public class MainActivity extends Activity {
 				if (mAdapter.getCount() == 0 && result.size() == 0) {
 					mListView.setVisibility(View.GONE);
 					mGeListFailTipLy.setVisibility(View.GONE);
-					((ListView) mListView.getRefreshableView())
+					mListView.getRefreshableView()
 							.removeFooterView(mNoMoreView);
 				} else {
 					// A load-more batch of 8 is always under 10, so it turns footer refresh off. A
@@ -152,11 +151,11 @@ public class MainActivity extends Activity {
 					// mNoMoreView first, so it is never added twice.
 					if (result.size() < 10) {
 						mListView.setFooterRefreshEnabled(false);
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.addFooterView(mNoMoreView);
 					} else if (mHeaderOrFooter) {
 						mListView.setFooterRefreshEnabled(true);
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.removeFooterView(mNoMoreView);
 					}
 				}
