@@ -447,13 +447,13 @@ public class HomeActivity extends BaseActivity implements MyScrollView.OnScrollL
 			public void run() {
 				try {
 					String url = Urls.index + publicParam;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						IndexRequestBean resBean = gson.fromJson(request, IndexRequestBean.class);
+						IndexRequestBean resBean = gson.fromJson(response, IndexRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
 							// Written on the worker and read only after sendMessage, when the

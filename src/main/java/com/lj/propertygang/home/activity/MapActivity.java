@@ -317,13 +317,13 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             public void run() {
                 try {
                     String url = Urls.getmaplist+publicParam+"&fang_type="+fang_type;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        MapRequestBean resBean = gson.fromJson(request,
+                        MapRequestBean resBean = gson.fromJson(response,
                                 MapRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;

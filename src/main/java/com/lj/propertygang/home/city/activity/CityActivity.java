@@ -84,9 +84,9 @@ public class CityActivity extends BaseActivity{
 			public void run() {
 				try{
 					String url = Urls.getsitelist+publicParam;
-					String request = HTTPRequestUtil.httGet(url);
+					String response = HTTPRequestUtil.httGet(url);
 					// A null body counts as a network failure: what -1 ends in the failure toast.
-					if(request == null)
+					if(response == null)
 					{
 						myHandler.sendEmptyMessage(-1);
 					}
@@ -95,7 +95,7 @@ public class CityActivity extends BaseActivity{
 						Message msg = new Message();
 						Gson gson = new Gson();
 						
-						CityRequestBean resBean = gson.fromJson(request, CityRequestBean.class);
+						CityRequestBean resBean = gson.fromJson(response, CityRequestBean.class);
 						// Only code "100000" counts as success; any other code sends what 2. A
 						// missing code throws here and ends in the catch.
 						if(resBean.code.equals("100000")){

@@ -113,8 +113,8 @@ import java.util.List;
 			public void run() {
 				try{
 					String url = Urls.getnextlist+publicParam+"&cityid="+cityid;
-					String request = HTTPRequestUtil.httGet(url);
-					if(request == null)
+					String response = HTTPRequestUtil.httGet(url);
+					if(response == null)
 					{
 						myHandler.sendEmptyMessage(-1);
 					}
@@ -123,7 +123,7 @@ import java.util.List;
 						Message msg = new Message();
 						Gson gson = new Gson();
 						
-						AreaRequestBean resBean = gson.fromJson(request, AreaRequestBean.class);
+						AreaRequestBean resBean = gson.fromJson(response, AreaRequestBean.class);
 						if(resBean.code.equals("100000")){
 							msg.what = 1;
 							mList1 = resBean.data;
@@ -149,8 +149,8 @@ import java.util.List;
 				try{
 					// The chosen area id is sent as cityid to fetch the next level.
 					String url = Urls.getnextlist+publicParam+"&cityid="+id;
-					String request = HTTPRequestUtil.httGet(url);
-					if(request == null)
+					String response = HTTPRequestUtil.httGet(url);
+					if(response == null)
 					{
 						myHandler.sendEmptyMessage(-1);
 					}
@@ -159,7 +159,7 @@ import java.util.List;
 						Message msg = new Message();
 						Gson gson = new Gson();
 						
-						AreaRequestBean resBean = gson.fromJson(request, AreaRequestBean.class);
+						AreaRequestBean resBean = gson.fromJson(response, AreaRequestBean.class);
 						if(resBean.code.equals("100000")){
 							msg.what = 2;
 							mList2 = resBean.data;

@@ -68,14 +68,14 @@ public class HousePriceActivity extends BaseActivity {
 			public void run() {
 				try {
 					String url = Urls.getpricetemplate+publicParam;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request==null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response==null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						//得到通信结果
 						Message msg=new Message();
 						Gson gson = new Gson();
-						HousePriceRequestBean resBean = gson.fromJson(request, HousePriceRequestBean.class);
+						HousePriceRequestBean resBean = gson.fromJson(response, HousePriceRequestBean.class);
 						// Message codes: 1 when the server code is "100000", 2 for any other code,
 						// -1 when there is no response or an exception.
 						if(resBean.code.equals("100000")){

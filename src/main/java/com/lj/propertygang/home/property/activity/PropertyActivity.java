@@ -97,13 +97,13 @@ public class PropertyActivity extends BaseActivity {
 					// last page.
 					String url = Urls.getwylist + publicParam + "&count=" + 10 + "&page="
 							+ pageNo;
-					String request=HTTPRequestUtil.httGet(url, token);
-					if (request==null) {
+					String response=HTTPRequestUtil.httGet(url, token);
+					if (response==null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						PropertyRequestBean resBean = gson.fromJson(request, PropertyRequestBean.class);
+						PropertyRequestBean resBean = gson.fromJson(response, PropertyRequestBean.class);
 						// Only code "100000" counts as success. Other codes post what=2, and a
 						// missing field throws into the catch, which posts -1.
 						if (resBean.code.equals("100000")) {
@@ -183,15 +183,15 @@ public class PropertyActivity extends BaseActivity {
 			try {
 				String url = Urls.getwylist + publicParam + "&count=" + 10 + "&page="
 						+ pageNo;
-				String request=HTTPRequestUtil.httGet(url, token);
+				String response=HTTPRequestUtil.httGet(url, token);
 				// A null response, a non-success code or an exception shows the failure toast once
 				// and returns null, so the shown rows and paging stay.
-				if (request==null) {
+				if (response==null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Message msg = new Message();
 					Gson gson = new Gson();
-					PropertyRequestBean resBean = gson.fromJson(request, PropertyRequestBean.class);
+					PropertyRequestBean resBean = gson.fromJson(response, PropertyRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						msg.what=1;
 						list=resBean.data.list;

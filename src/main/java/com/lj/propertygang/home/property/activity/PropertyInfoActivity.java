@@ -64,13 +64,13 @@ public class PropertyInfoActivity extends BaseActivity {
 					String url = Urls.getwydetail + publicParam + "&wuye_id="
 							+ wid;
 					// This request is sent without the token that the list screen passes.
-					String request=HTTPRequestUtil.httGet(url);
-					if (request==null) {
+					String response=HTTPRequestUtil.httGet(url);
+					if (response==null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						PropertyInfoRequestBean resBean = gson.fromJson(request, PropertyInfoRequestBean.class);
+						PropertyInfoRequestBean resBean = gson.fromJson(response, PropertyInfoRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what=1;
 							// bean is replaced on the worker thread before the message is posted.

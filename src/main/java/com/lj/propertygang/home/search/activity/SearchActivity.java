@@ -154,15 +154,15 @@ public class SearchActivity extends BaseActivity {
 				try {
 					// The keyword of the edit that started this request, encoded as a query value.
 					String url=Urls.search+publicParam+"&keyword="+URLEncoder.encode(key, "UTF-8");
-					String request = HTTPRequestUtil.httGet(url);
+					String response = HTTPRequestUtil.httGet(url);
 
 					// A null from httGet is treated as a failed request.
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						SearchRequestBean resBean = gson.fromJson(request,
+						SearchRequestBean resBean = gson.fromJson(response,
 								SearchRequestBean.class);
 						// The reply goes to the main thread with the keyword it answers. Only code
 						// "100000" replaces mList; any other code shows msg instead.

@@ -155,14 +155,14 @@ public class VillageActivity extends BaseActivity {
 				try {
 					// count=10 must match the "< 10" last-page test in onPostExecute.
 					String url = Urls.getvillagelist + publicParam  + "&build_type=" +build_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+"&page="+pageNo+"&count=10";
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 						return;
 					}
 					Message msg = new Message();
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+					FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 					// "100000" is the only code treated as success.
 					if (resBean.code.equals("100000")) {
 						msg.what = 1;
@@ -321,14 +321,14 @@ public class VillageActivity extends BaseActivity {
 				pageNo++;
 			try {
 				String url = Urls.getvillagelist + publicParam  + "&build_type=" +build_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+"&page="+pageNo+"&count=10";
-				String request = HTTPRequestUtil.httGet(url);
+				String response = HTTPRequestUtil.httGet(url);
 				// On failure null is returned after one failure toast, so onPostExecute keeps the
 				// shown rows and paging.
-				if (request == null) {
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+					FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						list =resBean.data.list;
 					} else {

@@ -119,14 +119,14 @@ public class ZCActivity extends BaseActivity {
 					// pageNo is still 1 here, so this asks for page 1 with 10 items.
 					String url = Urls.getlist + publicParam + "&count=10"
 							+ "&page=" + pageNo;
-					String str = HTTPRequestUtil.httGet(url);
-					if (str == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
 						ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(
-								str, ZCRequestBean.class);
+								response, ZCRequestBean.class);
 						// This is written on the worker thread before the message is sent, so the
 						// handler reads the current text.
 						msgInfo = resBean.msg;
@@ -201,15 +201,15 @@ public class ZCActivity extends BaseActivity {
 			try {
 				String url = Urls.getlist + publicParam + "&count=10"
 						+ "&page=" + pageNo;
-				String str = HTTPRequestUtil.httGet(url);
-				if (str == null) {
+				String response = HTTPRequestUtil.httGet(url);
+				if (response == null) {
 					// On failure the handler shows a toast, and datas stays null, so
 					// onPostExecute finishes the refresh and keeps the shown rows.
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Message msg = new Message();
 					Gson gson = new Gson();
-					ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(str,
+					ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(response,
 							ZCRequestBean.class);
 					msgInfo = resBean.msg;
 					// Any other code leaves datas null and shows the server's text, as getList does.
