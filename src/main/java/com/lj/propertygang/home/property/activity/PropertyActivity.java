@@ -164,7 +164,7 @@ public class PropertyActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 		@Override
 		protected List<WYBean> doInBackground(Void... params) {
@@ -235,16 +235,16 @@ public class PropertyActivity extends BaseActivity {
 			if (mList.size() == 0 && result.size() == 0) {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.VISIBLE);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			} else {
 				// A short page means the last page. For example, 23 items arrive as 10, 10 and 3;
 				// the 3 disables pull-up and shows the no-more footer.
 				if (result.size() < 10) {
 					mListView.setFooterRefreshEnabled(false);
-					((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+					mListView.getRefreshableView().addFooterView(mNoMoreView);
 				} else if (mHeaderOrFooter) {
 					mListView.setFooterRefreshEnabled(true);
-					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+					mListView.getRefreshableView().removeFooterView(mNoMoreView);
 				}
 			}
 			mList.addAll(result);

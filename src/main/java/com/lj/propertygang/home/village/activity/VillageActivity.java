@@ -148,7 +148,7 @@ public class VillageActivity extends BaseActivity {
 	public void getList() {
 		// A reload starts over from page 1, so paging ended by the last filter's short page resumes.
 		mListView.setFooterRefreshEnabled(true);
-		((ListView)mListView .getRefreshableView()) .removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread() {
 			@Override
 			public void run() {
@@ -303,7 +303,7 @@ public class VillageActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView)mListView .getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 		@Override
 		protected List<HouseBean> doInBackground(Void... params) {
@@ -377,12 +377,12 @@ public class VillageActivity extends BaseActivity {
 				// no-more footer is shown. For example, 7 rows on page 3 ends paging.
 				if(result!=null&&result.size()< 10){
 					mListView.setFooterRefreshEnabled(false);
-					((ListView)mListView .getRefreshableView()) .addFooterView(mNoMoreView);
+					mListView.getRefreshableView().addFooterView(mNoMoreView);
 				}else{
 					// After a pull-down returns a full page, pull-up is turned back on.
 					if (mHeaderOrFooter){
 						mListView.setFooterRefreshEnabled(true);
-						((ListView)mListView .getRefreshableView()) .removeFooterView(mNoMoreView);
+						mListView.getRefreshableView().removeFooterView(mNoMoreView);
 					}
 				}
 			}

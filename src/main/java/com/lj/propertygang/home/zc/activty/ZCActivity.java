@@ -125,7 +125,7 @@ public class ZCActivity extends BaseActivity {
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(
+						ZCRequestBean resBean = gson.fromJson(
 								response, ZCRequestBean.class);
 						// This is written on the worker thread before the message is sent, so the
 						// handler reads the current text.
@@ -180,7 +180,7 @@ public class ZCActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView())
+			mListView.getRefreshableView()
 					.removeFooterView(mNoMoreView);
 		}
 
@@ -209,7 +209,7 @@ public class ZCActivity extends BaseActivity {
 				} else {
 					Message msg = new Message();
 					Gson gson = new Gson();
-					ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(response,
+					ZCRequestBean resBean = gson.fromJson(response,
 							ZCRequestBean.class);
 					msgInfo = resBean.msg;
 					// Any other code leaves datas null and shows the server's text, as getList does.
@@ -262,19 +262,19 @@ public class ZCActivity extends BaseActivity {
 			if (mAdapter.getCount() == 0 && result.size() == 0) {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.VISIBLE);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.removeFooterView(mNoMoreView);
 			} else if (result.size() < 10) {
 				// A short page, for example 7 rows, is the last one. Footer pulls are turned off
 				// and the no-more footer is shown.
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.addFooterView(mNoMoreView);
 			} else if (mHeaderOrFooter) {
 				// A full page after a header pull turns footer pulls back on, since an earlier
 				// short page may have turned them off.
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.removeFooterView(mNoMoreView);
 			}
 			// After a header pull this refills the cleared list. After a footer pull it appends
