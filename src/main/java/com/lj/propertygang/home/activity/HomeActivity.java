@@ -71,7 +71,7 @@ public class HomeActivity extends BaseActivity implements MyScrollView.OnScrollL
 	private PopupWindow pop = null;
 	private MyScrollView myScrollView;
 	private GridView houseGv, wyGv;
-	private HomeOldHouseAdapter HomeOldHouseAdapter;
+	private HomeOldHouseAdapter houseAdapter;
 	private WYAdapter wyAdapter;
 	private List<HouseBean> mHouseList = new ArrayList<HouseBean>();
 	private List<WYBean> mWyList = new ArrayList<WYBean>();
@@ -97,10 +97,10 @@ public class HomeActivity extends BaseActivity implements MyScrollView.OnScrollL
 		public void handleMessage(Message msg) {
 			cancelDialog();
 			if (msg.what == 1) {
-				HomeOldHouseAdapter = new HomeOldHouseAdapter(HomeActivity.this,
+				houseAdapter = new HomeOldHouseAdapter(HomeActivity.this,
 						mHouseList);
 				wyAdapter = new WYAdapter(HomeActivity.this, mWyList);
-				houseGv.setAdapter(HomeOldHouseAdapter);
+				houseGv.setAdapter(houseAdapter);
 				wyGv.setAdapter(wyAdapter);
 			} else {
 				toastMessage("请求失败");
@@ -474,17 +474,17 @@ public class HomeActivity extends BaseActivity implements MyScrollView.OnScrollL
 		}.start();
 	}
 
-	private LatLng circlell = null;
+	private LatLng cityCentre = null;
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// On failure, the previously stored lat and lon stay as they were.
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-			circlell = result.getLocation();
+			cityCentre = result.getLocation();
 			PreferencesUtils.setPfValue(HomeActivity.this, PreferenceKeys.lat,
-					(float) circlell.latitude, "java.lang.Float");
+					(float) cityCentre.latitude, "java.lang.Float");
 			PreferencesUtils.setPfValue(HomeActivity.this, PreferenceKeys.lon,
-					(float) circlell.longitude, "java.lang.Float");
+					(float) cityCentre.longitude, "java.lang.Float");
 
 		}
 	}

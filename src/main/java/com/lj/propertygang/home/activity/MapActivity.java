@@ -141,9 +141,9 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         float lat = (float) PreferencesUtils.getPfValue(this, PreferenceKeys.lat, "java.lang.Float");
         float lon = (float) PreferencesUtils.getPfValue(this, PreferenceKeys.lon, "java.lang.Float");
         // A stored position with both values above zero becomes the level-1 centre. Otherwise the
-        // city name is geocoded, and because isfirst is still true the result only sets circlell.
+        // city name is geocoded, and because isfirst is still true the result only sets cityCentre.
         if(lat>0&&lon>0) {
-            circlell=new LatLng(lat,lon);
+            cityCentre=new LatLng(lat,lon);
         }else {
             mSearch.geocode(new GeoCodeOption().city(cityname).address(cityname));
         }
@@ -358,7 +358,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         mBaiduMap.clear();
         LatLng latLng=null;
         // An empty list geocodes the city instead. isfirst is set false first, so the result
-        // recentres the map rather than only storing circlell.
+        // recentres the map rather than only storing cityCentre.
         if (list.size() == 0) {
             isfirst=false;
             mSearch.geocode(new GeoCodeOption().city(cityname).address(cityname));
@@ -408,8 +408,8 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             MapStatusUpdate u ;
             // Level 1 centres on the city position when it is known. Otherwise the camera centres
             // on the last marker added.
-            if(vel.equals("1")&&circlell!=null) {
-                u = MapStatusUpdateFactory.newLatLngZoom(circlell, zoom);
+            if(vel.equals("1")&&cityCentre!=null) {
+                u = MapStatusUpdateFactory.newLatLngZoom(cityCentre, zoom);
             }else{
                 u = MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
             }
@@ -520,10 +520,10 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     float latitude,longitude,zoom=12f;
     private boolean isfirst=true;
 
-    private LatLng circlell=null;
+    private LatLng cityCentre=null;
 
     /**
-     * Lookup errors are dropped silently. The first success only records circlell as the level-1
+     * Lookup errors are dropped silently. The first success only records cityCentre as the level-1
      * centre, and later ones move the camera.
      */
     @Override
@@ -535,7 +535,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         }else{
             if(isfirst) {
                 isfirst=false;
-                circlell=result.getLocation();
+                cityCentre=result.getLocation();
             }else {
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
             }
