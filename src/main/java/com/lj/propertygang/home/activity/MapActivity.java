@@ -291,13 +291,13 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         columnSelectIndex = tab_postion;
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
-            RelativeLayout r1=(RelativeLayout)checkView.findViewById(R.id.xhx);
+            RelativeLayout xhx=(RelativeLayout)checkView.findViewById(R.id.xhx);
             TextView name=(TextView)checkView.findViewById(R.id.name);
             if(j==tab_postion){
-                r1.setVisibility(View.VISIBLE);
+                xhx.setVisibility(View.VISIBLE);
                 name.setTextColor(getResources().getColor(R.color.main));
             }else{
-                r1.setVisibility(View.INVISIBLE);
+                xhx.setVisibility(View.INVISIBLE);
                 name.setTextColor(getResources().getColor(R.color.black_text));
             }
         }
@@ -422,7 +422,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
      * fetching with publicParam built from the marker id. Level-3 markers open the list screen for
      * the current type. Returning true consumes the click.
      */
-    BaiduMap.OnMarkerClickListener onMarkerClickListenernew = new BaiduMap.OnMarkerClickListener() {
+    BaiduMap.OnMarkerClickListener onMarkerClickListener = new BaiduMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
             System.out.println("----------------");
@@ -482,7 +482,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
      */
     private void initMarkerClickEvent() {
         // 对Marker的点击
-        mBaiduMap.setOnMarkerClickListener(onMarkerClickListenernew);
+        mBaiduMap.setOnMarkerClickListener(onMarkerClickListener);
     }
 
     /**

@@ -282,13 +282,13 @@ public class MapZBActivity  extends BaseActivity implements OnGetPoiSearchResult
      * 百度地图Marker的点击
      */
     private void initMarkerClickEvent() {
-        mBaiduMap.setOnMarkerClickListener(onMarkerClickListenernew);
+        mBaiduMap.setOnMarkerClickListener(onMarkerClickListener);
     }
 
     /**
      *百度地图标注点击动画效果
      */
-    BaiduMap.OnMarkerClickListener onMarkerClickListenernew = new BaiduMap.OnMarkerClickListener() {
+    BaiduMap.OnMarkerClickListener onMarkerClickListener = new BaiduMap.OnMarkerClickListener() {
         public boolean onMarkerClick(Marker marker) {
             System.out.println("----------------");
             // Returns the name set when the marker was added. For the location marker that is
