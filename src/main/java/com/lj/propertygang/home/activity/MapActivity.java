@@ -2,6 +2,7 @@ package com.lj.propertygang.home.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -389,7 +390,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
                 }
 
 
-                location.setTextColor(0xffffffff);
+                location.setTextColor(Color.WHITE);
                 location.setTextSize(12);
                 location.setGravity(Gravity.CENTER);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(location);
