@@ -305,19 +305,16 @@ import java.util.List;
 	}
 	
 	public class AreaAdapter2 extends BaseAdapter {
-		/**
-		 * This adapter is always given mList2, even though the field is named mList1.
-		 */
-		List<AreaBean> mList1 = new ArrayList<AreaBean>();
+		List<AreaBean> mList = new ArrayList<AreaBean>();
 		Context mContext;
 
 		public AreaAdapter2(Context context, List<AreaBean> list) {
 			mContext = context;
-			mList1 = list;
+			mList = list;
 		}
 
 		public int getCount() {
-			return mList1.size();
+			return mList.size();
 		}
 
 		public Object getItem(int position) {
@@ -329,7 +326,7 @@ import java.util.List;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final AreaBean bean = mList1.get(position);
+			final AreaBean bean = mList.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
