@@ -270,17 +270,17 @@ public class HouseSelectActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View contentView, ViewGroup arg2) {
+		public View getView(final int position, View contentView, ViewGroup parent) {
 			final HouseSelectBean bean=mList.get(position);
 			ViewHolder holder;
 			if (contentView == null) {
@@ -308,7 +308,7 @@ public class HouseSelectActivity extends BaseActivity {
 		private void onClick(View view,final int position) {
 			view.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					HouseSelectBean bean=mList.get(position);
 					// Preset picks use the same result codes as custom ones: 1 for "os" and 2 for
 					// the others.

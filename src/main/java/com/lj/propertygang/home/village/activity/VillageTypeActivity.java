@@ -88,18 +88,18 @@ public class VillageTypeActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder = null;
 			HouseTypeBean homeInfo = mList.get(position);
 			if (view == null) {
@@ -126,7 +126,7 @@ public class VillageTypeActivity extends BaseActivity {
 		private void onClick(View view, final int position) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					HouseTypeBean bean = mList.get(position);
 					Intent mIntent = new Intent();
 					mIntent.putExtra("htBean",bean); 

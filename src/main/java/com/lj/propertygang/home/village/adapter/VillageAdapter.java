@@ -88,7 +88,7 @@ public class VillageAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, VillageInfoActivity.class);
 				// The list is read at click time, so the id comes from whatever item is at this
 				// position then.

@@ -74,7 +74,7 @@ public class VillageInfoAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ImagePagerActivity.class);
 				// The cast throws ClassCastException unless the list implementation is
 				// Serializable, as ArrayList is.
