@@ -115,30 +115,30 @@ public class VillageInfoActivity extends BaseActivity {
 	 * between pairs. For example, {"a":"2005","b":"2008"} gives "a 2005,b 2008".
 	 */
 	public void initData() {
-		String str1 = "", str2 = "";
-		Iterator<String> i1 = buildYear.keys();
-		Iterator<String> i2 = finishedYear.keys();
+		String buildYearText = "", finishedYearText = "";
+		Iterator<String> buildYearKeys = buildYear.keys();
+		Iterator<String> finishedYearKeys = finishedYear.keys();
 		// buildYear
-		while (i1.hasNext()) {
-			String key = String.valueOf(i1.next());
+		while (buildYearKeys.hasNext()) {
+			String key = buildYearKeys.next();
 			// 通过key值获取对应的value值,要注意类型
 			try {
-				str1 += key + " " + buildYear.getString(key);
-				if(i1.hasNext()){
-					str1 += ",";
+				buildYearText += key + " " + buildYear.getString(key);
+				if(buildYearKeys.hasNext()){
+					buildYearText += ",";
                 }
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		// finishedYear
-		while (i2.hasNext()) {
-			String key = String.valueOf(i2.next());
+		while (finishedYearKeys.hasNext()) {
+			String key = finishedYearKeys.next();
 			// 通过key值获取对应的value值,要注意类型
 			try {
-				str2 += key + " " + finishedYear.getString(key);
-				if(i2.hasNext()){
-					str2 += ",";
+				finishedYearText += key + " " + finishedYear.getString(key);
+				if(finishedYearKeys.hasNext()){
+					finishedYearText += ",";
                 }
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -162,8 +162,8 @@ public class VillageInfoActivity extends BaseActivity {
 		gnf.setText(bean.heatingFee+"元/㎡"); 
 		sf.setText(bean.waterFee+"元/m³"); 
 		df.setText(bean.electricFee+"元/度"); 
-		jcnd.setText(str1);
-		jfsj.setText(str2);
+		jcnd.setText(buildYearText);
+		jfsj.setText(finishedYearText);
 		
 		yey.setText(bean.environ.nurserySchool+";");
 		xx.setText(bean.environ.primarySchool+";");
@@ -189,22 +189,22 @@ public class VillageInfoActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String str = Urls.getxqdetail +publicParam+"&comu_id="+comuId;
-					String result = HTTPRequestUtil.httGet(str);
+					String url = Urls.getxqdetail +publicParam+"&comu_id="+comuId;
+					String result = HTTPRequestUtil.httGet(url);
 					// A null response is reported like an exception, as message -1.
 					if (result == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						JSONObject obj1 = new JSONObject(result);
+						JSONObject json = new JSONObject(result);
 						VillageReequestBean response = gson.fromJson(result, VillageReequestBean.class);
 						// Only code "100000" counts as success. A JSONException from a missing
 						// "buildYear" or "finishedYear" falls into the catch and becomes -1.
 						if (response.code.equals("100000")) {
 							msg.what = 1;
-							buildYear = obj1.getJSONObject("data").getJSONObject("buildYear");
-							finishedYear = obj1.getJSONObject("data").getJSONObject("finishedYear");
+							buildYear = json.getJSONObject("data").getJSONObject("buildYear");
+							finishedYear = json.getJSONObject("data").getJSONObject("finishedYear");
 							bean = response.data;
 						} else {
 							msg.what = 2;
