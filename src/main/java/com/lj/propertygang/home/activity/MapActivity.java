@@ -253,11 +253,11 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
                     // This loop's i shadows the outer one. It is the index of the clicked child,
                     // and selectTab receives that index.
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                        View localView = mRadioGroup_content.getChildAt(i);
-                        if (localView != v)
-                            localView.setSelected(false);
+                        View checkView = mRadioGroup_content.getChildAt(i);
+                        if (checkView != v)
+                            checkView.setSelected(false);
                         else {
-                            localView.setSelected(true);
+                            checkView.setSelected(true);
                             selectTab(i);
                         }
                     }

@@ -134,22 +134,22 @@ public class MapZBActivity  extends BaseActivity implements OnGetPoiSearchResult
             // nine tabs take 1386 px, so the row scrolls.
             mItemWidth = mScreenWidth / 7;// 一个Item宽度为屏幕的1/7
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-            View localView = LayoutInflater.from(MapZBActivity.this).inflate(R.layout.channel_item, null);
-            TextView localTextView = (TextView) localView.findViewById(R.id.name);
-            RelativeLayout xhx = (RelativeLayout)localView.findViewById(R.id.xhx);
-            localTextView.setText(userChannelList.get(i));
+            View view = LayoutInflater.from(MapZBActivity.this).inflate(R.layout.channel_item, null);
+            TextView name = (TextView) view.findViewById(R.id.name);
+            RelativeLayout xhx = (RelativeLayout)view.findViewById(R.id.xhx);
+            name.setText(userChannelList.get(i));
             // columnSelectIndex starts at -1, so no tab is highlighted and no search runs until
             // the user taps one.
             if (i == columnSelectIndex) {
-                localTextView.setTextColor(getResources().getColor(R.color.main));
+                name.setTextColor(getResources().getColor(R.color.main));
                 xhx.setVisibility(View.VISIBLE);
             } else {
                 xhx.setVisibility(View.GONE);
-                localTextView.setTextColor(getResources().getColor(R.color.black_text));
+                name.setTextColor(getResources().getColor(R.color.black_text));
             }
-            localView.setTag(i);
-            mRadioGroup_content.addView(localView, i, params);
-            localView.setOnClickListener(new View.OnClickListener() {
+            view.setTag(i);
+            mRadioGroup_content.addView(view, i, params);
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This inner i is the child position. It equals the list index because each
