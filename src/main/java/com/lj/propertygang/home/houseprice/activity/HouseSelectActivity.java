@@ -35,7 +35,7 @@ public class HouseSelectActivity extends BaseActivity {
 	/**
 	 * This is the pick passed in; its value decides which row is highlighted.
 	 */
-	private HouseSelectBean psean;
+	private HouseSelectBean pbean;
 	private String publicParam;
 	private EditText minE,maxE;
 	private String flag="";
@@ -49,7 +49,7 @@ public class HouseSelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.houseprice_activity);
 		SetTitleBg();
-		psean=(HouseSelectBean) getIntent().getSerializableExtra("hsBean");
+		pbean=(HouseSelectBean) getIntent().getSerializableExtra("hsBean");
 		flag=getIntent().getStringExtra("flag");
 		title=getIntent().getStringExtra("title");
 		lv=(ListView) findViewById(R.id.lv);
@@ -62,13 +62,13 @@ public class HouseSelectActivity extends BaseActivity {
 		publicParam = getPublicParam(userId);
 		// A custom pick built in onClick always has two comma parts. Only "osp" stores yuan and
 		// shows 万 (1000000 becomes 100); the other flags show the stored numbers unchanged.
-		if(psean.isSelect){
+		if(pbean.isSelect){
 			if(flag.equals("osp")){
-				minE.setText(Long.valueOf(psean.value.split(",")[0])/10000+"");
-				maxE.setText(Long.valueOf(psean.value.split(",")[1])/10000+"");
+				minE.setText(Long.valueOf(pbean.value.split(",")[0])/10000+"");
+				maxE.setText(Long.valueOf(pbean.value.split(",")[1])/10000+"");
 			}else{
-				minE.setText(psean.value.split(",")[0]);
-				maxE.setText(psean.value.split(",")[1]);
+				minE.setText(pbean.value.split(",")[0]);
+				maxE.setText(pbean.value.split(",")[1]);
 			}
 		}
 		// Presets use "min,max" with 0 as an open bound, and "不限" is the single value "0". These
@@ -294,7 +294,7 @@ public class HouseSelectActivity extends BaseActivity {
 
 			holder.name.setText(bean.name);
 			// Highlights the preset equal to the incoming pick, so a custom range matches no row.
-			if(bean.value.equals(psean.value)){
+			if(bean.value.equals(pbean.value)){
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.main));
 			} else{
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.black_text));

@@ -101,7 +101,7 @@ public class VillageTypeActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder = null;
-			HouseTypeBean homeInfo = mList.get(position);
+			HouseTypeBean bean = mList.get(position);
 			if (view == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.housetype_item, null);
@@ -111,8 +111,8 @@ public class VillageTypeActivity extends BaseActivity {
 				holder = (ViewHolder) view.getTag();
 			}
 
-			holder.name.setText(homeInfo.name);
-			if (homeInfo.isSelect) {
+			holder.name.setText(bean.name);
+			if (bean.isSelect) {
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.main));
 			} else {
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.black_text));

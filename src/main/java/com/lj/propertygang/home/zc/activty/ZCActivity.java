@@ -249,9 +249,9 @@ public class ZCActivity extends BaseActivity {
 			if (mHeaderOrFooter) {
 				CharSequence text = DateFormat.format("yyyy-MM-dd kk:mm:ss",
 						new Date());
-				for (LoadingLayout proxy : mListView.getLoadingLayoutProxy(
+				for (LoadingLayout layout : mListView.getLoadingLayoutProxy(
 						true, false).getLayouts()) {
-					((PullToRefreshHeader) proxy).setLastRefreshTime(":" + text);
+					((PullToRefreshHeader) layout).setLastRefreshTime(":" + text);
 				}
 				// Old rows are cleared only after the new page arrives, so they stay visible while
 				// the request is in flight.
