@@ -58,8 +58,7 @@ public class VillageBean {
 		public String toString() {
 			// Returns the sum of the three counts as text. For example, 3 homes, 1 shop and 2
 			// offices give "6".
-			int i=zu+shangpu+xiezi;
-			return i+"";
+			return (zu+shangpu+xiezi)+"";
 		}
 	}
 	public class cs{
@@ -69,8 +68,7 @@ public class VillageBean {
 		@Override
 		public String toString() {
 			// Same summing as cz, but over second-hand, shop and office counts.
-			int i=ershou+shangpu+xiezi;
-			return i+"";
+			return (ershou+shangpu+xiezi)+"";
 		}
 	}
 
