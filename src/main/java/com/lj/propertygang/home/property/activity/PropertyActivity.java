@@ -189,11 +189,9 @@ public class PropertyActivity extends BaseActivity {
 				if (response==null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
-					Message msg = new Message();
 					Gson gson = new Gson();
 					PropertyRequestBean resBean = gson.fromJson(response, PropertyRequestBean.class);
 					if (resBean.code.equals("100000")) {
-						msg.what=1;
 						list=resBean.data.list;
 					} else {
 						myHandler.sendEmptyMessage(-1);
