@@ -2,6 +2,7 @@ package com.lj.propertygang.home.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -141,9 +142,9 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         float lat = (float) PreferencesUtils.getPfValue(this, PreferenceKeys.lat, "java.lang.Float");
         float lon = (float) PreferencesUtils.getPfValue(this, PreferenceKeys.lon, "java.lang.Float");
         // A stored position with both values above zero becomes the level-1 centre. Otherwise the
-        // city name is geocoded, and because isfirst is still true the result only sets circlell.
+        // city name is geocoded, and because isfirst is still true the result only sets cityCentre.
         if(lat>0&&lon>0) {
-            circlell=new LatLng(lat,lon);
+            cityCentre=new LatLng(lat,lon);
         }else {
             mSearch.geocode(new GeoCodeOption().city(cityname).address(cityname));
         }
@@ -252,11 +253,11 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
                     // This loop's i shadows the outer one. It is the index of the clicked child,
                     // and selectTab receives that index.
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                        View localView = mRadioGroup_content.getChildAt(i);
-                        if (localView != v)
-                            localView.setSelected(false);
+                        View checkView = mRadioGroup_content.getChildAt(i);
+                        if (checkView != v)
+                            checkView.setSelected(false);
                         else {
-                            localView.setSelected(true);
+                            checkView.setSelected(true);
                             selectTab(i);
                         }
                     }
@@ -291,13 +292,13 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         columnSelectIndex = tab_postion;
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
-            RelativeLayout r1=(RelativeLayout)checkView.findViewById(R.id.xhx);
+            RelativeLayout xhx=(RelativeLayout)checkView.findViewById(R.id.xhx);
             TextView name=(TextView)checkView.findViewById(R.id.name);
             if(j==tab_postion){
-                r1.setVisibility(View.VISIBLE);
+                xhx.setVisibility(View.VISIBLE);
                 name.setTextColor(getResources().getColor(R.color.main));
             }else{
-                r1.setVisibility(View.INVISIBLE);
+                xhx.setVisibility(View.INVISIBLE);
                 name.setTextColor(getResources().getColor(R.color.black_text));
             }
         }
@@ -317,13 +318,13 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             public void run() {
                 try {
                     String url = Urls.getmaplist+publicParam+"&fang_type="+fang_type;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        MapRequestBean resBean = gson.fromJson(request,
+                        MapRequestBean resBean = gson.fromJson(response,
                                 MapRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;
@@ -358,7 +359,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         mBaiduMap.clear();
         LatLng latLng=null;
         // An empty list geocodes the city instead. isfirst is set false first, so the result
-        // recentres the map rather than only storing circlell.
+        // recentres the map rather than only storing cityCentre.
         if (list.size() == 0) {
             isfirst=false;
             mSearch.geocode(new GeoCodeOption().city(cityname).address(cityname));
@@ -389,7 +390,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
                 }
 
 
-                location.setTextColor(0xffffffff);
+                location.setTextColor(Color.WHITE);
                 location.setTextSize(12);
                 location.setGravity(Gravity.CENTER);
                 bitmapDescriptor = BitmapDescriptorFactory.fromView(location);
@@ -408,8 +409,8 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             MapStatusUpdate u ;
             // Level 1 centres on the city position when it is known. Otherwise the camera centres
             // on the last marker added.
-            if(vel.equals("1")&&circlell!=null) {
-                u = MapStatusUpdateFactory.newLatLngZoom(circlell, zoom);
+            if(vel.equals("1")&&cityCentre!=null) {
+                u = MapStatusUpdateFactory.newLatLngZoom(cityCentre, zoom);
             }else{
                 u = MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
             }
@@ -422,7 +423,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
      * fetching with publicParam built from the marker id. Level-3 markers open the list screen for
      * the current type. Returning true consumes the click.
      */
-    BaiduMap.OnMarkerClickListener onMarkerClickListenernew = new BaiduMap.OnMarkerClickListener() {
+    BaiduMap.OnMarkerClickListener onMarkerClickListener = new BaiduMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
             System.out.println("----------------");
@@ -482,7 +483,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
      */
     private void initMarkerClickEvent() {
         // 对Marker的点击
-        mBaiduMap.setOnMarkerClickListener(onMarkerClickListenernew);
+        mBaiduMap.setOnMarkerClickListener(onMarkerClickListener);
     }
 
     /**
@@ -520,10 +521,10 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     float latitude,longitude,zoom=12f;
     private boolean isfirst=true;
 
-    private LatLng circlell=null;
+    private LatLng cityCentre=null;
 
     /**
-     * Lookup errors are dropped silently. The first success only records circlell as the level-1
+     * Lookup errors are dropped silently. The first success only records cityCentre as the level-1
      * centre, and later ones move the camera.
      */
     @Override
@@ -535,7 +536,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         }else{
             if(isfirst) {
                 isfirst=false;
-                circlell=result.getLocation();
+                cityCentre=result.getLocation();
             }else {
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
             }

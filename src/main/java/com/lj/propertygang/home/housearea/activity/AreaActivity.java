@@ -113,8 +113,8 @@ import java.util.List;
 			public void run() {
 				try{
 					String url = Urls.getnextlist+publicParam+"&cityid="+cityid;
-					String request = HTTPRequestUtil.httGet(url);
-					if(request == null)
+					String response = HTTPRequestUtil.httGet(url);
+					if(response == null)
 					{
 						myHandler.sendEmptyMessage(-1);
 					}
@@ -123,7 +123,7 @@ import java.util.List;
 						Message msg = new Message();
 						Gson gson = new Gson();
 						
-						AreaRequestBean resBean = gson.fromJson(request, AreaRequestBean.class);
+						AreaRequestBean resBean = gson.fromJson(response, AreaRequestBean.class);
 						if(resBean.code.equals("100000")){
 							msg.what = 1;
 							mList1 = resBean.data;
@@ -149,8 +149,8 @@ import java.util.List;
 				try{
 					// The chosen area id is sent as cityid to fetch the next level.
 					String url = Urls.getnextlist+publicParam+"&cityid="+id;
-					String request = HTTPRequestUtil.httGet(url);
-					if(request == null)
+					String response = HTTPRequestUtil.httGet(url);
+					if(response == null)
 					{
 						myHandler.sendEmptyMessage(-1);
 					}
@@ -159,7 +159,7 @@ import java.util.List;
 						Message msg = new Message();
 						Gson gson = new Gson();
 						
-						AreaRequestBean resBean = gson.fromJson(request, AreaRequestBean.class);
+						AreaRequestBean resBean = gson.fromJson(response, AreaRequestBean.class);
 						if(resBean.code.equals("100000")){
 							msg.what = 2;
 							mList2 = resBean.data;
@@ -305,19 +305,16 @@ import java.util.List;
 	}
 	
 	public class AreaAdapter2 extends BaseAdapter {
-		/**
-		 * This adapter is always given mList2, even though the field is named mList1.
-		 */
-		List<AreaBean> mList1 = new ArrayList<AreaBean>();
+		List<AreaBean> mList = new ArrayList<AreaBean>();
 		Context mContext;
 
 		public AreaAdapter2(Context context, List<AreaBean> list) {
 			mContext = context;
-			mList1 = list;
+			mList = list;
 		}
 
 		public int getCount() {
-			return mList1.size();
+			return mList.size();
 		}
 
 		public Object getItem(int position) {
@@ -329,7 +326,7 @@ import java.util.List;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final AreaBean bean = mList1.get(position);
+			final AreaBean bean = mList.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

@@ -35,7 +35,7 @@ public class HouseSelectActivity extends BaseActivity {
 	/**
 	 * This is the pick passed in; its value decides which row is highlighted.
 	 */
-	private HouseSelectBean psean;
+	private HouseSelectBean pbean;
 	private String publicParam;
 	private EditText minE,maxE;
 	private String flag="";
@@ -49,7 +49,7 @@ public class HouseSelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.houseprice_activity);
 		SetTitleBg();
-		psean=(HouseSelectBean) getIntent().getSerializableExtra("hsBean");
+		pbean=(HouseSelectBean) getIntent().getSerializableExtra("hsBean");
 		flag=getIntent().getStringExtra("flag");
 		title=getIntent().getStringExtra("title");
 		lv=(ListView) findViewById(R.id.lv);
@@ -62,13 +62,13 @@ public class HouseSelectActivity extends BaseActivity {
 		publicParam = getPublicParam(userId);
 		// A custom pick built in onClick always has two comma parts. Only "osp" stores yuan and
 		// shows 万 (1000000 becomes 100); the other flags show the stored numbers unchanged.
-		if(psean.isSelect){
+		if(pbean.isSelect){
 			if(flag.equals("osp")){
-				minE.setText(Long.valueOf(psean.value.split(",")[0])/10000+"");
-				maxE.setText(Long.valueOf(psean.value.split(",")[1])/10000+"");
+				minE.setText(Long.valueOf(pbean.value.split(",")[0])/10000+"");
+				maxE.setText(Long.valueOf(pbean.value.split(",")[1])/10000+"");
 			}else{
-				minE.setText(psean.value.split(",")[0]);
-				maxE.setText(psean.value.split(",")[1]);
+				minE.setText(pbean.value.split(",")[0]);
+				maxE.setText(pbean.value.split(",")[1]);
 			}
 		}
 		// Presets use "min,max" with 0 as an open bound, and "不限" is the single value "0". These
@@ -270,17 +270,17 @@ public class HouseSelectActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View contentView, ViewGroup arg2) {
+		public View getView(final int position, View contentView, ViewGroup parent) {
 			final HouseSelectBean bean=mList.get(position);
 			ViewHolder holder;
 			if (contentView == null) {
@@ -294,7 +294,7 @@ public class HouseSelectActivity extends BaseActivity {
 
 			holder.name.setText(bean.name);
 			// Highlights the preset equal to the incoming pick, so a custom range matches no row.
-			if(bean.value.equals(psean.value)){
+			if(bean.value.equals(pbean.value)){
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.main));
 			} else{
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.black_text));
@@ -308,7 +308,7 @@ public class HouseSelectActivity extends BaseActivity {
 		private void onClick(View view,final int position) {
 			view.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					HouseSelectBean bean=mList.get(position);
 					// Preset picks use the same result codes as custom ones: 1 for "os" and 2 for
 					// the others.

@@ -97,13 +97,13 @@ public class PropertyActivity extends BaseActivity {
 					// last page.
 					String url = Urls.getwylist + publicParam + "&count=" + 10 + "&page="
 							+ pageNo;
-					String request=HTTPRequestUtil.httGet(url, token);
-					if (request==null) {
+					String response=HTTPRequestUtil.httGet(url, token);
+					if (response==null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						PropertyRequestBean resBean = gson.fromJson(request, PropertyRequestBean.class);
+						PropertyRequestBean resBean = gson.fromJson(response, PropertyRequestBean.class);
 						// Only code "100000" counts as success. Other codes post what=2, and a
 						// missing field throws into the catch, which posts -1.
 						if (resBean.code.equals("100000")) {
@@ -164,7 +164,7 @@ public class PropertyActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 		@Override
 		protected List<WYBean> doInBackground(Void... params) {
@@ -183,17 +183,15 @@ public class PropertyActivity extends BaseActivity {
 			try {
 				String url = Urls.getwylist + publicParam + "&count=" + 10 + "&page="
 						+ pageNo;
-				String request=HTTPRequestUtil.httGet(url, token);
+				String response=HTTPRequestUtil.httGet(url, token);
 				// A null response, a non-success code or an exception shows the failure toast once
 				// and returns null, so the shown rows and paging stay.
-				if (request==null) {
+				if (response==null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
-					Message msg = new Message();
 					Gson gson = new Gson();
-					PropertyRequestBean resBean = gson.fromJson(request, PropertyRequestBean.class);
+					PropertyRequestBean resBean = gson.fromJson(response, PropertyRequestBean.class);
 					if (resBean.code.equals("100000")) {
-						msg.what=1;
 						list=resBean.data.list;
 					} else {
 						myHandler.sendEmptyMessage(-1);
@@ -235,16 +233,16 @@ public class PropertyActivity extends BaseActivity {
 			if (mList.size() == 0 && result.size() == 0) {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.VISIBLE);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			} else {
 				// A short page means the last page. For example, 23 items arrive as 10, 10 and 3;
 				// the 3 disables pull-up and shows the no-more footer.
 				if (result.size() < 10) {
 					mListView.setFooterRefreshEnabled(false);
-					((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+					mListView.getRefreshableView().addFooterView(mNoMoreView);
 				} else if (mHeaderOrFooter) {
 					mListView.setFooterRefreshEnabled(true);
-					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+					mListView.getRefreshableView().removeFooterView(mNoMoreView);
 				}
 			}
 			mList.addAll(result);

@@ -148,21 +148,21 @@ public class VillageActivity extends BaseActivity {
 	public void getList() {
 		// A reload starts over from page 1, so paging ended by the last filter's short page resumes.
 		mListView.setFooterRefreshEnabled(true);
-		((ListView)mListView .getRefreshableView()) .removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					// count=10 must match the "< 10" last-page test in onPostExecute.
 					String url = Urls.getvillagelist + publicParam  + "&build_type=" +build_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+"&page="+pageNo+"&count=10";
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 						return;
 					}
 					Message msg = new Message();
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+					FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 					// "100000" is the only code treated as success.
 					if (resBean.code.equals("100000")) {
 						msg.what = 1;
@@ -303,7 +303,7 @@ public class VillageActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView)mListView .getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 		@Override
 		protected List<HouseBean> doInBackground(Void... params) {
@@ -321,14 +321,14 @@ public class VillageActivity extends BaseActivity {
 				pageNo++;
 			try {
 				String url = Urls.getvillagelist + publicParam  + "&build_type=" +build_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+"&page="+pageNo+"&count=10";
-				String request = HTTPRequestUtil.httGet(url);
+				String response = HTTPRequestUtil.httGet(url);
 				// On failure null is returned after one failure toast, so onPostExecute keeps the
 				// shown rows and paging.
-				if (request == null) {
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+					FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						list =resBean.data.list;
 					} else {
@@ -377,12 +377,12 @@ public class VillageActivity extends BaseActivity {
 				// no-more footer is shown. For example, 7 rows on page 3 ends paging.
 				if(result!=null&&result.size()< 10){
 					mListView.setFooterRefreshEnabled(false);
-					((ListView)mListView .getRefreshableView()) .addFooterView(mNoMoreView);
+					mListView.getRefreshableView().addFooterView(mNoMoreView);
 				}else{
 					// After a pull-down returns a full page, pull-up is turned back on.
 					if (mHeaderOrFooter){
 						mListView.setFooterRefreshEnabled(true);
-						((ListView)mListView .getRefreshableView()) .removeFooterView(mNoMoreView);
+						mListView.getRefreshableView().removeFooterView(mNoMoreView);
 					}
 				}
 			}

@@ -88,20 +88,20 @@ public class VillageTypeActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder = null;
-			HouseTypeBean homeInfo = mList.get(position);
+			HouseTypeBean bean = mList.get(position);
 			if (view == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.housetype_item, null);
@@ -111,8 +111,8 @@ public class VillageTypeActivity extends BaseActivity {
 				holder = (ViewHolder) view.getTag();
 			}
 
-			holder.name.setText(homeInfo.name);
-			if (homeInfo.isSelect) {
+			holder.name.setText(bean.name);
+			if (bean.isSelect) {
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.main));
 			} else {
 				holder.name.setTextColor(mContext.getResources().getColor(R.color.black_text));
@@ -126,7 +126,7 @@ public class VillageTypeActivity extends BaseActivity {
 		private void onClick(View view, final int position) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					HouseTypeBean bean = mList.get(position);
 					Intent mIntent = new Intent();
 					mIntent.putExtra("htBean",bean); 

@@ -119,14 +119,14 @@ public class ZCActivity extends BaseActivity {
 					// pageNo is still 1 here, so this asks for page 1 with 10 items.
 					String url = Urls.getlist + publicParam + "&count=10"
 							+ "&page=" + pageNo;
-					String str = HTTPRequestUtil.httGet(url);
-					if (str == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(
-								str, ZCRequestBean.class);
+						ZCRequestBean resBean = gson.fromJson(
+								response, ZCRequestBean.class);
 						// This is written on the worker thread before the message is sent, so the
 						// handler reads the current text.
 						msgInfo = resBean.msg;
@@ -180,7 +180,7 @@ public class ZCActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView())
+			mListView.getRefreshableView()
 					.removeFooterView(mNoMoreView);
 		}
 
@@ -201,15 +201,15 @@ public class ZCActivity extends BaseActivity {
 			try {
 				String url = Urls.getlist + publicParam + "&count=10"
 						+ "&page=" + pageNo;
-				String str = HTTPRequestUtil.httGet(url);
-				if (str == null) {
+				String response = HTTPRequestUtil.httGet(url);
+				if (response == null) {
 					// On failure the handler shows a toast, and datas stays null, so
 					// onPostExecute finishes the refresh and keeps the shown rows.
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Message msg = new Message();
 					Gson gson = new Gson();
-					ZCRequestBean resBean = (ZCRequestBean) gson.fromJson(str,
+					ZCRequestBean resBean = gson.fromJson(response,
 							ZCRequestBean.class);
 					msgInfo = resBean.msg;
 					// Any other code leaves datas null and shows the server's text, as getList does.
@@ -249,9 +249,9 @@ public class ZCActivity extends BaseActivity {
 			if (mHeaderOrFooter) {
 				CharSequence text = DateFormat.format("yyyy-MM-dd kk:mm:ss",
 						new Date());
-				for (LoadingLayout proxy : mListView.getLoadingLayoutProxy(
+				for (LoadingLayout layout : mListView.getLoadingLayoutProxy(
 						true, false).getLayouts()) {
-					((PullToRefreshHeader) proxy).setLastRefreshTime(":" + text);
+					((PullToRefreshHeader) layout).setLastRefreshTime(":" + text);
 				}
 				// Old rows are cleared only after the new page arrives, so they stay visible while
 				// the request is in flight.
@@ -262,19 +262,19 @@ public class ZCActivity extends BaseActivity {
 			if (mAdapter.getCount() == 0 && result.size() == 0) {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.VISIBLE);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.removeFooterView(mNoMoreView);
 			} else if (result.size() < 10) {
 				// A short page, for example 7 rows, is the last one. Footer pulls are turned off
 				// and the no-more footer is shown.
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.addFooterView(mNoMoreView);
 			} else if (mHeaderOrFooter) {
 				// A full page after a header pull turns footer pulls back on, since an earlier
 				// short page may have turned them off.
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.removeFooterView(mNoMoreView);
 			}
 			// After a header pull this refills the cleared list. After a footer pull it appends
