@@ -375,9 +375,9 @@ public class OfficeRentInfoActivity extends BaseActivity{
 			return imgList.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -411,13 +411,13 @@ public class OfficeRentInfoActivity extends BaseActivity{
 		private int oldPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
 		}

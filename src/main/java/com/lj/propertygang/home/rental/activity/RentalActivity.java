@@ -371,28 +371,28 @@ public class RentalActivity extends BaseActivity
 
 			private int mCurrentfirstVisibleItem = 0;
 
-			public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{}
 
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
-				mCurrentfirstVisibleItem = arg1;
+				mCurrentfirstVisibleItem = firstVisibleItem;
 
-				View firstView = arg0.getChildAt(0);
+				View firstView = view.getChildAt(0);
 
 				if (null != firstView)
 				{
 
 					// Each position keeps the last height and top seen while it was the first
 					// visible row.
-					ItemRecod itemRecord = (ItemRecod) recordSp.get(arg1);
+					ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
 					if (null == itemRecord)
 					{
 						itemRecord = new ItemRecod();
 					}
 					itemRecord.height = firstView.getHeight();
 					itemRecord.top = firstView.getTop();
-					recordSp.append(arg1, itemRecord);
+					recordSp.append(firstVisibleItem, itemRecord);
 					// Once the estimated offset passes the first visible row's height, the sort
 					// button gives way to the back-to-top button.
 					int h = getScrollY();

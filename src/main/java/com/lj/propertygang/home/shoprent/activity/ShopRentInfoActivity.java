@@ -632,10 +632,10 @@ public class ShopRentInfoActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the view itself, because instantiateItem returns the ImageView it
             // adds.
-            return arg0 == arg1;
+            return view == object;
         }
 
         //将一个view对象添加到container里，并返回一个和该view相对的object
@@ -669,11 +669,11 @@ public class ShopRentInfoActivity extends BaseActivity {
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
     	private int oldPosition = 0;
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         //当前页面被滑动，position：当前页面

@@ -116,7 +116,7 @@ public class ShopRentAdapter extends BaseAdapter {
 	private void onClick(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent(mContext, ShopRentInfoActivity.class);
 				// The item is read at click time, so the id comes from whatever sits at that
 				// position then.
@@ -142,7 +142,7 @@ public class ShopRentAdapter extends BaseAdapter {
 	private void yzd(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onSelectClickListener != null)
 					onSelectClickListener.onItemClick(position);
 			}
