@@ -249,7 +249,7 @@ public class OfficeRentActivity extends BaseActivity {
 	 */
 	public void getList() {
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread() {
 
 			@Override
@@ -377,7 +377,7 @@ public class OfficeRentActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 		}
 	};
@@ -470,7 +470,7 @@ public class OfficeRentActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			} else {
 				toastMessage("支付失败");
 			}
@@ -496,7 +496,7 @@ public class OfficeRentActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 		@Override
 		protected List<HouseBean> doInBackground(Void... params) {
@@ -561,11 +561,11 @@ public class OfficeRentActivity extends BaseActivity {
 					// from a header refresh turns footer loading back on.
 					if (result.size() < 20) {
 						mListView.setFooterRefreshEnabled(false);
-						((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+						mListView.getRefreshableView().addFooterView(mNoMoreView);
 					} else {
 						if (mHeaderOrFooter) {
 							mListView.setFooterRefreshEnabled(true);
-							((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+							mListView.getRefreshableView().removeFooterView(mNoMoreView);
 						}
 					}
 				}

@@ -242,7 +242,7 @@ public class RentalActivity extends BaseActivity
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 		}
 	};
@@ -267,7 +267,7 @@ public class RentalActivity extends BaseActivity
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 			else
 			{
@@ -442,7 +442,7 @@ public class RentalActivity extends BaseActivity
 	{
 		// Every reload starts over from page 1, so footer paging comes back on.
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread()
 		{
 			public void run()
@@ -619,7 +619,7 @@ public class RentalActivity extends BaseActivity
 		payPhoto.setContentView(view);
 
 		// topPrice is divided by 100 for display; for example, 1550 shows as 15.5元.
-		float price = (float) mList.get(payindex).topPrice * 1.0f / 100;
+		float price = mList.get(payindex).topPrice * 1.0f / 100;
 		TextView priceTv = (TextView) view.findViewById(R.id.price);
 		priceTv.setText(price + "元");
 
@@ -1047,7 +1047,7 @@ public class RentalActivity extends BaseActivity
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 
 		@Override
@@ -1146,12 +1146,12 @@ public class RentalActivity extends BaseActivity
 			else if (result.size() < 20)
 			{
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+				mListView.getRefreshableView().addFooterView(mNoMoreView);
 			}
 			else if (mHeaderOrFooter)
 			{
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 			mList.addAll(result);
 			// mAdapter is assigned only in myHandler, so after a failed first load the handler

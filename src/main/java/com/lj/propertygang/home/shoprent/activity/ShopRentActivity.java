@@ -252,7 +252,7 @@ public class ShopRentActivity extends BaseActivity{
 		// myHandler, which assigns mList on the main thread.
 		// Every reload starts over from page 1, so footer loading comes back on.
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		Thread myThread = new Thread() {
 			@Override
 			public void run() {
@@ -360,7 +360,7 @@ public class ShopRentActivity extends BaseActivity{
 				showDialog("\u6b63\u5728\u83b7\u53d6");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.removeFooterView(mNoMoreView);
 			}
 		}
@@ -821,7 +821,7 @@ public class ShopRentActivity extends BaseActivity{
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			} 
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			
 		}
 		@Override
@@ -889,10 +889,10 @@ public class ShopRentActivity extends BaseActivity{
 					toastMessage("\u65e0\u66f4\u591a\u6570\u636e");
 				} else if (result.size() < 20) {
 					mListView.setFooterRefreshEnabled(false);
-					((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+					mListView.getRefreshableView().addFooterView(mNoMoreView);
 				} else if(mHeaderOrFooter) {
 					mListView.setFooterRefreshEnabled(true);
-					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+					mListView.getRefreshableView().removeFooterView(mNoMoreView);
 				}
 				mList.addAll(result);
 				if (mAdapter == null) {
@@ -919,7 +919,7 @@ public class ShopRentActivity extends BaseActivity{
 				showDialog("\u6b63\u5728\u83b7\u53d6");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.removeFooterView(mNoMoreView);
 			} else {
 			    // 判断resultStatus 为非"9000"则代表可能支付失败

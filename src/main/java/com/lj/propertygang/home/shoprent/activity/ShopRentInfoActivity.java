@@ -232,7 +232,7 @@ public class ShopRentInfoActivity extends BaseActivity {
         	// the string "1" are shown. For {"A":"1","B":"0"} only "A" is added.
         	Iterator<Entry<String, String>> entries = bean.shopFacility.get(i).entrySet().iterator();
         	while (entries.hasNext()) {
-        	    Map.Entry<String, String> entry = (Map.Entry<String, String>) entries.next();
+        	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
         	    	list1.add(entry.getKey());
         	    }
@@ -241,7 +241,7 @@ public class ShopRentInfoActivity extends BaseActivity {
 		for (int i = 0; i < bean.shopFeature.size(); i++) {
         	Iterator<Entry<String, String>> entries = bean.shopFeature.get(i).entrySet().iterator();
         	while (entries.hasNext()) {
-        	    Map.Entry<String, String> entry = (Map.Entry<String, String>) entries.next();
+        	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
         	    	list2.add(entry.getKey());
         	    }
@@ -250,7 +250,7 @@ public class ShopRentInfoActivity extends BaseActivity {
 		for (int i = 0; i < bean.shopCustomer.size(); i++) {
         	Iterator<Entry<String, String>> entries = bean.shopCustomer.get(i).entrySet().iterator();
         	while (entries.hasNext()) {
-        	    Map.Entry<String, String> entry = (Map.Entry<String, String>) entries.next();
+        	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
         	    	list3.add(entry.getKey());
         	    }
