@@ -126,12 +126,11 @@ public class OfficeRentActivity extends BaseActivity {
 	 * in GetInfoListTask.onPostExecute.
 	 */
 	public String Params() {
-		String parem = "&fang_type=" + fang_type + "&keyword="
+		return "&fang_type=" + fang_type + "&keyword="
 				+ URLEncoder.encode(keyword) + "&district_id=" + district_id
 				+ "&rent_price=" + rent_price + "&house_area=" + house_area
 				+ "&order_type=" + order_type + "&page=" + pageNo
 				+ "&count=20";
-		return parem;
 	}
 
 	public void initView() {

@@ -104,7 +104,7 @@ public class OfficeRentInfoActivity extends BaseActivity{
 						Intent intent = new Intent();
 						// ACTION_CALL dials at once instead of opening the dialer, which needs the
 						// CALL_PHONE permission.
-						intent.setAction("android.intent.action.CALL");
+						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:"+mList.get(position).mobile));
 
 						startActivity(intent);
