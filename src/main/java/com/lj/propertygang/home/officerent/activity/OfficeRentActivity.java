@@ -71,7 +71,7 @@ public class OfficeRentActivity extends BaseActivity {
 	private List<HouseBean> mList = new ArrayList<HouseBean>();
 	private int pageNo = 1;
 	private OfficeRentAdapter mAdapter;
-	private PopupWindow popPhoto = null;
+	private PopupWindow popSort = null;
 	private LinearLayout ll_popup;
 	private View parentView;
 	private View mNoMoreView;
@@ -87,7 +87,7 @@ public class OfficeRentActivity extends BaseActivity {
 	private String keyword = "";
 	private String rent_price = "";
 	private String house_area = "";
-	private PopupWindow payPhoto = null;
+	private PopupWindow popPay = null;
 	private String isLogin = "0";
 	private String publicParam;
 	private String userId;
@@ -313,7 +313,7 @@ public class OfficeRentActivity extends BaseActivity {
 							rl_popup.startAnimation(AnimationUtils.loadAnimation(
 									OfficeRentActivity.this,
 									R.anim.activity_translate_in));
-							payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
+							popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
 						}else {
 							Intent intent = new Intent(OfficeRentActivity.this,LoginActivity.class);
 							// Login uses request code 1, so a resultCode of 1 there opens the
@@ -594,10 +594,10 @@ public class OfficeRentActivity extends BaseActivity {
 			listView.smoothScrollToPosition(0);
 		}
 		if (view.getId() == R.id.order) {
-			InitPhotoPopupwindow();
+			InitSortPopupwindow();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.activity_translate_in));
-			popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+			popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 		}
 		if (view.getId() == R.id.yzjrl) {
 			Intent intent = new Intent(this, HouseSelectActivity.class);
@@ -734,7 +734,7 @@ public class OfficeRentActivity extends BaseActivity {
 				rl_popup.startAnimation(AnimationUtils.loadAnimation(
 						OfficeRentActivity.this,
 						R.anim.activity_translate_in));
-				payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
+				popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
 			}
 			break;
 		case 2:
@@ -756,20 +756,20 @@ public class OfficeRentActivity extends BaseActivity {
 	/**
 	 * Rebuilt on every open. Each sort button stores its order_type value and reloads from page 1.
 	 */
-	public void InitPhotoPopupwindow() {
-		popPhoto = new PopupWindow(this);
+	public void InitSortPopupwindow() {
+		popSort = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.sort_or_popupwindows,
 				null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-		popPhoto.setWidth(LayoutParams.FILL_PARENT);
+		popSort.setWidth(LayoutParams.FILL_PARENT);
 		
-		  popPhoto.setHeight(LayoutParams.FILL_PARENT); 
+		  popSort.setHeight(LayoutParams.FILL_PARENT); 
 		  // A non-null background lets the outside-touchable popup close on taps outside its
 		  // content.
-		  popPhoto.setBackgroundDrawable(new BitmapDrawable());
-		  popPhoto.setFocusable(true); 
-		  popPhoto.setOutsideTouchable(true); 
-		  popPhoto.setContentView(view);
+		  popSort.setBackgroundDrawable(new BitmapDrawable());
+		  popSort.setFocusable(true); 
+		  popSort.setOutsideTouchable(true); 
+		  popSort.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view
 				.findViewById(R.id.qx);
@@ -782,19 +782,19 @@ public class OfficeRentActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		bt1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "10";
 				pageNo = 1;
@@ -804,7 +804,7 @@ public class OfficeRentActivity extends BaseActivity {
 		});
 		bt2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "11";
 				pageNo = 1;
@@ -814,7 +814,7 @@ public class OfficeRentActivity extends BaseActivity {
 		});
 		bt3.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "4";
 				pageNo = 1;
@@ -824,7 +824,7 @@ public class OfficeRentActivity extends BaseActivity {
 		});
 		bt4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "5";
 				pageNo = 1;
@@ -834,7 +834,7 @@ public class OfficeRentActivity extends BaseActivity {
 		});
 		bt5.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "1";
 				pageNo = 1;
@@ -855,16 +855,16 @@ public class OfficeRentActivity extends BaseActivity {
 	 */
 	public void InitPayPopupwindow(  ) {
 		paytype = "1";
-		payPhoto = new PopupWindow(this);
+		popPay = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.pay_pop,
 				null);
 		rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
-		payPhoto.setWidth(LayoutParams.FILL_PARENT);
-		payPhoto.setHeight(LayoutParams.FILL_PARENT);
-		payPhoto.setBackgroundDrawable(new BitmapDrawable());
-		payPhoto.setFocusable(true);
-		payPhoto.setOutsideTouchable(true);
-		payPhoto.setContentView(view);
+		popPay.setWidth(LayoutParams.FILL_PARENT);
+		popPay.setHeight(LayoutParams.FILL_PARENT);
+		popPay.setBackgroundDrawable(new BitmapDrawable());
+		popPay.setFocusable(true);
+		popPay.setOutsideTouchable(true);
+		popPay.setContentView(view);
 		// Price is divided by 100 for display: topPrice 1500 shows "15.0元".
 		float price = mList.get(payindex).topPrice*1.0f/100;
 		TextView priceTv = (TextView) view.findViewById(R.id.price);
@@ -876,7 +876,7 @@ public class OfficeRentActivity extends BaseActivity {
 		parent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -886,7 +886,7 @@ public class OfficeRentActivity extends BaseActivity {
 				// Order runs on its own thread, so the popup is dismissed without waiting for the
 				// result.
 				Order(paytype);
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});

@@ -93,7 +93,7 @@ public class OfficeRentInfoActivity extends BaseActivity{
 				//---------------------------初始化轮播图
 				intLBView();
 			}else if(msg.what == 3){
-				// mAdapter must exist before InitPhotoPopupwindow, which binds it to the popup's
+				// mAdapter must exist before InitPhonePopupwindow, which binds it to the popup's
 				// list.
 				mAdapter = new TelAdapter(OfficeRentInfoActivity.this,mList);
 				mAdapter.setOnPhoneClickListener(new TelAdapter.OnPhoneClickListener() {
@@ -110,8 +110,8 @@ public class OfficeRentInfoActivity extends BaseActivity{
 						startActivity(intent);
 					}
 				});
-				InitPhotoPopupwindow();
-				// ll_popup is only set inside InitPhotoPopupwindow, so the animation has to start
+				InitPhonePopupwindow();
+				// ll_popup is only set inside InitPhonePopupwindow, so the animation has to start
 				// after that call.
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(OfficeRentInfoActivity.this, R.anim.activity_translate_in));
 				popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
@@ -444,7 +444,7 @@ public class OfficeRentInfoActivity extends BaseActivity{
 		super.onStop();
 	}
 
-	public void InitPhotoPopupwindow() {
+	public void InitPhonePopupwindow() {
 		// A new popup is built on every call, so the list shows the latest mAdapter.
 		popPhone = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(

@@ -85,7 +85,7 @@ public class RentalActivity extends BaseActivity
 
 	private int pageNo = 1;
 
-	private PopupWindow popPhoto = null;
+	private PopupWindow popSort = null;
 
 	private LinearLayout ll_popup;
 
@@ -134,7 +134,7 @@ public class RentalActivity extends BaseActivity
 
 	private int house_room = 0;
 
-	private PopupWindow payPhoto = null;
+	private PopupWindow popPay = null;
 
 	private String isLogin = "0";
 
@@ -181,7 +181,7 @@ public class RentalActivity extends BaseActivity
 								InitPayPopupwindow();
 								rl_popup.startAnimation(AnimationUtils.loadAnimation(RentalActivity.this,
 										R.anim.activity_translate_in));
-								payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+								popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 							}
 							else
 							{
@@ -605,18 +605,18 @@ public class RentalActivity extends BaseActivity
 	{
 		// Each opening starts with paytype "1", whatever was chosen last time.
 		paytype = "1";
-		payPhoto = new PopupWindow(this);
+		popPay = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.pay_pop, null);
 		rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
 
-		payPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		payPhoto.setHeight(LayoutParams.MATCH_PARENT);
+		popPay.setWidth(LayoutParams.MATCH_PARENT);
+		popPay.setHeight(LayoutParams.MATCH_PARENT);
 		// A non-null background is what lets outside touches and the back key dismiss a
 		// PopupWindow on older platform versions.
-		payPhoto.setBackgroundDrawable(new BitmapDrawable());
-		payPhoto.setFocusable(true);
-		payPhoto.setOutsideTouchable(true);
-		payPhoto.setContentView(view);
+		popPay.setBackgroundDrawable(new BitmapDrawable());
+		popPay.setFocusable(true);
+		popPay.setOutsideTouchable(true);
+		popPay.setContentView(view);
 
 		// topPrice is divided by 100 for display; for example, 1550 shows as 15.5元.
 		float price = mList.get(payindex).topPrice * 1.0f / 100;
@@ -633,7 +633,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -644,7 +644,7 @@ public class RentalActivity extends BaseActivity
 			{
 				showDialog("生成订单");
 				Order(paytype);
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -689,9 +689,9 @@ public class RentalActivity extends BaseActivity
 		}
 		if (view.getId() == R.id.order)
 		{
-			InitPhotoPopupwindow();
+			InitSortPopupwindow();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-			popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+			popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 		}
 		if (view.getId() == R.id.hxrl)
 		{
@@ -893,7 +893,7 @@ public class RentalActivity extends BaseActivity
 
 				InitPayPopupwindow();
 				rl_popup.startAnimation(AnimationUtils.loadAnimation(RentalActivity.this, R.anim.activity_translate_in));
-				payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+				popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 			}
 			break;
 		case 2:
@@ -916,18 +916,18 @@ public class RentalActivity extends BaseActivity
 	}
 
 	// 排序
-	public void InitPhotoPopupwindow()
+	public void InitSortPopupwindow()
 	{
-		popPhoto = new PopupWindow(this);
+		popSort = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
 
-		popPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		popPhoto.setHeight(LayoutParams.MATCH_PARENT);
-		popPhoto.setBackgroundDrawable(new BitmapDrawable());
-		popPhoto.setFocusable(true);
-		popPhoto.setOutsideTouchable(true);
-		popPhoto.setContentView(view);
+		popSort.setWidth(LayoutParams.MATCH_PARENT);
+		popSort.setHeight(LayoutParams.MATCH_PARENT);
+		popSort.setBackgroundDrawable(new BitmapDrawable());
+		popSort.setFocusable(true);
+		popSort.setOutsideTouchable(true);
+		popSort.setContentView(view);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view.findViewById(R.id.qx);
@@ -942,7 +942,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
@@ -951,7 +951,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
@@ -960,7 +960,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				// The sort buttons set order_type: priceup 2, pricedown 3, mjup 4, mjdown 5,
 				// timedown 1. It stays empty until one is picked.
@@ -975,7 +975,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "3";
 				pageNo = 1;
@@ -988,7 +988,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "4";
 				pageNo = 1;
@@ -1001,7 +1001,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "5";
 				pageNo = 1;
@@ -1014,7 +1014,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "1";
 				pageNo = 1;

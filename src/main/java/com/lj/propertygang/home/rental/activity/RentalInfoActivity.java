@@ -154,7 +154,7 @@ public class RentalInfoActivity extends BaseActivity {
                     }
                 });
                 // 弹出列表
-                InitPhotoPopupwindow();
+                InitPhonePopupwindow();
                 ll_popup.startAnimation(AnimationUtils.loadAnimation(RentalInfoActivity.this, R.anim.activity_translate_in));
                 popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
             } else if (msg.what == 4) {
@@ -489,7 +489,7 @@ public class RentalInfoActivity extends BaseActivity {
     /**
      * 进入列表的弹出的PopupWindow(电话)
      */
-    public void InitPhotoPopupwindow() {
+    public void InitPhonePopupwindow() {
         popPhone = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.phone_popupwindows, null);
         ll_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);

@@ -73,7 +73,7 @@ public class ShopRentActivity extends BaseActivity{
 	private ShopRentAdapter mAdapter;// 数据适配器
 	private List<HouseBean> mList = new ArrayList<HouseBean>();// 数据列表
 	private int pageNo = 1;// 分页参数
-	private PopupWindow popPhoto = null;// 排序pop
+	private PopupWindow popSort = null;// 排序pop
 	private HouseSelectBean hpBean = new HouseSelectBean("\u4e0d\u9650", "0", false);// 月租金
 	private HouseSelectBean hsBean = new HouseSelectBean("\u4e0d\u9650", "0", false);// 面积
 	private TextView mjTv, sjTv,searchet;// 面积、月租金、搜索框
@@ -318,7 +318,7 @@ public class ShopRentActivity extends BaseActivity{
 							{
 								InitPayPopupwindow();
 								rl_popup.startAnimation(AnimationUtils.loadAnimation(ShopRentActivity.this, R.anim.activity_translate_in));
-								payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+								popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 							}else{
 								Intent intent=new Intent(ShopRentActivity.this,LoginActivity.class);
 								startActivityForResult(intent, 1);
@@ -458,7 +458,7 @@ public class ShopRentActivity extends BaseActivity{
 		myThread.start();
 	}
 
-	private PopupWindow payPhoto = null;// 选择支付方式的pop
+	private PopupWindow popPay = null;// 选择支付方式的pop
 
 	/**
 	 * Rebuilds the popup on each call and resets paytype to "1", so an earlier choice does not
@@ -466,17 +466,17 @@ public class ShopRentActivity extends BaseActivity{
 	 */
 	public void InitPayPopupwindow() {
 		paytype = "1";
-		payPhoto = new PopupWindow(this);
+		popPay = new PopupWindow(this);
 		View view = this.getLayoutInflater().inflate(
 				R.layout.pay_pop, null);
 		rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
-		payPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		payPhoto.setHeight(LayoutParams.MATCH_PARENT);
+		popPay.setWidth(LayoutParams.MATCH_PARENT);
+		popPay.setHeight(LayoutParams.MATCH_PARENT);
 		// A non-null background lets outside touches dismiss the popup on older platform versions.
-		payPhoto.setBackgroundDrawable(new BitmapDrawable());
-		payPhoto.setFocusable(true);
-		payPhoto.setOutsideTouchable(true);
-		payPhoto.setContentView(view);
+		popPay.setBackgroundDrawable(new BitmapDrawable());
+		popPay.setFocusable(true);
+		popPay.setOutsideTouchable(true);
+		popPay.setContentView(view);
 		// topPrice is divided by 100 for display; for example 1500 shows as "15.0" followed by the
 		// unit text.
 		float price=mList.get(payindex).topPrice*1.0f/100.0f;
@@ -489,7 +489,7 @@ public class ShopRentActivity extends BaseActivity{
 		parent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -499,7 +499,7 @@ public class ShopRentActivity extends BaseActivity{
 				// The dialog stays up until myHandler handles the order result.
 				showDialog("\u751f\u6210\u8ba2\u5355");
 				Order(paytype);
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 
 			}
@@ -536,9 +536,9 @@ public class ShopRentActivity extends BaseActivity{
 		}
 		// 排序
 		if (v.getId()==R.id.order) {
-			InitPhotoPopupwindow();
+			InitSortPopupwindow();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-			popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+			popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 		}
 		// 租金
 		if (v.getId() == R.id.yzjrl) {
@@ -687,7 +687,7 @@ public class ShopRentActivity extends BaseActivity{
 						"String");
 				InitPayPopupwindow();
 				rl_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-				payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+				popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 			}
 			break;
 		case 2:
@@ -713,17 +713,17 @@ public class ShopRentActivity extends BaseActivity{
 	 * Sort buttons map to order_type: priceup "8", pricedown "9", mjup "6", mjdown "7", timedown
 	 * "1". Each resets pageNo to 1 and reloads through getList.
 	 */
-	public void InitPhotoPopupwindow() {
-		popPhoto = new PopupWindow(this);
+	public void InitSortPopupwindow() {
+		popSort = new PopupWindow(this);
 		View view = this.getLayoutInflater().inflate(R.layout.sort_or_popupwindows,
 				null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-		popPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		popPhoto.setHeight(LayoutParams.MATCH_PARENT);
-		popPhoto.setBackgroundDrawable(new BitmapDrawable());
-		popPhoto.setFocusable(true);
-		popPhoto.setOutsideTouchable(true);
-		popPhoto.setContentView(view);
+		popSort.setWidth(LayoutParams.MATCH_PARENT);
+		popSort.setHeight(LayoutParams.MATCH_PARENT);
+		popSort.setBackgroundDrawable(new BitmapDrawable());
+		popSort.setFocusable(true);
+		popSort.setOutsideTouchable(true);
+		popSort.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view
 				.findViewById(R.id.parent);
 		Button btn=(Button) view.findViewById(R.id.qx);
@@ -737,21 +737,21 @@ public class ShopRentActivity extends BaseActivity{
 		parent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		bt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "8";
 				pageNo = 1;
@@ -762,7 +762,7 @@ public class ShopRentActivity extends BaseActivity{
 		bt2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "9";
 				pageNo = 1;
@@ -773,7 +773,7 @@ public class ShopRentActivity extends BaseActivity{
 		bt3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "6";
 				pageNo = 1;
@@ -784,7 +784,7 @@ public class ShopRentActivity extends BaseActivity{
 		bt4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "7";
 				pageNo = 1;
@@ -795,7 +795,7 @@ public class ShopRentActivity extends BaseActivity{
 		bt5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "1";
 				pageNo = 1;

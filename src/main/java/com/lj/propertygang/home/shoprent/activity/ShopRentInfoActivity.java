@@ -139,7 +139,7 @@ public class ShopRentInfoActivity extends BaseActivity {
 				    	startActivity(intent);
 					}
 				});
-                InitPhotoPopupwindow();
+                InitPhonePopupwindow();
     	    	ll_popup.startAnimation(AnimationUtils.loadAnimation(ShopRentInfoActivity.this, R.anim.activity_translate_in));
     	    	popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
             } else if (msg.what == 4) {
@@ -443,7 +443,7 @@ public class ShopRentInfoActivity extends BaseActivity {
 		super.onStop();
 	}
 	
-	public void InitPhotoPopupwindow() { 
+	public void InitPhonePopupwindow() { 
 		// Rebuilt on each open, so ll_popup always points into the popup being shown and lv gets
 		// the newest adapter.
 		popPhone = new PopupWindow(this);
