@@ -773,11 +773,11 @@ public class OfficeRentActivity extends BaseActivity {
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view
 				.findViewById(R.id.qx);
-		Button bt1 = (Button) view.findViewById(R.id.priceup);
-		Button bt2 = (Button) view.findViewById(R.id.pricedown);
-		Button bt3 = (Button) view.findViewById(R.id.mjup);
-		Button bt4 = (Button) view.findViewById(R.id.mjdown);
-		Button bt5 = (Button) view.findViewById(R.id.timedown);
+		Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+		Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+		Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+		Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+		Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 		parent.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -792,7 +792,7 @@ public class OfficeRentActivity extends BaseActivity {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		priceUpBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -802,7 +802,7 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		priceDownBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -812,7 +812,7 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		areaUpBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -822,7 +822,7 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt4.setOnClickListener(new OnClickListener() {
+		areaDownBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -832,7 +832,7 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt5.setOnClickListener(new OnClickListener() {
+		timeDownBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();

@@ -931,11 +931,11 @@ public class RentalActivity extends BaseActivity
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view.findViewById(R.id.qx);
-		Button bt1 = (Button) view.findViewById(R.id.priceup);
-		Button bt2 = (Button) view.findViewById(R.id.pricedown);
-		Button bt3 = (Button) view.findViewById(R.id.mjup);
-		Button bt4 = (Button) view.findViewById(R.id.mjdown);
-		Button bt5 = (Button) view.findViewById(R.id.timedown);
+		Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+		Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+		Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+		Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+		Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 
 		parent.setOnClickListener(new OnClickListener()
 		{
@@ -955,7 +955,7 @@ public class RentalActivity extends BaseActivity
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener()
+		priceUpBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -970,7 +970,7 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener()
+		priceDownBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -983,7 +983,7 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener()
+		areaUpBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -996,7 +996,7 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt4.setOnClickListener(new OnClickListener()
+		areaDownBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1009,7 +1009,7 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt5.setOnClickListener(new OnClickListener()
+		timeDownBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -727,13 +727,13 @@ public class ShopRentActivity extends BaseActivity{
 		RelativeLayout parent = (RelativeLayout) view
 				.findViewById(R.id.parent);
 		Button btn=(Button) view.findViewById(R.id.qx);
-		Button bt1=(Button) view.findViewById(R.id.priceup);
-		bt1.setText("\u6708\u79df\u91d1\u4ece\u4f4e\u5230\u9ad8");
-		Button bt2=(Button) view.findViewById(R.id.pricedown);
-		bt2.setText("\u6708\u79df\u91d1\u4ece\u9ad8\u5230\u4f4e");
-		Button bt3=(Button) view.findViewById(R.id.mjup);
-		Button bt4=(Button) view.findViewById(R.id.mjdown);
-		Button bt5=(Button) view.findViewById(R.id.timedown);
+		Button priceUpBtn=(Button) view.findViewById(R.id.priceup);
+		priceUpBtn.setText("\u6708\u79df\u91d1\u4ece\u4f4e\u5230\u9ad8");
+		Button priceDownBtn=(Button) view.findViewById(R.id.pricedown);
+		priceDownBtn.setText("\u6708\u79df\u91d1\u4ece\u9ad8\u5230\u4f4e");
+		Button areaUpBtn=(Button) view.findViewById(R.id.mjup);
+		Button areaDownBtn=(Button) view.findViewById(R.id.mjdown);
+		Button timeDownBtn=(Button) view.findViewById(R.id.timedown);
 		parent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -748,7 +748,7 @@ public class ShopRentActivity extends BaseActivity{
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		priceUpBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popSort.dismiss();
@@ -759,7 +759,7 @@ public class ShopRentActivity extends BaseActivity{
 				getList();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		priceDownBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popSort.dismiss();
@@ -770,7 +770,7 @@ public class ShopRentActivity extends BaseActivity{
 				getList();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		areaUpBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popSort.dismiss();
@@ -781,7 +781,7 @@ public class ShopRentActivity extends BaseActivity{
 				getList();
 			}
 		});
-		bt4.setOnClickListener(new View.OnClickListener() {
+		areaDownBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popSort.dismiss();
@@ -792,7 +792,7 @@ public class ShopRentActivity extends BaseActivity{
 				getList();
 			}
 		});
-		bt5.setOnClickListener(new View.OnClickListener() {
+		timeDownBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popSort.dismiss();
