@@ -100,13 +100,13 @@ public class RentalInfoActivity extends BaseActivity {
 
 
     private TelAdapter mAdapter;
-    private InfoAdapter madapter1;
+    private InfoAdapter facilityAdapter;
     private List<ImgBean> imgList = new ArrayList<ImgBean>();  //轮播图片
     private List<TelBean> mList = new ArrayList<TelBean>(); //联系人列表
 
     private String fang_id = "";
     private HouseInfoBean bean = new HouseInfoBean();
-    private List<String> list1 = new ArrayList<String>();
+    private List<String> facilityList = new ArrayList<String>();
     private String publicParam;
     private String userId;
     private View parentView;
@@ -260,12 +260,12 @@ public class RentalInfoActivity extends BaseActivity {
             while (entries.hasNext()) {
                 Map.Entry<String, String> entry = entries.next();
                 if (entry.getValue().equals("1")) {
-                    list1.add(entry.getKey());
+                    facilityList.add(entry.getKey());
                 }
             }
         }
-        madapter1 = new InfoAdapter(this, list1);
-        ptGv.setAdapter(madapter1);
+        facilityAdapter = new InfoAdapter(this, facilityList);
+        ptGv.setAdapter(facilityAdapter);
 
         // Only the exact text "合租" shows the shared-rent block. Any other rent type shows the
         // whole-rent block, which has its own set of text views.

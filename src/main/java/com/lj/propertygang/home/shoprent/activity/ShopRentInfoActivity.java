@@ -93,16 +93,16 @@ public class ShopRentInfoActivity extends BaseActivity {
     private GridView ptGv;
     private GridView tzGv;
     private GridView rqGv;
-    private InfoAdapter madapter1;
-    private InfoAdapter madapter2;
-    private InfoAdapter madapter3;
+    private InfoAdapter facilityAdapter;
+    private InfoAdapter featureAdapter;
+    private InfoAdapter customerAdapter;
     private String publicParam;
     private String fang_id = "";
     private HouseInfoBean bean = new HouseInfoBean();
     private UmengShareUtils umengShareUtils;
-    private List<String> list1 = new ArrayList<String>();
-    private List<String> list2 = new ArrayList<String>();
-    private List<String> list3 = new ArrayList<String>();
+    private List<String> facilityList = new ArrayList<String>();
+    private List<String> featureList = new ArrayList<String>();
+    private List<String> customerList = new ArrayList<String>();
     private String isLogin = "0";
     private String userId;
     private String mapLng;
@@ -234,7 +234,7 @@ public class ShopRentInfoActivity extends BaseActivity {
         	while (entries.hasNext()) {
         	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
-        	    	list1.add(entry.getKey());
+        	    	facilityList.add(entry.getKey());
         	    }
         	}
         }
@@ -243,7 +243,7 @@ public class ShopRentInfoActivity extends BaseActivity {
         	while (entries.hasNext()) {
         	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
-        	    	list2.add(entry.getKey());
+        	    	featureList.add(entry.getKey());
         	    }
         	}
         }
@@ -252,16 +252,16 @@ public class ShopRentInfoActivity extends BaseActivity {
         	while (entries.hasNext()) {
         	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
-        	    	list3.add(entry.getKey());
+        	    	customerList.add(entry.getKey());
         	    }
         	}
         }
-		madapter1 = new InfoAdapter(this, list1);
-		ptGv.setAdapter(madapter1);
-		madapter2 = new InfoAdapter(this, list2);
-		tzGv.setAdapter(madapter2);
-		madapter3 = new InfoAdapter(this, list3);
-		rqGv.setAdapter(madapter3);
+		facilityAdapter = new InfoAdapter(this, facilityList);
+		ptGv.setAdapter(facilityAdapter);
+		featureAdapter = new InfoAdapter(this, featureList);
+		tzGv.setAdapter(featureAdapter);
+		customerAdapter = new InfoAdapter(this, customerList);
+		rqGv.setAdapter(customerAdapter);
 	}
 	
 	public void getInfo() {
