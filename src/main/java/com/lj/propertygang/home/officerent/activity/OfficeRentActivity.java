@@ -71,7 +71,7 @@ public class OfficeRentActivity extends BaseActivity {
 	private List<HouseBean> mList = new ArrayList<HouseBean>();
 	private int pageNo = 1;
 	private OfficeRentAdapter mAdapter;
-	private PopupWindow popPhoto = null;
+	private PopupWindow popSort = null;
 	private LinearLayout ll_popup;
 	private View parentView;
 	private View mNoMoreView;
@@ -87,7 +87,7 @@ public class OfficeRentActivity extends BaseActivity {
 	private String keyword = "";
 	private String rent_price = "";
 	private String house_area = "";
-	private PopupWindow payPhoto = null;
+	private PopupWindow popPay = null;
 	private String isLogin = "0";
 	private String publicParam;
 	private String userId;
@@ -126,12 +126,11 @@ public class OfficeRentActivity extends BaseActivity {
 	 * in GetInfoListTask.onPostExecute.
 	 */
 	public String Params() {
-		String parem = "&fang_type=" + fang_type + "&keyword="
+		return "&fang_type=" + fang_type + "&keyword="
 				+ URLEncoder.encode(keyword) + "&district_id=" + district_id
 				+ "&rent_price=" + rent_price + "&house_area=" + house_area
 				+ "&order_type=" + order_type + "&page=" + pageNo
 				+ "&count=20";
-		return parem;
 	}
 
 	public void initView() {
@@ -249,7 +248,7 @@ public class OfficeRentActivity extends BaseActivity {
 	 */
 	public void getList() {
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread() {
 
 			@Override
@@ -314,7 +313,7 @@ public class OfficeRentActivity extends BaseActivity {
 							rl_popup.startAnimation(AnimationUtils.loadAnimation(
 									OfficeRentActivity.this,
 									R.anim.activity_translate_in));
-							payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
+							popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
 						}else {
 							Intent intent = new Intent(OfficeRentActivity.this,LoginActivity.class);
 							// Login uses request code 1, so a resultCode of 1 there opens the
@@ -377,7 +376,7 @@ public class OfficeRentActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 		}
 	};
@@ -470,7 +469,7 @@ public class OfficeRentActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			} else {
 				toastMessage("支付失败");
 			}
@@ -496,7 +495,7 @@ public class OfficeRentActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 		@Override
 		protected List<HouseBean> doInBackground(Void... params) {
@@ -561,11 +560,11 @@ public class OfficeRentActivity extends BaseActivity {
 					// from a header refresh turns footer loading back on.
 					if (result.size() < 20) {
 						mListView.setFooterRefreshEnabled(false);
-						((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+						mListView.getRefreshableView().addFooterView(mNoMoreView);
 					} else {
 						if (mHeaderOrFooter) {
 							mListView.setFooterRefreshEnabled(true);
-							((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+							mListView.getRefreshableView().removeFooterView(mNoMoreView);
 						}
 					}
 				}
@@ -595,10 +594,10 @@ public class OfficeRentActivity extends BaseActivity {
 			listView.smoothScrollToPosition(0);
 		}
 		if (view.getId() == R.id.order) {
-			InitPhotoPopupwindow();
+			InitSortPopupwindow();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.activity_translate_in));
-			popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+			popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 		}
 		if (view.getId() == R.id.yzjrl) {
 			Intent intent = new Intent(this, HouseSelectActivity.class);
@@ -735,7 +734,7 @@ public class OfficeRentActivity extends BaseActivity {
 				rl_popup.startAnimation(AnimationUtils.loadAnimation(
 						OfficeRentActivity.this,
 						R.anim.activity_translate_in));
-				payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
+				popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
 			}
 			break;
 		case 2:
@@ -757,45 +756,45 @@ public class OfficeRentActivity extends BaseActivity {
 	/**
 	 * Rebuilt on every open. Each sort button stores its order_type value and reloads from page 1.
 	 */
-	public void InitPhotoPopupwindow() {
-		popPhoto = new PopupWindow(this);
+	public void InitSortPopupwindow() {
+		popSort = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.sort_or_popupwindows,
 				null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-		popPhoto.setWidth(LayoutParams.FILL_PARENT);
+		popSort.setWidth(LayoutParams.FILL_PARENT);
 		
-		  popPhoto.setHeight(LayoutParams.FILL_PARENT); 
+		  popSort.setHeight(LayoutParams.FILL_PARENT); 
 		  // A non-null background lets the outside-touchable popup close on taps outside its
 		  // content.
-		  popPhoto.setBackgroundDrawable(new BitmapDrawable());
-		  popPhoto.setFocusable(true); 
-		  popPhoto.setOutsideTouchable(true); 
-		  popPhoto.setContentView(view);
+		  popSort.setBackgroundDrawable(new BitmapDrawable());
+		  popSort.setFocusable(true); 
+		  popSort.setOutsideTouchable(true); 
+		  popSort.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view
 				.findViewById(R.id.qx);
-		Button bt1 = (Button) view.findViewById(R.id.priceup);
-		Button bt2 = (Button) view.findViewById(R.id.pricedown);
-		Button bt3 = (Button) view.findViewById(R.id.mjup);
-		Button bt4 = (Button) view.findViewById(R.id.mjdown);
-		Button bt5 = (Button) view.findViewById(R.id.timedown);
+		Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+		Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+		Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+		Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+		Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 		parent.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		priceUpBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "10";
 				pageNo = 1;
@@ -803,9 +802,9 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		priceDownBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "11";
 				pageNo = 1;
@@ -813,9 +812,9 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		areaUpBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "4";
 				pageNo = 1;
@@ -823,9 +822,9 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt4.setOnClickListener(new OnClickListener() {
+		areaDownBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "5";
 				pageNo = 1;
@@ -833,9 +832,9 @@ public class OfficeRentActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt5.setOnClickListener(new OnClickListener() {
+		timeDownBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "1";
 				pageNo = 1;
@@ -856,16 +855,16 @@ public class OfficeRentActivity extends BaseActivity {
 	 */
 	public void InitPayPopupwindow(  ) {
 		paytype = "1";
-		payPhoto = new PopupWindow(this);
+		popPay = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.pay_pop,
 				null);
 		rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
-		payPhoto.setWidth(LayoutParams.FILL_PARENT);
-		payPhoto.setHeight(LayoutParams.FILL_PARENT);
-		payPhoto.setBackgroundDrawable(new BitmapDrawable());
-		payPhoto.setFocusable(true);
-		payPhoto.setOutsideTouchable(true);
-		payPhoto.setContentView(view);
+		popPay.setWidth(LayoutParams.FILL_PARENT);
+		popPay.setHeight(LayoutParams.FILL_PARENT);
+		popPay.setBackgroundDrawable(new BitmapDrawable());
+		popPay.setFocusable(true);
+		popPay.setOutsideTouchable(true);
+		popPay.setContentView(view);
 		// Price is divided by 100 for display: topPrice 1500 shows "15.0元".
 		float price = mList.get(payindex).topPrice*1.0f/100;
 		TextView priceTv = (TextView) view.findViewById(R.id.price);
@@ -877,7 +876,7 @@ public class OfficeRentActivity extends BaseActivity {
 		parent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -887,7 +886,7 @@ public class OfficeRentActivity extends BaseActivity {
 				// Order runs on its own thread, so the popup is dismissed without waiting for the
 				// result.
 				Order(paytype);
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});

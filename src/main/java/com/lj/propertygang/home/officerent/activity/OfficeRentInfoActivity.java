@@ -93,7 +93,7 @@ public class OfficeRentInfoActivity extends BaseActivity{
 				//---------------------------初始化轮播图
 				intLBView();
 			}else if(msg.what == 3){
-				// mAdapter must exist before InitPhotoPopupwindow, which binds it to the popup's
+				// mAdapter must exist before InitPhonePopupwindow, which binds it to the popup's
 				// list.
 				mAdapter = new TelAdapter(OfficeRentInfoActivity.this,mList);
 				mAdapter.setOnPhoneClickListener(new TelAdapter.OnPhoneClickListener() {
@@ -104,14 +104,14 @@ public class OfficeRentInfoActivity extends BaseActivity{
 						Intent intent = new Intent();
 						// ACTION_CALL dials at once instead of opening the dialer, which needs the
 						// CALL_PHONE permission.
-						intent.setAction("android.intent.action.CALL");
+						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:"+mList.get(position).mobile));
 
 						startActivity(intent);
 					}
 				});
-				InitPhotoPopupwindow();
-				// ll_popup is only set inside InitPhotoPopupwindow, so the animation has to start
+				InitPhonePopupwindow();
+				// ll_popup is only set inside InitPhonePopupwindow, so the animation has to start
 				// after that call.
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(OfficeRentInfoActivity.this, R.anim.activity_translate_in));
 				popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
@@ -375,9 +375,9 @@ public class OfficeRentInfoActivity extends BaseActivity{
 			return imgList.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -411,13 +411,13 @@ public class OfficeRentInfoActivity extends BaseActivity{
 		private int oldPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
 		}
@@ -444,7 +444,7 @@ public class OfficeRentInfoActivity extends BaseActivity{
 		super.onStop();
 	}
 
-	public void InitPhotoPopupwindow() {
+	public void InitPhonePopupwindow() {
 		// A new popup is built on every call, so the list shows the latest mAdapter.
 		popPhone = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(

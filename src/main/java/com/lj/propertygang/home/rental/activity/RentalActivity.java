@@ -85,7 +85,7 @@ public class RentalActivity extends BaseActivity
 
 	private int pageNo = 1;
 
-	private PopupWindow popPhoto = null;
+	private PopupWindow popSort = null;
 
 	private LinearLayout ll_popup;
 
@@ -134,7 +134,7 @@ public class RentalActivity extends BaseActivity
 
 	private int house_room = 0;
 
-	private PopupWindow payPhoto = null;
+	private PopupWindow popPay = null;
 
 	private String isLogin = "0";
 
@@ -181,7 +181,7 @@ public class RentalActivity extends BaseActivity
 								InitPayPopupwindow();
 								rl_popup.startAnimation(AnimationUtils.loadAnimation(RentalActivity.this,
 										R.anim.activity_translate_in));
-								payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+								popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 							}
 							else
 							{
@@ -242,7 +242,7 @@ public class RentalActivity extends BaseActivity
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 		}
 	};
@@ -267,7 +267,7 @@ public class RentalActivity extends BaseActivity
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 			else
 			{
@@ -371,28 +371,28 @@ public class RentalActivity extends BaseActivity
 
 			private int mCurrentfirstVisibleItem = 0;
 
-			public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{}
 
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
-				mCurrentfirstVisibleItem = arg1;
+				mCurrentfirstVisibleItem = firstVisibleItem;
 
-				View firstView = arg0.getChildAt(0);
+				View firstView = view.getChildAt(0);
 
 				if (null != firstView)
 				{
 
 					// Each position keeps the last height and top seen while it was the first
 					// visible row.
-					ItemRecod itemRecord = (ItemRecod) recordSp.get(arg1);
+					ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
 					if (null == itemRecord)
 					{
 						itemRecord = new ItemRecod();
 					}
 					itemRecord.height = firstView.getHeight();
 					itemRecord.top = firstView.getTop();
-					recordSp.append(arg1, itemRecord);
+					recordSp.append(firstVisibleItem, itemRecord);
 					// Once the estimated offset passes the first visible row's height, the sort
 					// button gives way to the back-to-top button.
 					int h = getScrollY();
@@ -442,7 +442,7 @@ public class RentalActivity extends BaseActivity
 	{
 		// Every reload starts over from page 1, so footer paging comes back on.
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread()
 		{
 			public void run()
@@ -605,21 +605,21 @@ public class RentalActivity extends BaseActivity
 	{
 		// Each opening starts with paytype "1", whatever was chosen last time.
 		paytype = "1";
-		payPhoto = new PopupWindow(this);
+		popPay = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.pay_pop, null);
 		rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
 
-		payPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		payPhoto.setHeight(LayoutParams.MATCH_PARENT);
+		popPay.setWidth(LayoutParams.MATCH_PARENT);
+		popPay.setHeight(LayoutParams.MATCH_PARENT);
 		// A non-null background is what lets outside touches and the back key dismiss a
 		// PopupWindow on older platform versions.
-		payPhoto.setBackgroundDrawable(new BitmapDrawable());
-		payPhoto.setFocusable(true);
-		payPhoto.setOutsideTouchable(true);
-		payPhoto.setContentView(view);
+		popPay.setBackgroundDrawable(new BitmapDrawable());
+		popPay.setFocusable(true);
+		popPay.setOutsideTouchable(true);
+		popPay.setContentView(view);
 
 		// topPrice is divided by 100 for display; for example, 1550 shows as 15.5元.
-		float price = (float) mList.get(payindex).topPrice * 1.0f / 100;
+		float price = mList.get(payindex).topPrice * 1.0f / 100;
 		TextView priceTv = (TextView) view.findViewById(R.id.price);
 		priceTv.setText(price + "元");
 
@@ -633,7 +633,7 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -644,7 +644,7 @@ public class RentalActivity extends BaseActivity
 			{
 				showDialog("生成订单");
 				Order(paytype);
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -689,9 +689,9 @@ public class RentalActivity extends BaseActivity
 		}
 		if (view.getId() == R.id.order)
 		{
-			InitPhotoPopupwindow();
+			InitSortPopupwindow();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-			popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+			popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 		}
 		if (view.getId() == R.id.hxrl)
 		{
@@ -893,7 +893,7 @@ public class RentalActivity extends BaseActivity
 
 				InitPayPopupwindow();
 				rl_popup.startAnimation(AnimationUtils.loadAnimation(RentalActivity.this, R.anim.activity_translate_in));
-				payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+				popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 			}
 			break;
 		case 2:
@@ -916,33 +916,33 @@ public class RentalActivity extends BaseActivity
 	}
 
 	// 排序
-	public void InitPhotoPopupwindow()
+	public void InitSortPopupwindow()
 	{
-		popPhoto = new PopupWindow(this);
+		popSort = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
 
-		popPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		popPhoto.setHeight(LayoutParams.MATCH_PARENT);
-		popPhoto.setBackgroundDrawable(new BitmapDrawable());
-		popPhoto.setFocusable(true);
-		popPhoto.setOutsideTouchable(true);
-		popPhoto.setContentView(view);
+		popSort.setWidth(LayoutParams.MATCH_PARENT);
+		popSort.setHeight(LayoutParams.MATCH_PARENT);
+		popSort.setBackgroundDrawable(new BitmapDrawable());
+		popSort.setFocusable(true);
+		popSort.setOutsideTouchable(true);
+		popSort.setContentView(view);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view.findViewById(R.id.qx);
-		Button bt1 = (Button) view.findViewById(R.id.priceup);
-		Button bt2 = (Button) view.findViewById(R.id.pricedown);
-		Button bt3 = (Button) view.findViewById(R.id.mjup);
-		Button bt4 = (Button) view.findViewById(R.id.mjdown);
-		Button bt5 = (Button) view.findViewById(R.id.timedown);
+		Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+		Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+		Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+		Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+		Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 
 		parent.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
@@ -951,16 +951,16 @@ public class RentalActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener()
+		priceUpBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				// The sort buttons set order_type: priceup 2, pricedown 3, mjup 4, mjdown 5,
 				// timedown 1. It stays empty until one is picked.
@@ -970,12 +970,12 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener()
+		priceDownBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "3";
 				pageNo = 1;
@@ -983,12 +983,12 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener()
+		areaUpBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "4";
 				pageNo = 1;
@@ -996,12 +996,12 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt4.setOnClickListener(new OnClickListener()
+		areaDownBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "5";
 				pageNo = 1;
@@ -1009,12 +1009,12 @@ public class RentalActivity extends BaseActivity
 				getList();
 			}
 		});
-		bt5.setOnClickListener(new OnClickListener()
+		timeDownBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "1";
 				pageNo = 1;
@@ -1047,7 +1047,7 @@ public class RentalActivity extends BaseActivity
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 
 		@Override
@@ -1146,12 +1146,12 @@ public class RentalActivity extends BaseActivity
 			else if (result.size() < 20)
 			{
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+				mListView.getRefreshableView().addFooterView(mNoMoreView);
 			}
 			else if (mHeaderOrFooter)
 			{
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 			mList.addAll(result);
 			// mAdapter is assigned only in myHandler, so after a failed first load the handler

@@ -93,16 +93,16 @@ public class ShopRentInfoActivity extends BaseActivity {
     private GridView ptGv;
     private GridView tzGv;
     private GridView rqGv;
-    private InfoAdapter madapter1;
-    private InfoAdapter madapter2;
-    private InfoAdapter madapter3;
+    private InfoAdapter facilityAdapter;
+    private InfoAdapter featureAdapter;
+    private InfoAdapter customerAdapter;
     private String publicParam;
     private String fang_id = "";
     private HouseInfoBean bean = new HouseInfoBean();
     private UmengShareUtils umengShareUtils;
-    private List<String> list1 = new ArrayList<String>();
-    private List<String> list2 = new ArrayList<String>();
-    private List<String> list3 = new ArrayList<String>();
+    private List<String> facilityList = new ArrayList<String>();
+    private List<String> featureList = new ArrayList<String>();
+    private List<String> customerList = new ArrayList<String>();
     private String isLogin = "0";
     private String userId;
     private String mapLng;
@@ -139,7 +139,7 @@ public class ShopRentInfoActivity extends BaseActivity {
 				    	startActivity(intent);
 					}
 				});
-                InitPhotoPopupwindow();
+                InitPhonePopupwindow();
     	    	ll_popup.startAnimation(AnimationUtils.loadAnimation(ShopRentInfoActivity.this, R.anim.activity_translate_in));
     	    	popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
             } else if (msg.what == 4) {
@@ -232,36 +232,36 @@ public class ShopRentInfoActivity extends BaseActivity {
         	// the string "1" are shown. For {"A":"1","B":"0"} only "A" is added.
         	Iterator<Entry<String, String>> entries = bean.shopFacility.get(i).entrySet().iterator();
         	while (entries.hasNext()) {
-        	    Map.Entry<String, String> entry = (Map.Entry<String, String>) entries.next();
+        	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
-        	    	list1.add(entry.getKey());
+        	    	facilityList.add(entry.getKey());
         	    }
         	}
         }
 		for (int i = 0; i < bean.shopFeature.size(); i++) {
         	Iterator<Entry<String, String>> entries = bean.shopFeature.get(i).entrySet().iterator();
         	while (entries.hasNext()) {
-        	    Map.Entry<String, String> entry = (Map.Entry<String, String>) entries.next();
+        	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
-        	    	list2.add(entry.getKey());
+        	    	featureList.add(entry.getKey());
         	    }
         	}
         }
 		for (int i = 0; i < bean.shopCustomer.size(); i++) {
         	Iterator<Entry<String, String>> entries = bean.shopCustomer.get(i).entrySet().iterator();
         	while (entries.hasNext()) {
-        	    Map.Entry<String, String> entry = (Map.Entry<String, String>) entries.next();
+        	    Map.Entry<String, String> entry = entries.next();
         	    if (entry.getValue().equals("1")) {
-        	    	list3.add(entry.getKey());
+        	    	customerList.add(entry.getKey());
         	    }
         	}
         }
-		madapter1 = new InfoAdapter(this, list1);
-		ptGv.setAdapter(madapter1);
-		madapter2 = new InfoAdapter(this, list2);
-		tzGv.setAdapter(madapter2);
-		madapter3 = new InfoAdapter(this, list3);
-		rqGv.setAdapter(madapter3);
+		facilityAdapter = new InfoAdapter(this, facilityList);
+		ptGv.setAdapter(facilityAdapter);
+		featureAdapter = new InfoAdapter(this, featureList);
+		tzGv.setAdapter(featureAdapter);
+		customerAdapter = new InfoAdapter(this, customerList);
+		rqGv.setAdapter(customerAdapter);
 	}
 	
 	public void getInfo() {
@@ -443,7 +443,7 @@ public class ShopRentInfoActivity extends BaseActivity {
 		super.onStop();
 	}
 	
-	public void InitPhotoPopupwindow() { 
+	public void InitPhonePopupwindow() { 
 		// Rebuilt on each open, so ll_popup always points into the popup being shown and lv gets
 		// the newest adapter.
 		popPhone = new PopupWindow(this);
@@ -632,10 +632,10 @@ public class ShopRentInfoActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the view itself, because instantiateItem returns the ImageView it
             // adds.
-            return arg0 == arg1;
+            return view == object;
         }
 
         //将一个view对象添加到container里，并返回一个和该view相对的object
@@ -669,11 +669,11 @@ public class ShopRentInfoActivity extends BaseActivity {
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
     	private int oldPosition = 0;
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         //当前页面被滑动，position：当前页面
