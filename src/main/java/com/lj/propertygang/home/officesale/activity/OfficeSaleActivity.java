@@ -79,13 +79,13 @@ private LinearLayout mGeListFailTipLy=null;
 private List<HouseBean> mList=new ArrayList<HouseBean>();
 private int pageNo=1;
 private OfficeSaleAdapter mAdapter;
-private PopupWindow popPhoto=null;
+private PopupWindow popSort=null;
 private HouseSelectBean hpBean=new HouseSelectBean("不限","0",false);
 private HouseSelectBean hsBean=new HouseSelectBean("不限","0",false);
 private AreaBean areabean1=new AreaBean(),areabean2=new AreaBean();
 private String arealist="1",district_id="0",userId,order_type="";
 private String fang_type="xiezi_shou",publicParam,keyword="",total_price="",house_area="";
-private PopupWindow payPhoto=null;
+private PopupWindow popPay=null;
 private String isLogin="0";
 /**
  * Message codes: 1 means the list loaded, 2 means an order was created and payment can start, 3
@@ -113,7 +113,7 @@ public Handler myHandler = new Handler() {
 						if (isLogin!=null&&isLogin.equals("1")){
 							InitPayPopupwindow();
 							rl_popup.startAnimation(AnimationUtils.loadAnimation(OfficeSaleActivity.this,R.anim.activity_translate_in));
-							payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
+							popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
 						}else{
 							Intent intent = new Intent(
 					                OfficeSaleActivity.this,
@@ -400,17 +400,17 @@ public void InitPayPopupwindow(){
 	// Each time the popup opens, the choice resets to WeChat Pay to match the checkbox images in
 	// the layout.
 	paytype="1";
-	payPhoto=new PopupWindow(OfficeSaleActivity.this);
+	popPay=new PopupWindow(OfficeSaleActivity.this);
 	View view = getLayoutInflater().inflate(R.layout.pay_pop, null);
 	rl_popup =(RelativeLayout)view.findViewById(R.id.ll_popup);
-	payPhoto.setWidth(LayoutParams.FILL_PARENT);
-	payPhoto.setHeight(LayoutParams.FILL_PARENT);					
+	popPay.setWidth(LayoutParams.FILL_PARENT);
+	popPay.setHeight(LayoutParams.FILL_PARENT);					
 	// A background drawable is set so that touching outside the popup or pressing back can dismiss
 	// it.
-	payPhoto.setBackgroundDrawable(new BitmapDrawable());
-	payPhoto.setFocusable(true);
-	payPhoto.setOutsideTouchable(true);
-	payPhoto.setContentView(view);
+	popPay.setBackgroundDrawable(new BitmapDrawable());
+	popPay.setFocusable(true);
+	popPay.setOutsideTouchable(true);
+	popPay.setContentView(view);
 	// topPrice is divided by 100 for display in yuan. For example, 1500 shows as "15.0元".
 	float price=mList.get(payindex).topPrice*1.0f/100;
 	TextView priceTv=(TextView)view.findViewById(R.id.price);
@@ -422,7 +422,7 @@ public void InitPayPopupwindow(){
 	parent.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			payPhoto.dismiss();
+			popPay.dismiss();
 			rl_popup.clearAnimation();		
 		}
 	});
@@ -431,7 +431,7 @@ public void InitPayPopupwindow(){
 		public void onClick(View v) {	
 			showDialog("生成订单");
 			Order(paytype);
-			payPhoto.dismiss();
+			popPay.dismiss();
 			rl_popup.clearAnimation();		
 		}
 	});
@@ -464,9 +464,9 @@ public void onClick(View view){
 		listView.smoothScrollToPosition(0);
 	}
 	if (view.getId() == R.id.order) {
-		InitPhotoPopupwindow();
+		InitSortPopupwindow();
 		ll_popup.startAnimation(AnimationUtils.loadAnimation(OfficeSaleActivity.this,R.anim.activity_translate_in));
-		popPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
+		popSort.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
 	}
 	if (view.getId() == R.id.yzjrl) {
 		Intent intent = new Intent(OfficeSaleActivity.this,HouseSelectActivity.class);
@@ -597,7 +597,7 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 			isLogin = (String) PreferencesUtils.getPfValue(OfficeSaleActivity.this,PreferenceKeys.isLogin,"String");
 			InitPayPopupwindow();			
 			rl_popup.startAnimation(AnimationUtils.loadAnimation(OfficeSaleActivity.this,R.anim.activity_translate_in));
-			payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
+			popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
 		}
 		break;
 	case 2:
@@ -613,16 +613,16 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 		break;
 	}		
 }
-public void InitPhotoPopupwindow() {
-	popPhoto=new PopupWindow(OfficeSaleActivity.this);
+public void InitSortPopupwindow() {
+	popSort=new PopupWindow(OfficeSaleActivity.this);
 	View view = getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
 	ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-	popPhoto.setWidth(LayoutParams.FILL_PARENT);
-	popPhoto.setHeight(LayoutParams.FILL_PARENT);					
-	popPhoto.setBackgroundDrawable(new BitmapDrawable());
-	popPhoto.setFocusable(true);
-	popPhoto.setOutsideTouchable(true);
-	popPhoto.setContentView(view);
+	popSort.setWidth(LayoutParams.FILL_PARENT);
+	popSort.setHeight(LayoutParams.FILL_PARENT);					
+	popSort.setBackgroundDrawable(new BitmapDrawable());
+	popSort.setFocusable(true);
+	popSort.setOutsideTouchable(true);
+	popSort.setContentView(view);
 	RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 	Button btn=(Button)view.findViewById(R.id.qx);
 	Button bt1 = (Button) view.findViewById(R.id.priceup);
@@ -633,14 +633,14 @@ public void InitPhotoPopupwindow() {
 	parent.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 		}
 	});
 	btn.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 		}
 	});
@@ -649,7 +649,7 @@ public void InitPhotoPopupwindow() {
 	bt1.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="2";
 			pageNo=1;
@@ -660,7 +660,7 @@ public void InitPhotoPopupwindow() {
 	bt2.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="3";
 			pageNo=1;
@@ -672,7 +672,7 @@ public void InitPhotoPopupwindow() {
 	bt3.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="4";
 			pageNo=1;
@@ -683,7 +683,7 @@ public void InitPhotoPopupwindow() {
 	bt4.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="5";
 			pageNo=1;
@@ -694,7 +694,7 @@ public void InitPhotoPopupwindow() {
 	bt5.setOnClickListener(new OnClickListener() {		
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="1";
 			pageNo=1;

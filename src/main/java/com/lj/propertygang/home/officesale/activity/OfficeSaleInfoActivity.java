@@ -107,7 +107,7 @@ public class OfficeSaleInfoActivity extends BaseActivity {
 				if(isFinishing()){
 					return;
 				}
-				// mAdapter must exist before InitPhotoPopupwindow runs, because that method hands
+				// mAdapter must exist before InitPhonePopupwindow runs, because that method hands
 				// it to the popup's ListView.
 				mAdapter = new TelAdapter(OfficeSaleInfoActivity.this, mList);
 				mAdapter.setOnPhoneClickListener(new TelAdapter.OnPhoneClickListener() {
@@ -123,8 +123,8 @@ public class OfficeSaleInfoActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				});
-				InitPhotoPopupwindow();
-				// ll_popup is only assigned inside InitPhotoPopupwindow, so the animation has to
+				InitPhonePopupwindow();
+				// ll_popup is only assigned inside InitPhonePopupwindow, so the animation has to
 				// start after that call.
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(OfficeSaleInfoActivity.this, R.anim.activity_translate_in));
 				popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
@@ -389,7 +389,7 @@ public class OfficeSaleInfoActivity extends BaseActivity {
 	/**
 	 * A new popup is built on every contacts tap, so it always shows the latest mList.
 	 */
-	public void InitPhotoPopupwindow() {
+	public void InitPhonePopupwindow() {
 		popPhone = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.phone_popupwindows, null);
 		ll_popup =(RelativeLayout) view.findViewById(R.id.ll_popup);

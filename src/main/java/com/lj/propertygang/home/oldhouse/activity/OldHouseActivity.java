@@ -104,9 +104,9 @@ public class OldHouseActivity extends BaseActivity {
 	
 	private TextView searchEt;
 	
-	private PopupWindow popPhoto = null;
+	private PopupWindow popSort = null;
 
-	private PopupWindow payPhoto = null;
+	private PopupWindow popPay = null;
 
 	private LinearLayout ll_popup;
 
@@ -188,7 +188,7 @@ public class OldHouseActivity extends BaseActivity {
 							if (isLogin != null && isLogin.equals("1")) {
 								InitPayPopupwindow();
 								rl_popup.startAnimation(AnimationUtils.loadAnimation(OldHouseActivity.this, R.anim.activity_translate_in));
-								payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+								popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 							} else {
 								Intent intent = new Intent(OldHouseActivity.this, LoginActivity.class);
 								startActivityForResult(intent, 1);
@@ -530,15 +530,15 @@ public class OldHouseActivity extends BaseActivity {
 		// Each popup opens with WeChat preselected, matching the checkbox state in the inflated
 		// layout.
 		paytype = "1";
-		payPhoto = new PopupWindow(this);
+		popPay = new PopupWindow(this);
 		View view = this.getLayoutInflater().inflate(R.layout.pay_pop, null);
 		rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
-		payPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		payPhoto.setHeight(LayoutParams.MATCH_PARENT);
-		payPhoto.setBackgroundDrawable(new BitmapDrawable());
-		payPhoto.setFocusable(true);
-		payPhoto.setOutsideTouchable(true);
-		payPhoto.setContentView(view);
+		popPay.setWidth(LayoutParams.MATCH_PARENT);
+		popPay.setHeight(LayoutParams.MATCH_PARENT);
+		popPay.setBackgroundDrawable(new BitmapDrawable());
+		popPay.setFocusable(true);
+		popPay.setOutsideTouchable(true);
+		popPay.setContentView(view);
 		// topPrice is divided by 100 for display, so 1500 shows as "15.0元".
 		float price = (mList.get(payindex).topPrice*1.0f)/100.0f;
 		TextView priceTv = (TextView) view.findViewById(R.id.price);
@@ -549,7 +549,7 @@ public class OldHouseActivity extends BaseActivity {
 		final ImageView zfbImg = (ImageView) view.findViewById(R.id.zfbimg);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -558,7 +558,7 @@ public class OldHouseActivity extends BaseActivity {
 				showDialog("生成订单");
 				// Order reads paytype when called, so the option ticked last is the one charged.
 				Order(paytype);
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -594,9 +594,9 @@ public class OldHouseActivity extends BaseActivity {
 		}
 		
 		if(view.getId() == R.id.order){
-			InitPhotoPopupwindow();
+			InitSortPopupwindow();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(OldHouseActivity.this, R.anim.activity_translate_in));
-			popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+			popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 		}
 		if(view.getId() == R.id.hxrl){
 			Intent intent = new Intent(OldHouseActivity.this,HouseTypeActivity.class);
@@ -756,7 +756,7 @@ public class OldHouseActivity extends BaseActivity {
 					isLogin = (String) PreferencesUtils.getPfValue(OldHouseActivity.this, PreferenceKeys.isLogin, "String");
 					InitPayPopupwindow();
 					rl_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-					payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+					popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 				}
 				break;
 			case 2:
@@ -776,16 +776,16 @@ public class OldHouseActivity extends BaseActivity {
 	 * Builds the sort menu anew on each open. Every option sets its order_type code, resets to
 	 * page 1 and reloads.
 	 */
-	public void InitPhotoPopupwindow() {
-		popPhoto = new PopupWindow(this);
+	public void InitSortPopupwindow() {
+		popSort = new PopupWindow(this);
 		View view = this.getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-		popPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		popPhoto.setHeight(LayoutParams.MATCH_PARENT);
-		popPhoto.setBackgroundDrawable(new BitmapDrawable());
-		popPhoto.setFocusable(true);
-		popPhoto.setOutsideTouchable(true);
-		popPhoto.setContentView(view);
+		popSort.setWidth(LayoutParams.MATCH_PARENT);
+		popSort.setHeight(LayoutParams.MATCH_PARENT);
+		popSort.setBackgroundDrawable(new BitmapDrawable());
+		popSort.setFocusable(true);
+		popSort.setOutsideTouchable(true);
+		popSort.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view.findViewById(R.id.qx);
 		Button bt1 = (Button) view.findViewById(R.id.priceup);
@@ -795,19 +795,19 @@ public class OldHouseActivity extends BaseActivity {
 		Button bt5 = (Button) view.findViewById(R.id.timedown);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		bt1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "2";
 				pageNo = 1;
@@ -817,7 +817,7 @@ public class OldHouseActivity extends BaseActivity {
 		});
 		bt2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "3";
 				pageNo = 1;
@@ -827,7 +827,7 @@ public class OldHouseActivity extends BaseActivity {
 		});
 		bt3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "4";
 				pageNo = 1;
@@ -837,7 +837,7 @@ public class OldHouseActivity extends BaseActivity {
 		});
 		bt4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "5";
 				pageNo = 1;
@@ -847,7 +847,7 @@ public class OldHouseActivity extends BaseActivity {
 		});
 		bt5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "1";
 				pageNo = 1;

@@ -126,7 +126,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 
 				// This must run after mAdapter is built, because the popup's list reads mAdapter.
 				// It also assigns ll_popup, which the animation on the next line needs.
-				InitPhotoPopupwindow();
+				InitPhonePopupwindow();
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(OldHouseInfoActivity.this,
 						R.anim.activity_translate_in));
 				popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
@@ -530,7 +530,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 	}
 
 	// 弹窗
-	public void InitPhotoPopupwindow() {
+	public void InitPhonePopupwindow() {
 
 		// A new popup is created on every call, and ll_popup now points at the new layout.
 		popPhone = new PopupWindow(this);

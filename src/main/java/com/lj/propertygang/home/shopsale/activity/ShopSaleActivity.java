@@ -83,7 +83,7 @@ public class ShopSaleActivity extends BaseActivity {
     private List<HouseBean> mList = new ArrayList<HouseBean>();
     private int pageNo = 1;
     private View parentView;
-    private PopupWindow popPhoto = null;
+    private PopupWindow popSort = null;
     private LinearLayout ll_popup;
     private RelativeLayout rl_popup;
     /**
@@ -102,7 +102,7 @@ public class ShopSaleActivity extends BaseActivity {
     private String shop_area = "";
     private View mNoMoreView;
     private TextView searchet;
-    private PopupWindow payPhoto = null;
+    private PopupWindow popPay = null;
     private String isLogin = "0";
 
     @Override
@@ -307,7 +307,7 @@ public class ShopSaleActivity extends BaseActivity {
                         }else if (isLogin != null && isLogin.equals("1")) {
                             InitPayPopupwindow();
                             rl_popup.startAnimation(AnimationUtils.loadAnimation(ShopSaleActivity.this, R.anim.activity_translate_in));
-                            payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+                            popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
                         } else {
                             Intent intent = new Intent(ShopSaleActivity.this, LoginActivity.class);
                             startActivityForResult(intent, 1);
@@ -453,17 +453,17 @@ public class ShopSaleActivity extends BaseActivity {
     public void InitPayPopupwindow() {
         // The pay type goes back to "1" every time the popup is built.
         paytype = "1";
-        payPhoto = new PopupWindow(ShopSaleActivity.this);
+        popPay = new PopupWindow(ShopSaleActivity.this);
         View view = getLayoutInflater().inflate(R.layout.pay_pop, null);
         rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
-        payPhoto.setWidth(LayoutParams.MATCH_PARENT);
-        payPhoto.setHeight(LayoutParams.MATCH_PARENT);
+        popPay.setWidth(LayoutParams.MATCH_PARENT);
+        popPay.setHeight(LayoutParams.MATCH_PARENT);
         // Older platform versions need a non-null background before an outside touch or the back
         // key dismisses a PopupWindow.
-        payPhoto.setBackgroundDrawable(new BitmapDrawable());
-        payPhoto.setFocusable(true);
-        payPhoto.setOutsideTouchable(true);
-        payPhoto.setContentView(view);
+        popPay.setBackgroundDrawable(new BitmapDrawable());
+        popPay.setFocusable(true);
+        popPay.setOutsideTouchable(true);
+        popPay.setContentView(view);
         // topPrice is divided by 100 for display: 1990 shows as "19.9元" and 2000 as "20.0元".
         float price = mList.get(payindex).topPrice*1.0f/100f;
         TextView priceTv = (TextView) view.findViewById(R.id.price);
@@ -475,7 +475,7 @@ public class ShopSaleActivity extends BaseActivity {
         parent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                payPhoto.dismiss();
+                popPay.dismiss();
                 rl_popup.clearAnimation();
             }
         });
@@ -487,7 +487,7 @@ public class ShopSaleActivity extends BaseActivity {
                 // myHandler when the order result arrives.
                 showDialog("生成订单");
                 Order(paytype);
-                payPhoto.dismiss();
+                popPay.dismiss();
                 rl_popup.clearAnimation();
             }
         });
@@ -524,9 +524,9 @@ public class ShopSaleActivity extends BaseActivity {
         }
         if (view.getId() == R.id.order) {
             //排序对话框
-            InitPhotoPopupwindow();
+            InitSortPopupwindow();
             ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-            popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+            popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
         }
         // The pickers all use request 0 and are told apart by resultCode: 1 is size, 2 is price
         // and 3 is area.
@@ -578,7 +578,7 @@ public class ShopSaleActivity extends BaseActivity {
                     isLogin = (String) PreferencesUtils.getPfValue(ShopSaleActivity.this, PreferenceKeys.isLogin, "String");
                     InitPayPopupwindow();
                     rl_popup.startAnimation(AnimationUtils.loadAnimation(ShopSaleActivity.this, R.anim.activity_translate_in));
-                    payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+                    popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
                 }
                 break;
             case 0:
@@ -676,16 +676,16 @@ public class ShopSaleActivity extends BaseActivity {
      * The sort popup is rebuilt on each open. Each choice sets order_type and reloads from page 1.
      * The first two buttons are relabelled for sale price.
      */
-    public void InitPhotoPopupwindow() {
-        popPhoto = new PopupWindow(this);
+    public void InitSortPopupwindow() {
+        popSort = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
         ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-        popPhoto.setWidth(LayoutParams.MATCH_PARENT);
-        popPhoto.setHeight(LayoutParams.MATCH_PARENT);
-        popPhoto.setBackgroundDrawable(new BitmapDrawable());
-        popPhoto.setFocusable(true);
-        popPhoto.setOutsideTouchable(true);
-        popPhoto.setContentView(view);
+        popSort.setWidth(LayoutParams.MATCH_PARENT);
+        popSort.setHeight(LayoutParams.MATCH_PARENT);
+        popSort.setBackgroundDrawable(new BitmapDrawable());
+        popSort.setFocusable(true);
+        popSort.setOutsideTouchable(true);
+        popSort.setContentView(view);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
         Button btn = (Button) view.findViewById(R.id.qx);
         Button bt1 = (Button) view.findViewById(R.id.priceup);
@@ -698,21 +698,21 @@ public class ShopSaleActivity extends BaseActivity {
         parent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
             }
         });
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
             }
         });
         bt1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 // order_type "2" is sent for the price low-to-high button, and the other buttons
                 // below send their own codes.
@@ -725,7 +725,7 @@ public class ShopSaleActivity extends BaseActivity {
         bt2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "3";
                 pageNo = 1;
@@ -736,7 +736,7 @@ public class ShopSaleActivity extends BaseActivity {
         bt3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "6";
                 pageNo = 1;
@@ -747,7 +747,7 @@ public class ShopSaleActivity extends BaseActivity {
         bt4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "7";
                 pageNo = 1;
@@ -758,7 +758,7 @@ public class ShopSaleActivity extends BaseActivity {
         bt5.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "1";
                 pageNo = 1;

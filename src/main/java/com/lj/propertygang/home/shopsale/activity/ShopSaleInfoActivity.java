@@ -125,9 +125,9 @@ public class ShopSaleInfoActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                // mAdapter must be built before this call, because InitPhotoPopupwindow() hands it
+                // mAdapter must be built before this call, because InitPhonePopupwindow() hands it
                 // to the list view; reversing the two would show an empty list.
-                InitPhotoPopupwindow();
+                InitPhonePopupwindow();
                 ll_popup.startAnimation(AnimationUtils.loadAnimation(ShopSaleInfoActivity.this, R.anim.activity_translate_in));
                 popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
             } else if (msg.what == 4) {//收藏
@@ -563,7 +563,7 @@ public class ShopSaleInfoActivity extends BaseActivity {
     /**
      * 底部弹窗
      */
-    public void InitPhotoPopupwindow() {
+    public void InitPhonePopupwindow() {
         // A new popup is built on every contacts result. ll_popup then points at the newest sheet,
         // which the dismiss handlers clear.
         popPhone = new PopupWindow(ShopSaleInfoActivity.this);
