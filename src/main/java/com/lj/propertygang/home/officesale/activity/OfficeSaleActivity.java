@@ -625,11 +625,11 @@ public void InitSortPopupwindow() {
 	popSort.setContentView(view);
 	RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 	Button btn=(Button)view.findViewById(R.id.qx);
-	Button bt1 = (Button) view.findViewById(R.id.priceup);
-	Button bt2 = (Button) view.findViewById(R.id.pricedown);
-	Button bt3 = (Button) view.findViewById(R.id.mjup);
-	Button bt4 = (Button) view.findViewById(R.id.mjdown);
-	Button bt5 = (Button) view.findViewById(R.id.timedown);
+	Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+	Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+	Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+	Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+	Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 	parent.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -646,7 +646,7 @@ public void InitSortPopupwindow() {
 	});
 	// Sort codes sent as order_type: 2 for priceup, 3 for pricedown, 4 for mjup, 5 for mjdown and
 	// 1 for timedown. Each choice reloads from page 1.
-	bt1.setOnClickListener(new OnClickListener() {			
+	priceUpBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
 			popSort.dismiss();
@@ -657,7 +657,7 @@ public void InitSortPopupwindow() {
 			getList();
 		}
 	});
-	bt2.setOnClickListener(new OnClickListener() {			
+	priceDownBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
 			popSort.dismiss();
@@ -669,7 +669,7 @@ public void InitSortPopupwindow() {
 			
 		}
 	});
-	bt3.setOnClickListener(new OnClickListener() {			
+	areaUpBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
 			popSort.dismiss();
@@ -680,7 +680,7 @@ public void InitSortPopupwindow() {
 			getList();			
 		}
 	});
-	bt4.setOnClickListener(new OnClickListener() {			
+	areaDownBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
 			popSort.dismiss();
@@ -691,7 +691,7 @@ public void InitSortPopupwindow() {
 			getList();
 		}
 	});
-	bt5.setOnClickListener(new OnClickListener() {		
+	timeDownBtn.setOnClickListener(new OnClickListener() {		
 		@Override
 		public void onClick(View v) {	
 			popSort.dismiss();

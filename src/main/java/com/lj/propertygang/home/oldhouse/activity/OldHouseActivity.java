@@ -788,11 +788,11 @@ public class OldHouseActivity extends BaseActivity {
 		popSort.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view.findViewById(R.id.qx);
-		Button bt1 = (Button) view.findViewById(R.id.priceup);
-		Button bt2 = (Button) view.findViewById(R.id.pricedown);
-		Button bt3 = (Button) view.findViewById(R.id.mjup);
-		Button bt4 = (Button) view.findViewById(R.id.mjdown);
-		Button bt5 = (Button) view.findViewById(R.id.timedown);
+		Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+		Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+		Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+		Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+		Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
@@ -805,7 +805,7 @@ public class OldHouseActivity extends BaseActivity {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		priceUpBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -815,7 +815,7 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		priceDownBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -825,7 +825,7 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		areaUpBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -835,7 +835,7 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt4.setOnClickListener(new View.OnClickListener() {
+		areaDownBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();
@@ -845,7 +845,7 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt5.setOnClickListener(new View.OnClickListener() {
+		timeDownBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popSort.dismiss();
 				ll_popup.clearAnimation();

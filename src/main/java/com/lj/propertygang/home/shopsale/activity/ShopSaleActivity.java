@@ -688,13 +688,13 @@ public class ShopSaleActivity extends BaseActivity {
         popSort.setContentView(view);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
         Button btn = (Button) view.findViewById(R.id.qx);
-        Button bt1 = (Button) view.findViewById(R.id.priceup);
-        bt1.setText("售价从低到高");
-        Button bt2 = (Button) view.findViewById(R.id.pricedown);
-        bt2.setText("售价从高到低");
-        Button bt3 = (Button) view.findViewById(R.id.mjup);
-        Button bt4 = (Button) view.findViewById(R.id.mjdown);
-        Button bt5 = (Button) view.findViewById(R.id.timedown);
+        Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+        priceUpBtn.setText("售价从低到高");
+        Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+        priceDownBtn.setText("售价从高到低");
+        Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+        Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+        Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
         parent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -709,7 +709,7 @@ public class ShopSaleActivity extends BaseActivity {
                 ll_popup.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new OnClickListener() {
+        priceUpBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popSort.dismiss();
@@ -722,7 +722,7 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt2.setOnClickListener(new OnClickListener() {
+        priceDownBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popSort.dismiss();
@@ -733,7 +733,7 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt3.setOnClickListener(new OnClickListener() {
+        areaUpBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popSort.dismiss();
@@ -744,7 +744,7 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt4.setOnClickListener(new OnClickListener() {
+        areaDownBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popSort.dismiss();
@@ -755,7 +755,7 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt5.setOnClickListener(new OnClickListener() {
+        timeDownBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popSort.dismiss();
