@@ -247,19 +247,19 @@ public void initView(){
 		private SparseArray recordSp = new SparseArray(0);
 		private int mCurrentfirstVisibleItem = 0;//记录出现第一个Item的位置
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {}
+		public void onScrollStateChanged(AbsListView view, int scrollState) {}
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-			mCurrentfirstVisibleItem = arg1; // 出现在屏幕上的第一个item
-			View firstView = arg0.getChildAt(0); // 第一个可见的view
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			mCurrentfirstVisibleItem = firstVisibleItem; // 出现在屏幕上的第一个item
+			View firstView = view.getChildAt(0); // 第一个可见的view
 			if (null != firstView) { // 是否为空
-				ItemRecod itemRecord = (ItemRecod) recordSp.get(arg1);
+				ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
 				if (null == itemRecord) {
 					itemRecord = new ItemRecod();
 				}
 				itemRecord.height = firstView.getHeight(); // 此处的height
 				itemRecord.top = firstView.getTop(); // 当前的item的top
-				recordSp.append(arg1, itemRecord); // sp添加item
+				recordSp.append(firstVisibleItem, itemRecord); // sp添加item
 				int h = getScrollY();// 当前滑动的距离
 				if (h > itemRecord.height) {
 					sortImg.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class OfficeSaleAdapter extends BaseAdapter {
 	private void onClick(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, OfficeSaleInfoActivity.class);
 				// The position is looked up when the tap happens, so the list must still hold that
 				// index then.
@@ -125,7 +125,7 @@ public class OfficeSaleAdapter extends BaseAdapter {
 	private void yzd(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onSelectClickListener != null) {
 					onSelectClickListener.onItemClick(position);
 				}

@@ -556,7 +556,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popPhone.dismiss();
 				ll_popup.clearAnimation();
@@ -566,7 +566,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popPhone.dismiss();
 				ll_popup.clearAnimation();
@@ -600,7 +600,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -611,7 +611,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		wb.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -627,7 +627,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		pyq.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -641,7 +641,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		wx.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -655,7 +655,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		qq.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -669,7 +669,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();

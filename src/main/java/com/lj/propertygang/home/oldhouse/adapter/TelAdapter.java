@@ -72,7 +72,7 @@ public class TelAdapter extends BaseAdapter {
     private void onClick(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onPhoneClickListener != null) {
 					onPhoneClickListener.onItemClick(position);
 				}

@@ -182,22 +182,22 @@ public class ShopSaleActivity extends BaseActivity {
             private int mCurrentfirstVisibleItem = 0;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2,
-                                 int arg3) {
-                mCurrentfirstVisibleItem = arg1;
-                View firstView = arg0.getChildAt(0);
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
+                mCurrentfirstVisibleItem = firstVisibleItem;
+                View firstView = view.getChildAt(0);
                 if (null != firstView) {
-                    ItemRecod itemRecord = (ItemRecod) recordSp.get(arg1);
+                    ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
                     if (null == itemRecord) {
                         itemRecord = new ItemRecod();
                     }
                     itemRecord.height = firstView.getHeight();
                     itemRecord.top = firstView.getTop();
-                    recordSp.append(arg1, itemRecord);
+                    recordSp.append(firstVisibleItem, itemRecord);
                     // Estimated offset is the sum of recorded heights above the first visible row
                     // minus that row's top. With rows 0 to 2 at 100 each and row 3's top at -40,
                     // this gives 300 - (-40) = 340.
@@ -474,7 +474,7 @@ public class ShopSaleActivity extends BaseActivity {
         final ImageView zfbImg = (ImageView) view.findViewById(R.id.zfbimg);
         parent.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popPay.dismiss();
                 rl_popup.clearAnimation();
             }
@@ -697,7 +697,7 @@ public class ShopSaleActivity extends BaseActivity {
         Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
         parent.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popSort.dismiss();
                 ll_popup.clearAnimation();
             }

@@ -117,7 +117,7 @@ public class ShopSaleAdapter extends BaseAdapter {
 	private void onClick(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent(mContext, ShopSaleInfoActivity.class);
 				// The item is read at click time, so the id comes from whatever sits at that
 				// position then.
