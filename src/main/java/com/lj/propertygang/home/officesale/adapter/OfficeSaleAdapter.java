@@ -34,12 +34,12 @@ public class OfficeSaleAdapter extends BaseAdapter {
 		// appear after notifyDataSetChanged.
 		mList = list;
 	}
-	public OfficeSaleAdapter(Context context, List<HouseBean> list,boolean isShow1) {
+	public OfficeSaleAdapter(Context context, List<HouseBean> list,boolean isShow) {
 		mContext = context;
 		mList = list;
-		// When isShow1 is false, the yzdrl area is hidden in every row. The value is fixed for the
+		// When isShow is false, the yzdrl area is hidden in every row. The value is fixed for the
 		// life of the adapter.
-		isShow = isShow1;
+		this.isShow = isShow;
 	}
 	
 	public int getCount() {
