@@ -81,10 +81,10 @@ public class ShopSaleInfoActivity extends BaseActivity {
     private GridView ptGv, tzGv, rqGv;
     private String fang_id = "";
     private HouseInfoBean bean = new HouseInfoBean();
-    private InfoAdapter madapter1, madapter2, madapter3;
-    private List<String> list1 = new ArrayList<String>();
-    private List<String> list2 = new ArrayList<String>();
-    private List<String> list3 = new ArrayList<String>();
+    private InfoAdapter facilityAdapter, featureAdapter, customerAdapter;
+    private List<String> facilityList = new ArrayList<String>();
+    private List<String> featureList = new ArrayList<String>();
+    private List<String> customerList = new ArrayList<String>();
     private UmengShareUtils umengShareUtils;
     private String mapLng, mapLat;
     private String isLogin = "0";
@@ -227,43 +227,43 @@ public class ShopSaleInfoActivity extends BaseActivity {
         // shopFeature and shopCustomer below. These lists are only appended to, so each type-1
         // message adds to what they already hold.
         for (int i = 0; i < bean.shopFacility.size(); i++) {
-            Iterator<Map.Entry<String, String>> 它的所有对象 = bean.shopFacility.get(i).entrySet().iterator();
-            while (它的所有对象.hasNext()) {
-                Map.Entry<String, String> 每一个对象 = 它的所有对象.next();
-                if (每一个对象.getValue().equals("1")) {
-                    list1.add(每一个对象.getKey());
+            Iterator<Map.Entry<String, String>> entries = bean.shopFacility.get(i).entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry<String, String> entry = entries.next();
+                if (entry.getValue().equals("1")) {
+                    facilityList.add(entry.getKey());
                 }
             }
         }
 
         for (int i = 0; i < bean.shopFeature.size(); i++) {
-            Iterator<Map.Entry<String, String>> 它的所有对象 = bean.shopFeature.get(i).entrySet().iterator();
-            while (它的所有对象.hasNext()) {
-                Map.Entry<String, String> 每一个对象 = 它的所有对象.next();
-                if (每一个对象.getValue().equals("1")) {
-                    list2.add(每一个对象.getKey());
+            Iterator<Map.Entry<String, String>> entries = bean.shopFeature.get(i).entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry<String, String> entry = entries.next();
+                if (entry.getValue().equals("1")) {
+                    featureList.add(entry.getKey());
                 }
             }
         }
 
         for (int i = 0; i < bean.shopCustomer.size(); i++) {
-            Iterator<Map.Entry<String, String>> 它的所有对象 = bean.shopCustomer.get(i).entrySet().iterator();
-            while (它的所有对象.hasNext()) {
-                Map.Entry<String, String> 每一个对象 = 它的所有对象.next();
-                if (每一个对象.getValue().equals("1")) {
-                    list3.add(每一个对象.getKey());
+            Iterator<Map.Entry<String, String>> entries = bean.shopCustomer.get(i).entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry<String, String> entry = entries.next();
+                if (entry.getValue().equals("1")) {
+                    customerList.add(entry.getKey());
                 }
             }
         }
 
-        madapter1 = new InfoAdapter(ShopSaleInfoActivity.this, list1);
-        ptGv.setAdapter(madapter1);
+        facilityAdapter = new InfoAdapter(ShopSaleInfoActivity.this, facilityList);
+        ptGv.setAdapter(facilityAdapter);
 
-        madapter2 = new InfoAdapter(ShopSaleInfoActivity.this, list2);
-        tzGv.setAdapter(madapter2);
+        featureAdapter = new InfoAdapter(ShopSaleInfoActivity.this, featureList);
+        tzGv.setAdapter(featureAdapter);
 
-        madapter3 = new InfoAdapter(ShopSaleInfoActivity.this, list3);
-        rqGv.setAdapter(madapter3);
+        customerAdapter = new InfoAdapter(ShopSaleInfoActivity.this, customerList);
+        rqGv.setAdapter(customerAdapter);
     }
 
     /**
