@@ -302,8 +302,8 @@ public void getList(){
 		public void run() {
 			try {
 				String params=Params();
-		    	String uploadURL = Urls.getflist+publicParam+params;
-		    	String request = HTTPRequestUtil.httGet(uploadURL);
+		    	String url = Urls.getflist+publicParam+params;
+		    	String request = HTTPRequestUtil.httGet(url);
 		    	if (request == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
@@ -361,8 +361,8 @@ public void Order(final String pay_type){
 		    	String token=(String) PreferencesUtils.getPfValue(OfficeSaleActivity.this,PreferenceKeys.token, "String");
 		    	userId=(String) PreferencesUtils.getPfValue(OfficeSaleActivity.this,PreferenceKeys.uid, "String");
 		    	publicParam=getPublicParam(userId);
-				String uploadURL = Urls.create+publicParam;				 
-		    	String request = PostUtil.post(uploadURL,params,null,token);
+				String url = Urls.create+publicParam;				 
+		    	String request = PostUtil.post(url,params,null,token);
 		    	if (request == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
@@ -739,8 +739,8 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 		}	
 		try {
 			String param=Params();
-			String uploadURL = Urls.getflist+publicParam+param;
-			String request = HTTPRequestUtil.httGet(uploadURL);
+			String url = Urls.getflist+publicParam+param;
+			String request = HTTPRequestUtil.httGet(url);
 			if (request == null) {
 				myHandler.sendEmptyMessage(-1);
 			} else {

@@ -252,14 +252,13 @@ public class ShopSaleActivity extends BaseActivity {
                 try {
                     String params = Params();
                     String url = Urls.getflist + publicParam + params;
-                    String geturl = null;
-                    geturl = HTTPRequestUtil.httGet(url);
-                    if (geturl == null) {
+                    String result = HTTPRequestUtil.httGet(url);
+                    if (result == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        FangRequestBean resBean = gson.fromJson(geturl, FangRequestBean.class);
+                        FangRequestBean resBean = gson.fromJson(result, FangRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;
                             // The handler replaces the list reference rather than clearing it. The
@@ -805,15 +804,14 @@ public class ShopSaleActivity extends BaseActivity {
                 pageNo++;
             }
             try {
-                String params1 = Params();
-                String url = Urls.getflist + publicParam + params1;
-                String geturl = null;
-                geturl = HTTPRequestUtil.httGet(url);
-                if (geturl == null) {
+                String param = Params();
+                String url = Urls.getflist + publicParam + param;
+                String result = HTTPRequestUtil.httGet(url);
+                if (result == null) {
                     myHandler.sendEmptyMessage(-1);
                 } else {
                     Gson gson = new Gson();
-                    FangRequestBean resBean = gson.fromJson(geturl, FangRequestBean.class);
+                    FangRequestBean resBean = gson.fromJson(result, FangRequestBean.class);
                     if (resBean.code.equals("100000"))
                         tempData = resBean.data.list;
                     else
