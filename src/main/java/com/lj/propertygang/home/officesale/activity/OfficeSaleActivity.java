@@ -151,7 +151,7 @@ public BroadcastReceiver mBroadcastReceiveros = new BroadcastReceiver(){
 			showDialog("正在获取");
 			getList();	
 			mListView.setFooterRefreshEnabled(true);
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 	}
 };
@@ -174,7 +174,7 @@ private Handler zfbHandler=new Handler(){
 			showDialog("正在获取");
 			getList();	
 			mListView.setFooterRefreshEnabled(true);
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}else{
 			toastMessage("支付失败");
 		}
@@ -263,10 +263,9 @@ public void initView(){
 				int h = getScrollY();// 当前滑动的距离
 				if (h > itemRecord.height) {
 					sortImg.setVisibility(View.GONE);
-					// 0 is View.VISIBLE.
-					topImg.setVisibility(0);
+					topImg.setVisibility(View.VISIBLE);
 				} else {
-					sortImg.setVisibility(0);
+					sortImg.setVisibility(View.VISIBLE);
 					topImg.setVisibility(View.GONE);
 				}
 			}
@@ -297,7 +296,7 @@ public void initView(){
 }
 public void getList(){
 	mListView.setFooterRefreshEnabled(true);
-	((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+	mListView.getRefreshableView().removeFooterView(mNoMoreView);
 	new Thread() {
 		public void run() {
 			try {
@@ -719,7 +718,7 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 			mListView.setVisibility(View.VISIBLE);
 			mGeListFailTipLy.setVisibility(View.GONE);
 		}	
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 	}
 	@Override
 	protected List<HouseBean> doInBackground(Void... params) {
@@ -781,11 +780,11 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 				toastMessage("无更多数据");
 			}else if (result.size() < 20) {
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);		
+				mListView.getRefreshableView().addFooterView(mNoMoreView);		
 			}else{
 				if (mHeaderOrFooter) {
 					mListView.setFooterRefreshEnabled(true);
-					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);			
+					mListView.getRefreshableView().removeFooterView(mNoMoreView);			
 				}
 			} 
 			mList.addAll(result);

@@ -236,7 +236,7 @@ public class OldHouseActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 		}
 	};
@@ -257,7 +257,7 @@ public class OldHouseActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			} else {
 				toastMessage("支付失败");
 			}
@@ -427,7 +427,7 @@ public class OldHouseActivity extends BaseActivity {
 	 */
 	public void getList(){
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread() {
 			public void run() {
 				try {
@@ -874,7 +874,7 @@ public class OldHouseActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 
 		@Override
@@ -937,13 +937,13 @@ public class OldHouseActivity extends BaseActivity {
 				toastMessage("无更多数据");
 			} else if (result.size() < 20) {
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+				mListView.getRefreshableView().addFooterView(mNoMoreView);
 			} else {
 				// A full page on refresh re-enables footer loading in case an earlier short page
 				// turned it off.
 				if (mHeaderOrFooter) {
 					mListView.setFooterRefreshEnabled(true);
-					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+					mListView.getRefreshableView().removeFooterView(mNoMoreView);
 				}
 			}
 			mList.addAll(result);

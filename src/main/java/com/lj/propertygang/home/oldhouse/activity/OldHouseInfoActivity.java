@@ -731,7 +731,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 
 					String url = Urls.add + publicParam;
 					String request = PostUtil.post(url, params,
-							(byte[]) null,token);
+							null,token);
 
 					if (request == null) {
 						myHandler.sendEmptyMessage(-1);

@@ -110,7 +110,7 @@ public class ShopSaleActivity extends BaseActivity {
         // The window feature must be requested before content is set, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        parentView = (View) getLayoutInflater().inflate(R.layout.officerent_activity, null);
+        parentView = getLayoutInflater().inflate(R.layout.officerent_activity, null);
         setContentView(parentView);
 
         CloseActivity.activityList.add(this);
@@ -151,7 +151,7 @@ public class ShopSaleActivity extends BaseActivity {
         searchet.setText(keyword);
         mListView = (PullToRefreshListView) findViewById(R.id.lv);
         mGeListFailTipLy = (LinearLayout) findViewById(R.id.get_list_fail_tip_ly);
-        mNoMoreView = (View) getLayoutInflater().inflate(R.layout.no_more_footer, null);
+        mNoMoreView = getLayoutInflater().inflate(R.layout.no_more_footer, null);
         //设置 header 和 footer 的样式
         mListView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
 
@@ -246,7 +246,7 @@ public class ShopSaleActivity extends BaseActivity {
      */
     public void getList() {
         mListView.setFooterRefreshEnabled(true);
-        ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+        mListView.getRefreshableView().removeFooterView(mNoMoreView);
         new Thread() {
             public void run() {
                 try {
@@ -354,7 +354,7 @@ public class ShopSaleActivity extends BaseActivity {
                 showDialog("正在获取");
                 getList();
                 mListView.setFooterRefreshEnabled(true);
-                ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+                mListView.getRefreshableView().removeFooterView(mNoMoreView);
             }
         }
     };
@@ -386,7 +386,7 @@ public class ShopSaleActivity extends BaseActivity {
                 showDialog("正在获取");
                 getList();
                 mListView.setFooterRefreshEnabled(true);
-                ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+                mListView.getRefreshableView().removeFooterView(mNoMoreView);
             } else {
                 toastMessage("支付失败");
             }
@@ -785,7 +785,7 @@ public class ShopSaleActivity extends BaseActivity {
                 mListView.setVisibility(View.VISIBLE);
                 mGeListFailTipLy.setVisibility(View.GONE);
             }
-            ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+            mListView.getRefreshableView().removeFooterView(mNoMoreView);
         }
 
         @Override
@@ -856,10 +856,10 @@ public class ShopSaleActivity extends BaseActivity {
                 toastMessage("无更多数据");
             } else if (result.size() < 20) {
                 mListView.setFooterRefreshEnabled(false);
-                ((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+                mListView.getRefreshableView().addFooterView(mNoMoreView);
             } else if (mHeaderOrFooter) {
                 mListView.setFooterRefreshEnabled(true);
-                ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+                mListView.getRefreshableView().removeFooterView(mNoMoreView);
             }
 
             mList.addAll(result);

@@ -456,7 +456,7 @@ public class ShopSaleInfoActivity extends BaseActivity {
 
             // The list keeps the inner v_dot view, whose background the page listener changes,
             // while the container receives the whole inflated row.
-            View dot = (View) view.findViewById(R.id.v_dot);
+            View dot = view.findViewById(R.id.v_dot);
             // 添加头部轮播小点
             dots.add(dot);
             dotcontaint.addView(view);
