@@ -550,7 +550,6 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 			areabean1 = (AreaBean) b.getSerializable("areaBean1");
 			areabean2 = (AreaBean) b.getSerializable("areaBean2");											
 			arealist = b.getString("list");
-			AreaBean areabean=new AreaBean();
 			// When list is "2", a second-level choice is present. If its id is "0", the
 			// first-level id becomes the filter.
 			if (arealist.equals("2")) {
@@ -572,13 +571,12 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 					areaImg.setImageResource(R.drawable.sj_blue);
 				}
 			} else {
-				areabean=areabean1;
-				if (areabean.id.equals("0")) {
+				if (areabean1.id.equals("0")) {
 					areaTv.setText("区域");
 					areaTv.setTextColor(getResources().getColor(R.color.black_text));
 					areaImg.setImageResource(R.drawable.sj_black);
 				} else {
-					areaTv.setText(areabean.title);
+					areaTv.setText(areabean1.title);
 					areaTv.setTextColor(getResources().getColor(R.color.main));
 					areaImg.setImageResource(R.drawable.sj_blue);
 				}

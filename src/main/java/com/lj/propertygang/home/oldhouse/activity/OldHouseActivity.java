@@ -297,11 +297,10 @@ public class OldHouseActivity extends BaseActivity {
 	 * test in GetInfoListTask.onPostExecute.
 	 */
 	public String Params(){
-		String paramString = "&fang_type="+fang_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+
+		return "&fang_type="+fang_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+
 				"&house_area="+house_area+"&total_price="+total_price+"&floor_now="+floor_now+"&is_elevator="+is_elevator+
 				"&house_room="+house_room+"&house_type="+house_type+"&direction_type="+direction_type+"&decorate_type="+decorate_type+
 				"&order_type="+order_type+"&page="+pageNo+"&count=20";
-		return paramString;
 	}
 	
 	public void initView() {
@@ -686,7 +685,6 @@ public class OldHouseActivity extends BaseActivity {
 					areabean1=(AreaBean) b.getSerializable("areaBean1");
 					areabean2=(AreaBean) b.getSerializable("areaBean2");
 					arealist = b.getString("list");
-					AreaBean bean = new AreaBean();
 					// "2" means a two-level choice. A non-"0" second-level id overrides the first
 					// level as district_id.
 					if(arealist.equals("2")){
@@ -708,13 +706,12 @@ public class OldHouseActivity extends BaseActivity {
 							areaImg.setImageResource(R.drawable.sj_blue);
 						}
 					}else{
-						bean = areabean1;
-						if(bean.id.equals("0")){
+						if(areabean1.id.equals("0")){
 							areaTv.setText("区域");
 							areaTv.setTextColor(getResources().getColor(R.color.black_text));
 							areaImg.setImageResource(R.drawable.sj_black);
 						}else{
-							areaTv.setText(bean.title);
+							areaTv.setText(areabean1.title);
 							areaTv.setTextColor(getResources().getColor(R.color.main));
 							areaImg.setImageResource(R.drawable.sj_blue);
 						}

@@ -626,7 +626,6 @@ public class ShopSaleActivity extends BaseActivity {
                     areabean1 = (AreaBean) b.getSerializable("areaBean1");
                     areabean2 = (AreaBean) b.getSerializable("areaBean2");
                     arealist = b.getString("list");
-                    new AreaBean();
                     // When list is "2", areabean2's id is used unless it is "0", in which case
                     // areabean1's id is used.
                     if (arealist.equals("2")) {
