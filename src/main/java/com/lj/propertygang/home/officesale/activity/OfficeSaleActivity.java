@@ -302,13 +302,13 @@ public void getList(){
 			try {
 				String params=Params();
 		    	String url = Urls.getflist+publicParam+params;
-		    	String request = HTTPRequestUtil.httGet(url);
-		    	if (request == null) {
+		    	String response = HTTPRequestUtil.httGet(url);
+		    	if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Message msg = new Message();
 			    	Gson gson=new Gson();
-			    	FangRequestBean resBean=gson.fromJson(request,FangRequestBean.class);		    	
+			    	FangRequestBean resBean=gson.fromJson(response,FangRequestBean.class);		    	
 			    	if (resBean.code.equals("100000")) {
 			    		msg.what=1;
 			    		// The handler replaces the list reference rather than filling it, so the
@@ -361,11 +361,11 @@ public void Order(final String pay_type){
 		    	userId=(String) PreferencesUtils.getPfValue(OfficeSaleActivity.this,PreferenceKeys.uid, "String");
 		    	publicParam=getPublicParam(userId);
 				String url = Urls.create+publicParam;				 
-		    	String request = PostUtil.post(url,params,null,token);
-		    	if (request == null) {
+		    	String response = PostUtil.post(url,params,null,token);
+		    	if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
-			    	JSONObject all = new JSONObject(request);
+			    	JSONObject all = new JSONObject(response);
 			    	Message msg = new Message();
 			    	String code=all.get("code").toString();
 			    	// "100000" means success. "200011" sends -2 so the login is cleared. Any other
@@ -737,12 +737,12 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 		try {
 			String param=Params();
 			String url = Urls.getflist+publicParam+param;
-			String request = HTTPRequestUtil.httGet(url);
-			if (request == null) {
+			String response = HTTPRequestUtil.httGet(url);
+			if (response == null) {
 				myHandler.sendEmptyMessage(-1);
 			} else {
 		    	Gson gson=new Gson();
-		    	FangRequestBean resBean=gson.fromJson(request,FangRequestBean.class);		    	
+		    	FangRequestBean resBean=gson.fromJson(response,FangRequestBean.class);		    	
 		    	if (resBean.code.equals("100000")) {
 		    		list=resBean.data.list;
 		    	}else{

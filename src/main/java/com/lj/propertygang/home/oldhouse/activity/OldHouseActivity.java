@@ -432,13 +432,13 @@ public class OldHouseActivity extends BaseActivity {
 				try {
 					String params = Params();
 			        String url = Urls.getflist + publicParam+params;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+						FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 						// "100000" is the success code checked by every request in this class.
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
@@ -493,11 +493,11 @@ public class OldHouseActivity extends BaseActivity {
 					String token = (String) PreferencesUtils.getPfValue(OldHouseActivity.this, PreferenceKeys.token, "String");
 					userId = (String) PreferencesUtils.getPfValue(OldHouseActivity.this, PreferenceKeys.uid, "String");
 					publicParam = getPublicParam(userId);
-					String request = PostUtil.post(Urls.create + publicParam, params, null, token);
-					if (request == null) {
+					String response = PostUtil.post(Urls.create + publicParam, params, null, token);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
-						JSONObject all = new JSONObject(request);
+						JSONObject all = new JSONObject(response);
 						Message msg = new Message();
 						String code = all.get("code").toString();
 						if (code.equals("100000")) {
@@ -892,12 +892,12 @@ public class OldHouseActivity extends BaseActivity {
 			try {
 				String param = Params();
 				String url = Urls.getflist + publicParam+param;
-				String request = HTTPRequestUtil.httGet(url);
-				if (request == null) {
+				String response = HTTPRequestUtil.httGet(url);
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+					FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						result=resBean.data.list;
 					} else {

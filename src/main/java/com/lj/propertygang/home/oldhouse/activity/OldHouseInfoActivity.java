@@ -262,13 +262,13 @@ public class OldHouseInfoActivity extends BaseActivity {
 
 					// The detail request sends the stored token. The village requests below call
 					// httGet without one.
-					String request = HTTPRequestUtil.httGet(url,token);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url,token);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						HouseInfoRequestBean resBean = gson.fromJson(request,
+						HouseInfoRequestBean resBean = gson.fromJson(response,
 								HouseInfoRequestBean.class);
 						// "100000" is the success code. Any other code posts message 2, which
 						// falls through to the failure toast.
@@ -300,14 +300,14 @@ public class OldHouseInfoActivity extends BaseActivity {
 					// 请求接口
 					String url = Urls.getxqdetail + publicParam
 							+ "&comu_id=" + bean.comuId;
-					String request = HTTPRequestUtil.httGet(url);
+					String response = HTTPRequestUtil.httGet(url);
 
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						VillageReequestBean resBean = gson.fromJson(request,
+						VillageReequestBean resBean = gson.fromJson(response,
 								VillageReequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 3;
@@ -342,14 +342,14 @@ public class OldHouseInfoActivity extends BaseActivity {
 					// 请求接口
 					String url = Urls.getxqdetail + publicParam
 							+ "&comu_id=" + bean.comuId;
-					String request = HTTPRequestUtil.httGet(url);
+					String response = HTTPRequestUtil.httGet(url);
 
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						VillageReequestBean resBean = gson.fromJson(request,
+						VillageReequestBean resBean = gson.fromJson(response,
 								VillageReequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 5;
@@ -730,15 +730,15 @@ public class OldHouseInfoActivity extends BaseActivity {
 					publicParam = getPublicParam(userId);
 
 					String url = Urls.add + publicParam;
-					String request = PostUtil.post(url, params,
+					String response = PostUtil.post(url, params,
 							null,token);
 
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						CollectionRequestBean resBean = gson.fromJson(request,
+						CollectionRequestBean resBean = gson.fromJson(response,
 								CollectionRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							// Only an action of "inc" means the listing is now collected. A null

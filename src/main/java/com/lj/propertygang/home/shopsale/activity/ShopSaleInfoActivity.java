@@ -278,13 +278,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     String url = Urls.getdetail + publicParam + "&fang_type=shangpu_shou&fang_id=" + fang_id;
                     String token = (String) PreferencesUtils.getPfValue(ShopSaleInfoActivity.this,
                             PreferenceKeys.token, "String");
-                    String request = HTTPRequestUtil.httGet(url, token);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        HouseInfoRequestBean resBean = gson.fromJson(request, HouseInfoRequestBean.class);
+                        HouseInfoRequestBean resBean = gson.fromJson(response, HouseInfoRequestBean.class);
                         // "100000" is the success code. bean is replaced on this worker thread
                         // before the message is sent, so the handler sees the new data. Any other
                         // code posts 2, which the handler treats as a failure.
@@ -317,13 +317,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     // This depends on bean.comuId, so it only gives a useful result after the
                     // detail request has succeeded. Unlike getInfo(), no token is sent.
                     String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+                        VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 3;
                             mList = resBean.data.linkman;
@@ -404,13 +404,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     // Same endpoint as getVillageInfo(); only the coordinates are kept, and they
                     // are stored before message 5 opens the map.
                     String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+                        VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 5;
                             mapLng = resBean.data.mapLng;
@@ -717,13 +717,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     userId = (String) PreferencesUtils.getPfValue(ShopSaleInfoActivity.this, PreferenceKeys.uid,
                             "String");
                     publicParam = getPublicParam(userId);
-                    String request = PostUtil.post(Urls.add + publicParam, params, null, token);
-                    if (request == null) {
+                    String response = PostUtil.post(Urls.add + publicParam, params, null, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        CollectionRequestBean resBean = gson.fromJson(request, CollectionRequestBean.class);
+                        CollectionRequestBean resBean = gson.fromJson(response, CollectionRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             // The server reports the new state: "inc" means now collected, and any
                             // other or missing action means not collected.
