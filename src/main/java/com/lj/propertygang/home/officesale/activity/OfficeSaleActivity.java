@@ -79,13 +79,13 @@ private LinearLayout mGeListFailTipLy=null;
 private List<HouseBean> mList=new ArrayList<HouseBean>();
 private int pageNo=1;
 private OfficeSaleAdapter mAdapter;
-private PopupWindow popPhoto=null;
+private PopupWindow popSort=null;
 private HouseSelectBean hpBean=new HouseSelectBean("不限","0",false);
 private HouseSelectBean hsBean=new HouseSelectBean("不限","0",false);
 private AreaBean areabean1=new AreaBean(),areabean2=new AreaBean();
 private String arealist="1",district_id="0",userId,order_type="";
 private String fang_type="xiezi_shou",publicParam,keyword="",total_price="",house_area="";
-private PopupWindow payPhoto=null;
+private PopupWindow popPay=null;
 private String isLogin="0";
 /**
  * Message codes: 1 means the list loaded, 2 means an order was created and payment can start, 3
@@ -113,7 +113,7 @@ public Handler myHandler = new Handler() {
 						if (isLogin!=null&&isLogin.equals("1")){
 							InitPayPopupwindow();
 							rl_popup.startAnimation(AnimationUtils.loadAnimation(OfficeSaleActivity.this,R.anim.activity_translate_in));
-							payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
+							popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
 						}else{
 							Intent intent = new Intent(
 					                OfficeSaleActivity.this,
@@ -151,7 +151,7 @@ public BroadcastReceiver mBroadcastReceiveros = new BroadcastReceiver(){
 			showDialog("正在获取");
 			getList();	
 			mListView.setFooterRefreshEnabled(true);
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 	}
 };
@@ -174,7 +174,7 @@ private Handler zfbHandler=new Handler(){
 			showDialog("正在获取");
 			getList();	
 			mListView.setFooterRefreshEnabled(true);
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}else{
 			toastMessage("支付失败");
 		}
@@ -247,26 +247,25 @@ public void initView(){
 		private SparseArray recordSp = new SparseArray(0);
 		private int mCurrentfirstVisibleItem = 0;//记录出现第一个Item的位置
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {}
+		public void onScrollStateChanged(AbsListView view, int scrollState) {}
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-			mCurrentfirstVisibleItem = arg1; // 出现在屏幕上的第一个item
-			View firstView = arg0.getChildAt(0); // 第一个可见的view
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			mCurrentfirstVisibleItem = firstVisibleItem; // 出现在屏幕上的第一个item
+			View firstView = view.getChildAt(0); // 第一个可见的view
 			if (null != firstView) { // 是否为空
-				ItemRecod itemRecord = (ItemRecod) recordSp.get(arg1);
+				ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
 				if (null == itemRecord) {
 					itemRecord = new ItemRecod();
 				}
 				itemRecord.height = firstView.getHeight(); // 此处的height
 				itemRecord.top = firstView.getTop(); // 当前的item的top
-				recordSp.append(arg1, itemRecord); // sp添加item
+				recordSp.append(firstVisibleItem, itemRecord); // sp添加item
 				int h = getScrollY();// 当前滑动的距离
 				if (h > itemRecord.height) {
 					sortImg.setVisibility(View.GONE);
-					// 0 is View.VISIBLE.
-					topImg.setVisibility(0);
+					topImg.setVisibility(View.VISIBLE);
 				} else {
-					sortImg.setVisibility(0);
+					sortImg.setVisibility(View.VISIBLE);
 					topImg.setVisibility(View.GONE);
 				}
 			}
@@ -297,19 +296,19 @@ public void initView(){
 }
 public void getList(){
 	mListView.setFooterRefreshEnabled(true);
-	((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+	mListView.getRefreshableView().removeFooterView(mNoMoreView);
 	new Thread() {
 		public void run() {
 			try {
 				String params=Params();
-		    	String uploadURL = Urls.getflist+publicParam+params;
-		    	String request = HTTPRequestUtil.httGet(uploadURL);
-		    	if (request == null) {
+		    	String url = Urls.getflist+publicParam+params;
+		    	String response = HTTPRequestUtil.httGet(url);
+		    	if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Message msg = new Message();
 			    	Gson gson=new Gson();
-			    	FangRequestBean resBean=gson.fromJson(request,FangRequestBean.class);		    	
+			    	FangRequestBean resBean=gson.fromJson(response,FangRequestBean.class);		    	
 			    	if (resBean.code.equals("100000")) {
 			    		msg.what=1;
 			    		// The handler replaces the list reference rather than filling it, so the
@@ -361,12 +360,12 @@ public void Order(final String pay_type){
 		    	String token=(String) PreferencesUtils.getPfValue(OfficeSaleActivity.this,PreferenceKeys.token, "String");
 		    	userId=(String) PreferencesUtils.getPfValue(OfficeSaleActivity.this,PreferenceKeys.uid, "String");
 		    	publicParam=getPublicParam(userId);
-				String uploadURL = Urls.create+publicParam;				 
-		    	String request = PostUtil.post(uploadURL,params,null,token);
-		    	if (request == null) {
+				String url = Urls.create+publicParam;				 
+		    	String response = PostUtil.post(url,params,null,token);
+		    	if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
-			    	JSONObject all = new JSONObject(request);
+			    	JSONObject all = new JSONObject(response);
 			    	Message msg = new Message();
 			    	String code=all.get("code").toString();
 			    	// "100000" means success. "200011" sends -2 so the login is cleared. Any other
@@ -400,17 +399,17 @@ public void InitPayPopupwindow(){
 	// Each time the popup opens, the choice resets to WeChat Pay to match the checkbox images in
 	// the layout.
 	paytype="1";
-	payPhoto=new PopupWindow(OfficeSaleActivity.this);
+	popPay=new PopupWindow(OfficeSaleActivity.this);
 	View view = getLayoutInflater().inflate(R.layout.pay_pop, null);
 	rl_popup =(RelativeLayout)view.findViewById(R.id.ll_popup);
-	payPhoto.setWidth(LayoutParams.FILL_PARENT);
-	payPhoto.setHeight(LayoutParams.FILL_PARENT);					
+	popPay.setWidth(LayoutParams.FILL_PARENT);
+	popPay.setHeight(LayoutParams.FILL_PARENT);					
 	// A background drawable is set so that touching outside the popup or pressing back can dismiss
 	// it.
-	payPhoto.setBackgroundDrawable(new BitmapDrawable());
-	payPhoto.setFocusable(true);
-	payPhoto.setOutsideTouchable(true);
-	payPhoto.setContentView(view);
+	popPay.setBackgroundDrawable(new BitmapDrawable());
+	popPay.setFocusable(true);
+	popPay.setOutsideTouchable(true);
+	popPay.setContentView(view);
 	// topPrice is divided by 100 for display in yuan. For example, 1500 shows as "15.0元".
 	float price=mList.get(payindex).topPrice*1.0f/100;
 	TextView priceTv=(TextView)view.findViewById(R.id.price);
@@ -422,7 +421,7 @@ public void InitPayPopupwindow(){
 	parent.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			payPhoto.dismiss();
+			popPay.dismiss();
 			rl_popup.clearAnimation();		
 		}
 	});
@@ -431,7 +430,7 @@ public void InitPayPopupwindow(){
 		public void onClick(View v) {	
 			showDialog("生成订单");
 			Order(paytype);
-			payPhoto.dismiss();
+			popPay.dismiss();
 			rl_popup.clearAnimation();		
 		}
 	});
@@ -464,9 +463,9 @@ public void onClick(View view){
 		listView.smoothScrollToPosition(0);
 	}
 	if (view.getId() == R.id.order) {
-		InitPhotoPopupwindow();
+		InitSortPopupwindow();
 		ll_popup.startAnimation(AnimationUtils.loadAnimation(OfficeSaleActivity.this,R.anim.activity_translate_in));
-		popPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
+		popSort.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);
 	}
 	if (view.getId() == R.id.yzjrl) {
 		Intent intent = new Intent(OfficeSaleActivity.this,HouseSelectActivity.class);
@@ -551,7 +550,6 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 			areabean1 = (AreaBean) b.getSerializable("areaBean1");
 			areabean2 = (AreaBean) b.getSerializable("areaBean2");											
 			arealist = b.getString("list");
-			AreaBean areabean=new AreaBean();
 			// When list is "2", a second-level choice is present. If its id is "0", the
 			// first-level id becomes the filter.
 			if (arealist.equals("2")) {
@@ -573,13 +571,12 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 					areaImg.setImageResource(R.drawable.sj_blue);
 				}
 			} else {
-				areabean=areabean1;
-				if (areabean.id.equals("0")) {
+				if (areabean1.id.equals("0")) {
 					areaTv.setText("区域");
 					areaTv.setTextColor(getResources().getColor(R.color.black_text));
 					areaImg.setImageResource(R.drawable.sj_black);
 				} else {
-					areaTv.setText(areabean.title);
+					areaTv.setText(areabean1.title);
 					areaTv.setTextColor(getResources().getColor(R.color.main));
 					areaImg.setImageResource(R.drawable.sj_blue);
 				}
@@ -597,7 +594,7 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 			isLogin = (String) PreferencesUtils.getPfValue(OfficeSaleActivity.this,PreferenceKeys.isLogin,"String");
 			InitPayPopupwindow();			
 			rl_popup.startAnimation(AnimationUtils.loadAnimation(OfficeSaleActivity.this,R.anim.activity_translate_in));
-			payPhoto.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
+			popPay.showAtLocation(parentView,Gravity.CENTER_VERTICAL, 0, 0);	
 		}
 		break;
 	case 2:
@@ -613,43 +610,43 @@ protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 		break;
 	}		
 }
-public void InitPhotoPopupwindow() {
-	popPhoto=new PopupWindow(OfficeSaleActivity.this);
+public void InitSortPopupwindow() {
+	popSort=new PopupWindow(OfficeSaleActivity.this);
 	View view = getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
 	ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-	popPhoto.setWidth(LayoutParams.FILL_PARENT);
-	popPhoto.setHeight(LayoutParams.FILL_PARENT);					
-	popPhoto.setBackgroundDrawable(new BitmapDrawable());
-	popPhoto.setFocusable(true);
-	popPhoto.setOutsideTouchable(true);
-	popPhoto.setContentView(view);
+	popSort.setWidth(LayoutParams.FILL_PARENT);
+	popSort.setHeight(LayoutParams.FILL_PARENT);					
+	popSort.setBackgroundDrawable(new BitmapDrawable());
+	popSort.setFocusable(true);
+	popSort.setOutsideTouchable(true);
+	popSort.setContentView(view);
 	RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 	Button btn=(Button)view.findViewById(R.id.qx);
-	Button bt1 = (Button) view.findViewById(R.id.priceup);
-	Button bt2 = (Button) view.findViewById(R.id.pricedown);
-	Button bt3 = (Button) view.findViewById(R.id.mjup);
-	Button bt4 = (Button) view.findViewById(R.id.mjdown);
-	Button bt5 = (Button) view.findViewById(R.id.timedown);
+	Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+	Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+	Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+	Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+	Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 	parent.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 		}
 	});
 	btn.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 		}
 	});
 	// Sort codes sent as order_type: 2 for priceup, 3 for pricedown, 4 for mjup, 5 for mjdown and
 	// 1 for timedown. Each choice reloads from page 1.
-	bt1.setOnClickListener(new OnClickListener() {			
+	priceUpBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="2";
 			pageNo=1;
@@ -657,10 +654,10 @@ public void InitPhotoPopupwindow() {
 			getList();
 		}
 	});
-	bt2.setOnClickListener(new OnClickListener() {			
+	priceDownBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="3";
 			pageNo=1;
@@ -669,10 +666,10 @@ public void InitPhotoPopupwindow() {
 			
 		}
 	});
-	bt3.setOnClickListener(new OnClickListener() {			
+	areaUpBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="4";
 			pageNo=1;
@@ -680,10 +677,10 @@ public void InitPhotoPopupwindow() {
 			getList();			
 		}
 	});
-	bt4.setOnClickListener(new OnClickListener() {			
+	areaDownBtn.setOnClickListener(new OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="5";
 			pageNo=1;
@@ -691,10 +688,10 @@ public void InitPhotoPopupwindow() {
 			getList();
 		}
 	});
-	bt5.setOnClickListener(new OnClickListener() {		
+	timeDownBtn.setOnClickListener(new OnClickListener() {		
 		@Override
 		public void onClick(View v) {	
-			popPhoto.dismiss();
+			popSort.dismiss();
 			ll_popup.clearAnimation();
 			order_type="1";
 			pageNo=1;
@@ -719,7 +716,7 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 			mListView.setVisibility(View.VISIBLE);
 			mGeListFailTipLy.setVisibility(View.GONE);
 		}	
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 	}
 	@Override
 	protected List<HouseBean> doInBackground(Void... params) {
@@ -739,13 +736,13 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 		}	
 		try {
 			String param=Params();
-			String uploadURL = Urls.getflist+publicParam+param;
-			String request = HTTPRequestUtil.httGet(uploadURL);
-			if (request == null) {
+			String url = Urls.getflist+publicParam+param;
+			String response = HTTPRequestUtil.httGet(url);
+			if (response == null) {
 				myHandler.sendEmptyMessage(-1);
 			} else {
 		    	Gson gson=new Gson();
-		    	FangRequestBean resBean=gson.fromJson(request,FangRequestBean.class);		    	
+		    	FangRequestBean resBean=gson.fromJson(response,FangRequestBean.class);		    	
 		    	if (resBean.code.equals("100000")) {
 		    		list=resBean.data.list;
 		    	}else{
@@ -781,11 +778,11 @@ private class GetInfoListTask extends AsyncTask<Void, Void, List<HouseBean>> {
 				toastMessage("无更多数据");
 			}else if (result.size() < 20) {
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);		
+				mListView.getRefreshableView().addFooterView(mNoMoreView);		
 			}else{
 				if (mHeaderOrFooter) {
 					mListView.setFooterRefreshEnabled(true);
-					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);			
+					mListView.getRefreshableView().removeFooterView(mNoMoreView);			
 				}
 			} 
 			mList.addAll(result);

@@ -34,12 +34,12 @@ public class OfficeSaleAdapter extends BaseAdapter {
 		// appear after notifyDataSetChanged.
 		mList = list;
 	}
-	public OfficeSaleAdapter(Context context, List<HouseBean> list,boolean isShow1) {
+	public OfficeSaleAdapter(Context context, List<HouseBean> list,boolean isShow) {
 		mContext = context;
 		mList = list;
-		// When isShow1 is false, the yzdrl area is hidden in every row. The value is fixed for the
+		// When isShow is false, the yzdrl area is hidden in every row. The value is fixed for the
 		// life of the adapter.
-		isShow = isShow1;
+		this.isShow = isShow;
 	}
 	
 	public int getCount() {
@@ -106,7 +106,7 @@ public class OfficeSaleAdapter extends BaseAdapter {
 	private void onClick(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, OfficeSaleInfoActivity.class);
 				// The position is looked up when the tap happens, so the list must still hold that
 				// index then.
@@ -125,7 +125,7 @@ public class OfficeSaleAdapter extends BaseAdapter {
 	private void yzd(View view, final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onSelectClickListener != null) {
 					onSelectClickListener.onItemClick(position);
 				}

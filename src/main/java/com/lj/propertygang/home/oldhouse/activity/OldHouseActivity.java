@@ -104,9 +104,9 @@ public class OldHouseActivity extends BaseActivity {
 	
 	private TextView searchEt;
 	
-	private PopupWindow popPhoto = null;
+	private PopupWindow popSort = null;
 
-	private PopupWindow payPhoto = null;
+	private PopupWindow popPay = null;
 
 	private LinearLayout ll_popup;
 
@@ -188,7 +188,7 @@ public class OldHouseActivity extends BaseActivity {
 							if (isLogin != null && isLogin.equals("1")) {
 								InitPayPopupwindow();
 								rl_popup.startAnimation(AnimationUtils.loadAnimation(OldHouseActivity.this, R.anim.activity_translate_in));
-								payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+								popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 							} else {
 								Intent intent = new Intent(OldHouseActivity.this, LoginActivity.class);
 								startActivityForResult(intent, 1);
@@ -236,7 +236,7 @@ public class OldHouseActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			}
 		}
 	};
@@ -257,7 +257,7 @@ public class OldHouseActivity extends BaseActivity {
 				showDialog("正在获取");
 				getList();
 				mListView.setFooterRefreshEnabled(true);
-				((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+				mListView.getRefreshableView().removeFooterView(mNoMoreView);
 			} else {
 				toastMessage("支付失败");
 			}
@@ -297,11 +297,10 @@ public class OldHouseActivity extends BaseActivity {
 	 * test in GetInfoListTask.onPostExecute.
 	 */
 	public String Params(){
-		String paramString = "&fang_type="+fang_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+
+		return "&fang_type="+fang_type+"&keyword="+URLEncoder.encode(keyword)+"&district_id="+district_id+
 				"&house_area="+house_area+"&total_price="+total_price+"&floor_now="+floor_now+"&is_elevator="+is_elevator+
 				"&house_room="+house_room+"&house_type="+house_type+"&direction_type="+direction_type+"&decorate_type="+decorate_type+
 				"&order_type="+order_type+"&page="+pageNo+"&count=20";
-		return paramString;
 	}
 	
 	public void initView() {
@@ -427,19 +426,19 @@ public class OldHouseActivity extends BaseActivity {
 	 */
 	public void getList(){
 		mListView.setFooterRefreshEnabled(true);
-		((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+		mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		new Thread() {
 			public void run() {
 				try {
 					String params = Params();
 			        String url = Urls.getflist + publicParam+params;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+						FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 						// "100000" is the success code checked by every request in this class.
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
@@ -494,11 +493,11 @@ public class OldHouseActivity extends BaseActivity {
 					String token = (String) PreferencesUtils.getPfValue(OldHouseActivity.this, PreferenceKeys.token, "String");
 					userId = (String) PreferencesUtils.getPfValue(OldHouseActivity.this, PreferenceKeys.uid, "String");
 					publicParam = getPublicParam(userId);
-					String request = PostUtil.post(Urls.create + publicParam, params, null, token);
-					if (request == null) {
+					String response = PostUtil.post(Urls.create + publicParam, params, null, token);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
-						JSONObject all = new JSONObject(request);
+						JSONObject all = new JSONObject(response);
 						Message msg = new Message();
 						String code = all.get("code").toString();
 						if (code.equals("100000")) {
@@ -530,15 +529,15 @@ public class OldHouseActivity extends BaseActivity {
 		// Each popup opens with WeChat preselected, matching the checkbox state in the inflated
 		// layout.
 		paytype = "1";
-		payPhoto = new PopupWindow(this);
+		popPay = new PopupWindow(this);
 		View view = this.getLayoutInflater().inflate(R.layout.pay_pop, null);
 		rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
-		payPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		payPhoto.setHeight(LayoutParams.MATCH_PARENT);
-		payPhoto.setBackgroundDrawable(new BitmapDrawable());
-		payPhoto.setFocusable(true);
-		payPhoto.setOutsideTouchable(true);
-		payPhoto.setContentView(view);
+		popPay.setWidth(LayoutParams.MATCH_PARENT);
+		popPay.setHeight(LayoutParams.MATCH_PARENT);
+		popPay.setBackgroundDrawable(new BitmapDrawable());
+		popPay.setFocusable(true);
+		popPay.setOutsideTouchable(true);
+		popPay.setContentView(view);
 		// topPrice is divided by 100 for display, so 1500 shows as "15.0元".
 		float price = (mList.get(payindex).topPrice*1.0f)/100.0f;
 		TextView priceTv = (TextView) view.findViewById(R.id.price);
@@ -549,7 +548,7 @@ public class OldHouseActivity extends BaseActivity {
 		final ImageView zfbImg = (ImageView) view.findViewById(R.id.zfbimg);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -558,7 +557,7 @@ public class OldHouseActivity extends BaseActivity {
 				showDialog("生成订单");
 				// Order reads paytype when called, so the option ticked last is the one charged.
 				Order(paytype);
-				payPhoto.dismiss();
+				popPay.dismiss();
 				rl_popup.clearAnimation();
 			}
 		});
@@ -594,9 +593,9 @@ public class OldHouseActivity extends BaseActivity {
 		}
 		
 		if(view.getId() == R.id.order){
-			InitPhotoPopupwindow();
+			InitSortPopupwindow();
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(OldHouseActivity.this, R.anim.activity_translate_in));
-			popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+			popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 		}
 		if(view.getId() == R.id.hxrl){
 			Intent intent = new Intent(OldHouseActivity.this,HouseTypeActivity.class);
@@ -686,7 +685,6 @@ public class OldHouseActivity extends BaseActivity {
 					areabean1=(AreaBean) b.getSerializable("areaBean1");
 					areabean2=(AreaBean) b.getSerializable("areaBean2");
 					arealist = b.getString("list");
-					AreaBean bean = new AreaBean();
 					// "2" means a two-level choice. A non-"0" second-level id overrides the first
 					// level as district_id.
 					if(arealist.equals("2")){
@@ -708,13 +706,12 @@ public class OldHouseActivity extends BaseActivity {
 							areaImg.setImageResource(R.drawable.sj_blue);
 						}
 					}else{
-						bean = areabean1;
-						if(bean.id.equals("0")){
+						if(areabean1.id.equals("0")){
 							areaTv.setText("区域");
 							areaTv.setTextColor(getResources().getColor(R.color.black_text));
 							areaImg.setImageResource(R.drawable.sj_black);
 						}else{
-							areaTv.setText(bean.title);
+							areaTv.setText(areabean1.title);
 							areaTv.setTextColor(getResources().getColor(R.color.main));
 							areaImg.setImageResource(R.drawable.sj_blue);
 						}
@@ -756,7 +753,7 @@ public class OldHouseActivity extends BaseActivity {
 					isLogin = (String) PreferencesUtils.getPfValue(OldHouseActivity.this, PreferenceKeys.isLogin, "String");
 					InitPayPopupwindow();
 					rl_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-					payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+					popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
 				}
 				break;
 			case 2:
@@ -776,38 +773,38 @@ public class OldHouseActivity extends BaseActivity {
 	 * Builds the sort menu anew on each open. Every option sets its order_type code, resets to
 	 * page 1 and reloads.
 	 */
-	public void InitPhotoPopupwindow() {
-		popPhoto = new PopupWindow(this);
+	public void InitSortPopupwindow() {
+		popSort = new PopupWindow(this);
 		View view = this.getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
 		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-		popPhoto.setWidth(LayoutParams.MATCH_PARENT);
-		popPhoto.setHeight(LayoutParams.MATCH_PARENT);
-		popPhoto.setBackgroundDrawable(new BitmapDrawable());
-		popPhoto.setFocusable(true);
-		popPhoto.setOutsideTouchable(true);
-		popPhoto.setContentView(view);
+		popSort.setWidth(LayoutParams.MATCH_PARENT);
+		popSort.setHeight(LayoutParams.MATCH_PARENT);
+		popSort.setBackgroundDrawable(new BitmapDrawable());
+		popSort.setFocusable(true);
+		popSort.setOutsideTouchable(true);
+		popSort.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		Button btn = (Button) view.findViewById(R.id.qx);
-		Button bt1 = (Button) view.findViewById(R.id.priceup);
-		Button bt2 = (Button) view.findViewById(R.id.pricedown);
-		Button bt3 = (Button) view.findViewById(R.id.mjup);
-		Button bt4 = (Button) view.findViewById(R.id.mjdown);
-		Button bt5 = (Button) view.findViewById(R.id.timedown);
+		Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+		Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+		Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+		Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+		Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		priceUpBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "2";
 				pageNo = 1;
@@ -815,9 +812,9 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		priceDownBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "3";
 				pageNo = 1;
@@ -825,9 +822,9 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		areaUpBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "4";
 				pageNo = 1;
@@ -835,9 +832,9 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt4.setOnClickListener(new View.OnClickListener() {
+		areaDownBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "5";
 				pageNo = 1;
@@ -845,9 +842,9 @@ public class OldHouseActivity extends BaseActivity {
 				getList();
 			}
 		});
-		bt5.setOnClickListener(new View.OnClickListener() {
+		timeDownBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				popPhoto.dismiss();
+				popSort.dismiss();
 				ll_popup.clearAnimation();
 				order_type = "1";
 				pageNo = 1;
@@ -874,7 +871,7 @@ public class OldHouseActivity extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 				mGeListFailTipLy.setVisibility(View.GONE);
 			}
-			((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+			mListView.getRefreshableView().removeFooterView(mNoMoreView);
 		}
 
 		@Override
@@ -895,12 +892,12 @@ public class OldHouseActivity extends BaseActivity {
 			try {
 				String param = Params();
 				String url = Urls.getflist + publicParam+param;
-				String request = HTTPRequestUtil.httGet(url);
-				if (request == null) {
+				String response = HTTPRequestUtil.httGet(url);
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+					FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						result=resBean.data.list;
 					} else {
@@ -937,13 +934,13 @@ public class OldHouseActivity extends BaseActivity {
 				toastMessage("无更多数据");
 			} else if (result.size() < 20) {
 				mListView.setFooterRefreshEnabled(false);
-				((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+				mListView.getRefreshableView().addFooterView(mNoMoreView);
 			} else {
 				// A full page on refresh re-enables footer loading in case an earlier short page
 				// turned it off.
 				if (mHeaderOrFooter) {
 					mListView.setFooterRefreshEnabled(true);
-					((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+					mListView.getRefreshableView().removeFooterView(mNoMoreView);
 				}
 			}
 			mList.addAll(result);

@@ -126,7 +126,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 
 				// This must run after mAdapter is built, because the popup's list reads mAdapter.
 				// It also assigns ll_popup, which the animation on the next line needs.
-				InitPhotoPopupwindow();
+				InitPhonePopupwindow();
 				ll_popup.startAnimation(AnimationUtils.loadAnimation(OldHouseInfoActivity.this,
 						R.anim.activity_translate_in));
 				popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
@@ -262,13 +262,13 @@ public class OldHouseInfoActivity extends BaseActivity {
 
 					// The detail request sends the stored token. The village requests below call
 					// httGet without one.
-					String request = HTTPRequestUtil.httGet(url,token);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url,token);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						HouseInfoRequestBean resBean = gson.fromJson(request,
+						HouseInfoRequestBean resBean = gson.fromJson(response,
 								HouseInfoRequestBean.class);
 						// "100000" is the success code. Any other code posts message 2, which
 						// falls through to the failure toast.
@@ -300,14 +300,14 @@ public class OldHouseInfoActivity extends BaseActivity {
 					// 请求接口
 					String url = Urls.getxqdetail + publicParam
 							+ "&comu_id=" + bean.comuId;
-					String request = HTTPRequestUtil.httGet(url);
+					String response = HTTPRequestUtil.httGet(url);
 
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						VillageReequestBean resBean = gson.fromJson(request,
+						VillageReequestBean resBean = gson.fromJson(response,
 								VillageReequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 3;
@@ -342,14 +342,14 @@ public class OldHouseInfoActivity extends BaseActivity {
 					// 请求接口
 					String url = Urls.getxqdetail + publicParam
 							+ "&comu_id=" + bean.comuId;
-					String request = HTTPRequestUtil.httGet(url);
+					String response = HTTPRequestUtil.httGet(url);
 
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						VillageReequestBean resBean = gson.fromJson(request,
+						VillageReequestBean resBean = gson.fromJson(response,
 								VillageReequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 5;
@@ -530,7 +530,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 	}
 
 	// 弹窗
-	public void InitPhotoPopupwindow() {
+	public void InitPhonePopupwindow() {
 
 		// A new popup is created on every call, and ll_popup now points at the new layout.
 		popPhone = new PopupWindow(this);
@@ -556,7 +556,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popPhone.dismiss();
 				ll_popup.clearAnimation();
@@ -566,7 +566,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popPhone.dismiss();
 				ll_popup.clearAnimation();
@@ -600,7 +600,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -611,7 +611,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		wb.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -627,7 +627,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		pyq.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -641,7 +641,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		wx.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -655,7 +655,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		qq.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -669,7 +669,7 @@ public class OldHouseInfoActivity extends BaseActivity {
 		btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 销毁弹出框
 				popShare.dismiss();
 				Rl_popup.clearAnimation();
@@ -730,15 +730,15 @@ public class OldHouseInfoActivity extends BaseActivity {
 					publicParam = getPublicParam(userId);
 
 					String url = Urls.add + publicParam;
-					String request = PostUtil.post(url, params,
-							(byte[]) null,token);
+					String response = PostUtil.post(url, params,
+							null,token);
 
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						CollectionRequestBean resBean = gson.fromJson(request,
+						CollectionRequestBean resBean = gson.fromJson(response,
 								CollectionRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							// Only an action of "inc" means the listing is now collected. A null

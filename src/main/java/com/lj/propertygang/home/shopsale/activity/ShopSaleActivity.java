@@ -83,7 +83,7 @@ public class ShopSaleActivity extends BaseActivity {
     private List<HouseBean> mList = new ArrayList<HouseBean>();
     private int pageNo = 1;
     private View parentView;
-    private PopupWindow popPhoto = null;
+    private PopupWindow popSort = null;
     private LinearLayout ll_popup;
     private RelativeLayout rl_popup;
     /**
@@ -102,7 +102,7 @@ public class ShopSaleActivity extends BaseActivity {
     private String shop_area = "";
     private View mNoMoreView;
     private TextView searchet;
-    private PopupWindow payPhoto = null;
+    private PopupWindow popPay = null;
     private String isLogin = "0";
 
     @Override
@@ -110,7 +110,7 @@ public class ShopSaleActivity extends BaseActivity {
         // The window feature must be requested before content is set, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        parentView = (View) getLayoutInflater().inflate(R.layout.officerent_activity, null);
+        parentView = getLayoutInflater().inflate(R.layout.officerent_activity, null);
         setContentView(parentView);
 
         CloseActivity.activityList.add(this);
@@ -151,7 +151,7 @@ public class ShopSaleActivity extends BaseActivity {
         searchet.setText(keyword);
         mListView = (PullToRefreshListView) findViewById(R.id.lv);
         mGeListFailTipLy = (LinearLayout) findViewById(R.id.get_list_fail_tip_ly);
-        mNoMoreView = (View) getLayoutInflater().inflate(R.layout.no_more_footer, null);
+        mNoMoreView = getLayoutInflater().inflate(R.layout.no_more_footer, null);
         //设置 header 和 footer 的样式
         mListView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
 
@@ -182,22 +182,22 @@ public class ShopSaleActivity extends BaseActivity {
             private int mCurrentfirstVisibleItem = 0;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2,
-                                 int arg3) {
-                mCurrentfirstVisibleItem = arg1;
-                View firstView = arg0.getChildAt(0);
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
+                mCurrentfirstVisibleItem = firstVisibleItem;
+                View firstView = view.getChildAt(0);
                 if (null != firstView) {
-                    ItemRecod itemRecord = (ItemRecod) recordSp.get(arg1);
+                    ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
                     if (null == itemRecord) {
                         itemRecord = new ItemRecod();
                     }
                     itemRecord.height = firstView.getHeight();
                     itemRecord.top = firstView.getTop();
-                    recordSp.append(arg1, itemRecord);
+                    recordSp.append(firstVisibleItem, itemRecord);
                     // Estimated offset is the sum of recorded heights above the first visible row
                     // minus that row's top. With rows 0 to 2 at 100 each and row 3's top at -40,
                     // this gives 300 - (-40) = 340.
@@ -246,20 +246,19 @@ public class ShopSaleActivity extends BaseActivity {
      */
     public void getList() {
         mListView.setFooterRefreshEnabled(true);
-        ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+        mListView.getRefreshableView().removeFooterView(mNoMoreView);
         new Thread() {
             public void run() {
                 try {
                     String params = Params();
                     String url = Urls.getflist + publicParam + params;
-                    String geturl = null;
-                    geturl = HTTPRequestUtil.httGet(url);
-                    if (geturl == null) {
+                    String result = HTTPRequestUtil.httGet(url);
+                    if (result == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        FangRequestBean resBean = gson.fromJson(geturl, FangRequestBean.class);
+                        FangRequestBean resBean = gson.fromJson(result, FangRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;
                             // The handler replaces the list reference rather than clearing it. The
@@ -307,7 +306,7 @@ public class ShopSaleActivity extends BaseActivity {
                         }else if (isLogin != null && isLogin.equals("1")) {
                             InitPayPopupwindow();
                             rl_popup.startAnimation(AnimationUtils.loadAnimation(ShopSaleActivity.this, R.anim.activity_translate_in));
-                            payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+                            popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
                         } else {
                             Intent intent = new Intent(ShopSaleActivity.this, LoginActivity.class);
                             startActivityForResult(intent, 1);
@@ -355,7 +354,7 @@ public class ShopSaleActivity extends BaseActivity {
                 showDialog("正在获取");
                 getList();
                 mListView.setFooterRefreshEnabled(true);
-                ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+                mListView.getRefreshableView().removeFooterView(mNoMoreView);
             }
         }
     };
@@ -387,7 +386,7 @@ public class ShopSaleActivity extends BaseActivity {
                 showDialog("正在获取");
                 getList();
                 mListView.setFooterRefreshEnabled(true);
-                ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+                mListView.getRefreshableView().removeFooterView(mNoMoreView);
             } else {
                 toastMessage("支付失败");
             }
@@ -453,17 +452,17 @@ public class ShopSaleActivity extends BaseActivity {
     public void InitPayPopupwindow() {
         // The pay type goes back to "1" every time the popup is built.
         paytype = "1";
-        payPhoto = new PopupWindow(ShopSaleActivity.this);
+        popPay = new PopupWindow(ShopSaleActivity.this);
         View view = getLayoutInflater().inflate(R.layout.pay_pop, null);
         rl_popup = (RelativeLayout) view.findViewById(R.id.ll_popup);
-        payPhoto.setWidth(LayoutParams.MATCH_PARENT);
-        payPhoto.setHeight(LayoutParams.MATCH_PARENT);
+        popPay.setWidth(LayoutParams.MATCH_PARENT);
+        popPay.setHeight(LayoutParams.MATCH_PARENT);
         // Older platform versions need a non-null background before an outside touch or the back
         // key dismisses a PopupWindow.
-        payPhoto.setBackgroundDrawable(new BitmapDrawable());
-        payPhoto.setFocusable(true);
-        payPhoto.setOutsideTouchable(true);
-        payPhoto.setContentView(view);
+        popPay.setBackgroundDrawable(new BitmapDrawable());
+        popPay.setFocusable(true);
+        popPay.setOutsideTouchable(true);
+        popPay.setContentView(view);
         // topPrice is divided by 100 for display: 1990 shows as "19.9元" and 2000 as "20.0元".
         float price = mList.get(payindex).topPrice*1.0f/100f;
         TextView priceTv = (TextView) view.findViewById(R.id.price);
@@ -474,8 +473,8 @@ public class ShopSaleActivity extends BaseActivity {
         final ImageView zfbImg = (ImageView) view.findViewById(R.id.zfbimg);
         parent.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                payPhoto.dismiss();
+            public void onClick(View v) {
+                popPay.dismiss();
                 rl_popup.clearAnimation();
             }
         });
@@ -487,7 +486,7 @@ public class ShopSaleActivity extends BaseActivity {
                 // myHandler when the order result arrives.
                 showDialog("生成订单");
                 Order(paytype);
-                payPhoto.dismiss();
+                popPay.dismiss();
                 rl_popup.clearAnimation();
             }
         });
@@ -524,9 +523,9 @@ public class ShopSaleActivity extends BaseActivity {
         }
         if (view.getId() == R.id.order) {
             //排序对话框
-            InitPhotoPopupwindow();
+            InitSortPopupwindow();
             ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-            popPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+            popSort.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
         }
         // The pickers all use request 0 and are told apart by resultCode: 1 is size, 2 is price
         // and 3 is area.
@@ -578,7 +577,7 @@ public class ShopSaleActivity extends BaseActivity {
                     isLogin = (String) PreferencesUtils.getPfValue(ShopSaleActivity.this, PreferenceKeys.isLogin, "String");
                     InitPayPopupwindow();
                     rl_popup.startAnimation(AnimationUtils.loadAnimation(ShopSaleActivity.this, R.anim.activity_translate_in));
-                    payPhoto.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
+                    popPay.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
                 }
                 break;
             case 0:
@@ -627,7 +626,6 @@ public class ShopSaleActivity extends BaseActivity {
                     areabean1 = (AreaBean) b.getSerializable("areaBean1");
                     areabean2 = (AreaBean) b.getSerializable("areaBean2");
                     arealist = b.getString("list");
-                    new AreaBean();
                     // When list is "2", areabean2's id is used unless it is "0", in which case
                     // areabean1's id is used.
                     if (arealist.equals("2")) {
@@ -676,43 +674,43 @@ public class ShopSaleActivity extends BaseActivity {
      * The sort popup is rebuilt on each open. Each choice sets order_type and reloads from page 1.
      * The first two buttons are relabelled for sale price.
      */
-    public void InitPhotoPopupwindow() {
-        popPhoto = new PopupWindow(this);
+    public void InitSortPopupwindow() {
+        popSort = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.sort_popupwindows, null);
         ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-        popPhoto.setWidth(LayoutParams.MATCH_PARENT);
-        popPhoto.setHeight(LayoutParams.MATCH_PARENT);
-        popPhoto.setBackgroundDrawable(new BitmapDrawable());
-        popPhoto.setFocusable(true);
-        popPhoto.setOutsideTouchable(true);
-        popPhoto.setContentView(view);
+        popSort.setWidth(LayoutParams.MATCH_PARENT);
+        popSort.setHeight(LayoutParams.MATCH_PARENT);
+        popSort.setBackgroundDrawable(new BitmapDrawable());
+        popSort.setFocusable(true);
+        popSort.setOutsideTouchable(true);
+        popSort.setContentView(view);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
         Button btn = (Button) view.findViewById(R.id.qx);
-        Button bt1 = (Button) view.findViewById(R.id.priceup);
-        bt1.setText("售价从低到高");
-        Button bt2 = (Button) view.findViewById(R.id.pricedown);
-        bt2.setText("售价从高到低");
-        Button bt3 = (Button) view.findViewById(R.id.mjup);
-        Button bt4 = (Button) view.findViewById(R.id.mjdown);
-        Button bt5 = (Button) view.findViewById(R.id.timedown);
+        Button priceUpBtn = (Button) view.findViewById(R.id.priceup);
+        priceUpBtn.setText("售价从低到高");
+        Button priceDownBtn = (Button) view.findViewById(R.id.pricedown);
+        priceDownBtn.setText("售价从高到低");
+        Button areaUpBtn = (Button) view.findViewById(R.id.mjup);
+        Button areaDownBtn = (Button) view.findViewById(R.id.mjdown);
+        Button timeDownBtn = (Button) view.findViewById(R.id.timedown);
         parent.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                popPhoto.dismiss();
+            public void onClick(View v) {
+                popSort.dismiss();
                 ll_popup.clearAnimation();
             }
         });
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new OnClickListener() {
+        priceUpBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 // order_type "2" is sent for the price low-to-high button, and the other buttons
                 // below send their own codes.
@@ -722,10 +720,10 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt2.setOnClickListener(new OnClickListener() {
+        priceDownBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "3";
                 pageNo = 1;
@@ -733,10 +731,10 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt3.setOnClickListener(new OnClickListener() {
+        areaUpBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "6";
                 pageNo = 1;
@@ -744,10 +742,10 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt4.setOnClickListener(new OnClickListener() {
+        areaDownBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "7";
                 pageNo = 1;
@@ -755,10 +753,10 @@ public class ShopSaleActivity extends BaseActivity {
                 getList();
             }
         });
-        bt5.setOnClickListener(new OnClickListener() {
+        timeDownBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popPhoto.dismiss();
+                popSort.dismiss();
                 ll_popup.clearAnimation();
                 order_type = "1";
                 pageNo = 1;
@@ -786,7 +784,7 @@ public class ShopSaleActivity extends BaseActivity {
                 mListView.setVisibility(View.VISIBLE);
                 mGeListFailTipLy.setVisibility(View.GONE);
             }
-            ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+            mListView.getRefreshableView().removeFooterView(mNoMoreView);
         }
 
         @Override
@@ -805,15 +803,14 @@ public class ShopSaleActivity extends BaseActivity {
                 pageNo++;
             }
             try {
-                String params1 = Params();
-                String url = Urls.getflist + publicParam + params1;
-                String geturl = null;
-                geturl = HTTPRequestUtil.httGet(url);
-                if (geturl == null) {
+                String param = Params();
+                String url = Urls.getflist + publicParam + param;
+                String result = HTTPRequestUtil.httGet(url);
+                if (result == null) {
                     myHandler.sendEmptyMessage(-1);
                 } else {
                     Gson gson = new Gson();
-                    FangRequestBean resBean = gson.fromJson(geturl, FangRequestBean.class);
+                    FangRequestBean resBean = gson.fromJson(result, FangRequestBean.class);
                     if (resBean.code.equals("100000"))
                         tempData = resBean.data.list;
                     else
@@ -858,10 +855,10 @@ public class ShopSaleActivity extends BaseActivity {
                 toastMessage("无更多数据");
             } else if (result.size() < 20) {
                 mListView.setFooterRefreshEnabled(false);
-                ((ListView) mListView.getRefreshableView()).addFooterView(mNoMoreView);
+                mListView.getRefreshableView().addFooterView(mNoMoreView);
             } else if (mHeaderOrFooter) {
                 mListView.setFooterRefreshEnabled(true);
-                ((ListView) mListView.getRefreshableView()).removeFooterView(mNoMoreView);
+                mListView.getRefreshableView().removeFooterView(mNoMoreView);
             }
 
             mList.addAll(result);

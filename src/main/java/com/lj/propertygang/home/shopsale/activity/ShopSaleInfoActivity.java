@@ -81,10 +81,10 @@ public class ShopSaleInfoActivity extends BaseActivity {
     private GridView ptGv, tzGv, rqGv;
     private String fang_id = "";
     private HouseInfoBean bean = new HouseInfoBean();
-    private InfoAdapter madapter1, madapter2, madapter3;
-    private List<String> list1 = new ArrayList<String>();
-    private List<String> list2 = new ArrayList<String>();
-    private List<String> list3 = new ArrayList<String>();
+    private InfoAdapter facilityAdapter, featureAdapter, customerAdapter;
+    private List<String> facilityList = new ArrayList<String>();
+    private List<String> featureList = new ArrayList<String>();
+    private List<String> customerList = new ArrayList<String>();
     private UmengShareUtils umengShareUtils;
     private String mapLng, mapLat;
     private String isLogin = "0";
@@ -125,9 +125,9 @@ public class ShopSaleInfoActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                // mAdapter must be built before this call, because InitPhotoPopupwindow() hands it
+                // mAdapter must be built before this call, because InitPhonePopupwindow() hands it
                 // to the list view; reversing the two would show an empty list.
-                InitPhotoPopupwindow();
+                InitPhonePopupwindow();
                 ll_popup.startAnimation(AnimationUtils.loadAnimation(ShopSaleInfoActivity.this, R.anim.activity_translate_in));
                 popPhone.showAtLocation(parentView, Gravity.CENTER_VERTICAL, 0, 0);
             } else if (msg.what == 4) {//收藏
@@ -227,43 +227,43 @@ public class ShopSaleInfoActivity extends BaseActivity {
         // shopFeature and shopCustomer below. These lists are only appended to, so each type-1
         // message adds to what they already hold.
         for (int i = 0; i < bean.shopFacility.size(); i++) {
-            Iterator<Map.Entry<String, String>> 它的所有对象 = bean.shopFacility.get(i).entrySet().iterator();
-            while (它的所有对象.hasNext()) {
-                Map.Entry<String, String> 每一个对象 = 它的所有对象.next();
-                if (每一个对象.getValue().equals("1")) {
-                    list1.add(每一个对象.getKey());
+            Iterator<Map.Entry<String, String>> entries = bean.shopFacility.get(i).entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry<String, String> entry = entries.next();
+                if (entry.getValue().equals("1")) {
+                    facilityList.add(entry.getKey());
                 }
             }
         }
 
         for (int i = 0; i < bean.shopFeature.size(); i++) {
-            Iterator<Map.Entry<String, String>> 它的所有对象 = bean.shopFeature.get(i).entrySet().iterator();
-            while (它的所有对象.hasNext()) {
-                Map.Entry<String, String> 每一个对象 = 它的所有对象.next();
-                if (每一个对象.getValue().equals("1")) {
-                    list2.add(每一个对象.getKey());
+            Iterator<Map.Entry<String, String>> entries = bean.shopFeature.get(i).entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry<String, String> entry = entries.next();
+                if (entry.getValue().equals("1")) {
+                    featureList.add(entry.getKey());
                 }
             }
         }
 
         for (int i = 0; i < bean.shopCustomer.size(); i++) {
-            Iterator<Map.Entry<String, String>> 它的所有对象 = bean.shopCustomer.get(i).entrySet().iterator();
-            while (它的所有对象.hasNext()) {
-                Map.Entry<String, String> 每一个对象 = 它的所有对象.next();
-                if (每一个对象.getValue().equals("1")) {
-                    list3.add(每一个对象.getKey());
+            Iterator<Map.Entry<String, String>> entries = bean.shopCustomer.get(i).entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry<String, String> entry = entries.next();
+                if (entry.getValue().equals("1")) {
+                    customerList.add(entry.getKey());
                 }
             }
         }
 
-        madapter1 = new InfoAdapter(ShopSaleInfoActivity.this, list1);
-        ptGv.setAdapter(madapter1);
+        facilityAdapter = new InfoAdapter(ShopSaleInfoActivity.this, facilityList);
+        ptGv.setAdapter(facilityAdapter);
 
-        madapter2 = new InfoAdapter(ShopSaleInfoActivity.this, list2);
-        tzGv.setAdapter(madapter2);
+        featureAdapter = new InfoAdapter(ShopSaleInfoActivity.this, featureList);
+        tzGv.setAdapter(featureAdapter);
 
-        madapter3 = new InfoAdapter(ShopSaleInfoActivity.this, list3);
-        rqGv.setAdapter(madapter3);
+        customerAdapter = new InfoAdapter(ShopSaleInfoActivity.this, customerList);
+        rqGv.setAdapter(customerAdapter);
     }
 
     /**
@@ -278,13 +278,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     String url = Urls.getdetail + publicParam + "&fang_type=shangpu_shou&fang_id=" + fang_id;
                     String token = (String) PreferencesUtils.getPfValue(ShopSaleInfoActivity.this,
                             PreferenceKeys.token, "String");
-                    String request = HTTPRequestUtil.httGet(url, token);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        HouseInfoRequestBean resBean = gson.fromJson(request, HouseInfoRequestBean.class);
+                        HouseInfoRequestBean resBean = gson.fromJson(response, HouseInfoRequestBean.class);
                         // "100000" is the success code. bean is replaced on this worker thread
                         // before the message is sent, so the handler sees the new data. Any other
                         // code posts 2, which the handler treats as a failure.
@@ -317,13 +317,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     // This depends on bean.comuId, so it only gives a useful result after the
                     // detail request has succeeded. Unlike getInfo(), no token is sent.
                     String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+                        VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 3;
                             mList = resBean.data.linkman;
@@ -404,13 +404,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     // Same endpoint as getVillageInfo(); only the coordinates are kept, and they
                     // are stored before message 5 opens the map.
                     String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+                        VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 5;
                             mapLng = resBean.data.mapLng;
@@ -456,7 +456,7 @@ public class ShopSaleInfoActivity extends BaseActivity {
 
             // The list keeps the inner v_dot view, whose background the page listener changes,
             // while the container receives the whole inflated row.
-            View dot = (View) view.findViewById(R.id.v_dot);
+            View dot = view.findViewById(R.id.v_dot);
             // 添加头部轮播小点
             dots.add(dot);
             dotcontaint.addView(view);
@@ -541,11 +541,11 @@ public class ShopSaleInfoActivity extends BaseActivity {
             oldPosition = position;
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     }
@@ -563,7 +563,7 @@ public class ShopSaleInfoActivity extends BaseActivity {
     /**
      * 底部弹窗
      */
-    public void InitPhotoPopupwindow() {
+    public void InitPhonePopupwindow() {
         // A new popup is built on every contacts result. ll_popup then points at the newest sheet,
         // which the dismiss handlers clear.
         popPhone = new PopupWindow(ShopSaleInfoActivity.this);
@@ -717,13 +717,13 @@ public class ShopSaleInfoActivity extends BaseActivity {
                     userId = (String) PreferencesUtils.getPfValue(ShopSaleInfoActivity.this, PreferenceKeys.uid,
                             "String");
                     publicParam = getPublicParam(userId);
-                    String request = PostUtil.post(Urls.add + publicParam, params, null, token);
-                    if (request == null) {
+                    String response = PostUtil.post(Urls.add + publicParam, params, null, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        CollectionRequestBean resBean = gson.fromJson(request, CollectionRequestBean.class);
+                        CollectionRequestBean resBean = gson.fromJson(response, CollectionRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             // The server reports the new state: "inc" means now collected, and any
                             // other or missing action means not collected.
