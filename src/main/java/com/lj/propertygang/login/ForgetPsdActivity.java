@@ -96,13 +96,13 @@ public class ForgetPsdActivity extends BaseActivity {
                 try {
                     String params = "&mobile=" + URLEncoder.encode(phone, "UTF-8") + "&type=fpwd";
                     String url = Urls.getverifycode + publicParam + params;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestBean resBean = gson.fromJson(request, RequestBean.class);
+                        RequestBean resBean = gson.fromJson(response, RequestBean.class);
                         msgInfo = resBean.msg;
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;
@@ -129,13 +129,13 @@ public class ForgetPsdActivity extends BaseActivity {
                     String params = "mobile=" + URLEncoder.encode(phone, "UTF-8") + "&verifyCode=" + URLEncoder.encode(jym, "UTF-8")
                             + "&password=" + URLEncoder.encode(psd, "UTF-8");
                     String url = Urls.codechgpwd + publicParam;
-                    String request = PostUtil.post(url, params);
-                    if (request == null) {
+                    String response = PostUtil.post(url, params);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestBean resBean = gson.fromJson(request, RequestBean.class);
+                        RequestBean resBean = gson.fromJson(response, RequestBean.class);
                         msgInfo = resBean.msg;
                         if (resBean.code.equals("100000")) {
                             msg.what = 3;

@@ -177,13 +177,13 @@ public class LoginActivity extends BaseActivity {
                 try {
                     String params = "&mobile=" + URLEncoder.encode(name, "UTF-8") + "&type=login";
                     String url = Urls.getverifycode + publicParam + params;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestBean resBean = gson.fromJson(request, RequestBean.class);
+                        RequestBean resBean = gson.fromJson(response, RequestBean.class);
                         msgInfo = resBean.msg;
                         if (resBean.code.equals("100000")) {
                             msg.what = 1;
@@ -213,13 +213,13 @@ public class LoginActivity extends BaseActivity {
                         params = "mobile=" + URLEncoder.encode(name, "UTF-8") + "&ltype=vcode&verifyCode=" + URLEncoder.encode(psd, "UTF-8");
                     }
                     String url = Urls.login + publicParam;
-                    String request = PostUtil.post(url, params);
-                    if (request == null) {
+                    String response = PostUtil.post(url, params);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestDataBean resBean = gson.fromJson(request, RequestDataBean.class);
+                        RequestDataBean resBean = gson.fromJson(response, RequestDataBean.class);
                         msgInfo = resBean.msg;
                         if (resBean.code.equals("100000")) {
                             data = resBean.data;
@@ -307,12 +307,12 @@ public class LoginActivity extends BaseActivity {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("push_token", clientId);
-                    String request = PostUtil.post(Urls.setinfo, params, null, data.token);
-                    if (request == null) {
+                    String response = PostUtil.post(Urls.setinfo, params, null, data.token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(5);
                     } else {
                         Gson gson = new Gson();
-                        RequestDataBean resBean = gson.fromJson(request, RequestDataBean.class);
+                        RequestDataBean resBean = gson.fromJson(response, RequestDataBean.class);
                         Message msg = new Message();
                         if (!resBean.code.equals("100000")) {
                             msg.what = 5;

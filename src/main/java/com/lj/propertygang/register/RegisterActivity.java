@@ -163,13 +163,13 @@ public class RegisterActivity extends BaseActivity {
                     params += "&mobile=" + URLEncoder.encode(mobile, "UTF-8");
                     params+= "&type=reg";
                     String url = Urls.getverifycode+publicParam+params;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestBean resBean = gson.fromJson(request, RequestBean.class);
+                        RequestBean resBean = gson.fromJson(response, RequestBean.class);
                         // Written before sendMessage, so the handler reads the message text for
                         // this response.
                         msgInfo = resBean.msg;
@@ -234,13 +234,13 @@ public class RegisterActivity extends BaseActivity {
                     // Parameters go in the POST body here, unlike GetYZM, which appends them to
                     // the URL.
                     String url = Urls.register+publicParam;
-                    String request = PostUtil.post(url, params);
-                    if (request == null) {
+                    String response = PostUtil.post(url, params);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);//请求失败返回错误提示
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestDataBean resBean = gson.fromJson(request, RequestDataBean.class);
+                        RequestDataBean resBean = gson.fromJson(response, RequestDataBean.class);
                         msgInfo = resBean.msg;
                         if (resBean.code.equals("100000")) {
                             data = resBean.data;

@@ -81,13 +81,13 @@ public class EditNameActivity extends BaseActivity{
 					HashMap<String, String> params = new HashMap<String, String>();
 		            params.put("push_token", clientId);
 		            params.put("nickname", nickname);
-					String request = PostUtil.post(Urls.setinfo,
+					String response = PostUtil.post(Urls.setinfo,
 							params,null,token);
-					  if (request == null) {
+					  if (response == null) {
 						  myHandler.sendEmptyMessage(-1);  
 					  }else{
 						  Gson gson = new Gson();
-							RequestDataBean resBean = gson.fromJson(request,
+							RequestDataBean resBean = gson.fromJson(response,
 									RequestDataBean.class);
 							msgInfo = resBean.msg;
 							Message msg = new Message();

@@ -99,13 +99,13 @@ public class EditPsdActivity extends BaseActivity{
 		            // locally and never leaves the device.
 		            params.put("origin_pwd", oldPsd);
 		            params.put("password", newPsd);
-					String request = PostUtil.post(Urls.chgpwd,
+					String response = PostUtil.post(Urls.chgpwd,
 							params,null,token);
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);  
 					}else{
 						Gson gson = new Gson();
-						RequestBean resBean = gson.fromJson(request,
+						RequestBean resBean = gson.fromJson(response,
 								RequestBean.class);
 						msgInfo = resBean.msg;
 						Message msg = new Message();

@@ -116,13 +116,13 @@ public class MessageActivity extends BaseActivity {
 					// count and page are appended directly after publicParam, e.g. page 2 gives
 					// "...&count=10&page=2".
 					String url = Urls.getmsglist+publicParam+ "&count=10&page="+ pageNo ;
-					String request =HTTPRequestUtil.httGet(url, token);
-					if (request == null) {
+					String response =HTTPRequestUtil.httGet(url, token);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);  
 					}else{
 						Message msg = new Message();
 						Gson gson = new Gson();
-						MsgRequestBean resBean = gson.fromJson(request,
+						MsgRequestBean resBean = gson.fromJson(response,
 								MsgRequestBean.class);
 						if (resBean.code.equals("100000")){
 							msg.what = 1;
@@ -192,12 +192,12 @@ public class MessageActivity extends BaseActivity {
 		
 			try {
 				String url = Urls.getmsglist+publicParam+ "&count=10&page="+ pageNo ;
-				String request =HTTPRequestUtil.httGet(url, token);
-				if (request == null) {
+				String response =HTTPRequestUtil.httGet(url, token);
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);  
 				}else{
 					Gson gson = new Gson();
-					MsgRequestBean resBean = gson.fromJson(request,
+					MsgRequestBean resBean = gson.fromJson(response,
 							MsgRequestBean.class);
 					if (resBean.code.equals("100000")){
 						 list =resBean.data.list;

@@ -147,13 +147,13 @@ public class MineActivity extends BaseActivity {
                 String url;
                 try {
                     url = Urls.getinfo + publicParam;
-                    String request = HTTPRequestUtil.httGet(url, token);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestDataBean resBean = gson.fromJson(request, RequestDataBean.class);
+                        RequestDataBean resBean = gson.fromJson(response, RequestDataBean.class);
                         msgInfo = resBean.msg;
                         // 100000 is success; only then is data replaced, so a failed refresh keeps
                         // the previous profile.
@@ -294,13 +294,13 @@ public class MineActivity extends BaseActivity {
                             "String");
                     publicParam = getPublicParam(userId);
                     String url = Urls.logout + publicParam;
-                    String request = PostUtil.post(url, params, null, token);
-                    if (request == null) {
+                    String response = PostUtil.post(url, params, null, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        RequestBean resBean = gson.fromJson(request, RequestBean.class);
+                        RequestBean resBean = gson.fromJson(response, RequestBean.class);
                         msgInfo = resBean.msg;
                         if (resBean.code.equals("100000")) {
                             // Code 4 clears the stored info and resets the screen to the

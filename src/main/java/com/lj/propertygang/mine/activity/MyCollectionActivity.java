@@ -271,13 +271,13 @@ public class MyCollectionActivity extends BaseActivity {
 					String url = Urls.getfavlist + publicParam
 							+ "&fang_type=" + fang_type + "&page="
 							+ pageNo + "&count=20";
-					String request = HTTPRequestUtil.httGet(url, token);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url, token);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						FangRequestBean resBean = gson.fromJson(request,
+						FangRequestBean resBean = gson.fromJson(response,
 								FangRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
@@ -375,13 +375,13 @@ public class MyCollectionActivity extends BaseActivity {
 			try {
 				String url = Urls.getfavlist + publicParam + "&fang_type="
 							+ fang_type + "&page=" + pageNo+"&count=20";
-				String request = HTTPRequestUtil.httGet(
+				String response = HTTPRequestUtil.httGet(
 						url, token);
-				if (request == null) {
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request,
+					FangRequestBean resBean = gson.fromJson(response,
 							FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						list = resBean.data.list;

@@ -256,13 +256,13 @@ public class OfficeRentActivity extends BaseActivity {
 				try {
 					String params = Params();
 					String url = Urls.getflist + publicParam + params;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						FangRequestBean resBean = gson.fromJson(request,
+						FangRequestBean resBean = gson.fromJson(response,
 								FangRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
@@ -416,13 +416,13 @@ public class OfficeRentActivity extends BaseActivity {
 					userId = (String) PreferencesUtils.getPfValue(
 							OfficeRentActivity.this, PreferenceKeys.uid, "String");
 					publicParam = getPublicParam(userId);
-					String request = PostUtil.post(
+					String response = PostUtil.post(
 							Urls.create
 									+ publicParam, params, null,token);
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
-						JSONObject all = new JSONObject(request);
+						JSONObject all = new JSONObject(response);
 						Message msg = new Message();
 						String code = all.get("code").toString();
 						if (code.equals("100000")) {
@@ -512,12 +512,12 @@ public class OfficeRentActivity extends BaseActivity {
 			try {
 				String param = Params();
 				String url = Urls.getflist + publicParam + param;
-				String request = HTTPRequestUtil.httGet(url);
-				if (request == null) {
+				String response = HTTPRequestUtil.httGet(url);
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request,
+					FangRequestBean resBean = gson.fromJson(response,
 							FangRequestBean.class);
 					if (resBean.code.equals("100000")) {
 						rent_sales_housesList = resBean.data.list;

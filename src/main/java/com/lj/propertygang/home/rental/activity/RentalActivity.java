@@ -453,8 +453,8 @@ public class RentalActivity extends BaseActivity
 					// reset pageNo to 1 before calling.
 					String params = Params();
 					String url = Urls.getflist + publicParam + params;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null)
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null)
 					{
 						myHandler.sendEmptyMessage(-1);
 					}
@@ -462,7 +462,7 @@ public class RentalActivity extends BaseActivity
 					{
 						Message msg = new Message();
 						Gson gson = new Gson();
-						FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+						FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 						if (resBean.code.equals("100000"))
 						{
 							msg.what = 1;
@@ -541,14 +541,14 @@ public class RentalActivity extends BaseActivity
 					userId = (String) PreferencesUtils.getPfValue(RentalActivity.this, PreferenceKeys.uid, "String");
 
 					publicParam = getPublicParam(userId);
-					String request = PostUtil.post(Urls.create + publicParam, params, null, token);
-					if (request == null)
+					String response = PostUtil.post(Urls.create + publicParam, params, null, token);
+					if (response == null)
 					{
 						myHandler.sendEmptyMessage(-1);
 					}
 					else
 					{
-						JSONObject all = new JSONObject(request);
+						JSONObject all = new JSONObject(response);
 
 						Message msg = new Message();
 						String code = all.get("code").toString();
@@ -1075,15 +1075,15 @@ public class RentalActivity extends BaseActivity
 				String param = Params();
 				String url = Urls.getflist + publicParam + param;
 
-				String request = HTTPRequestUtil.httGet(url);
-				if (request == null)
+				String response = HTTPRequestUtil.httGet(url);
+				if (response == null)
 				{
 					myHandler.sendEmptyMessage(-1);
 				}
 				else
 				{
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request, FangRequestBean.class);
+					FangRequestBean resBean = gson.fromJson(response, FangRequestBean.class);
 					if (resBean.code.equals("100000"))
 					{
 						list = resBean.data.list;

@@ -305,14 +305,14 @@ public class RentalInfoActivity extends BaseActivity {
                     // posts 1, which fills the screen and builds the carousel.
                     String url = Urls.getdetail + publicParam + "&fang_type=zu&fang_id=" + fang_id;
                     String token = (String) PreferencesUtils.getPfValue(RentalInfoActivity.this, PreferenceKeys.token, "String");
-                    String request = HTTPRequestUtil.httGet(url, token);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                         return;
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        HouseInfoRequestBean resBean = gson.fromJson(request, HouseInfoRequestBean.class);
+                        HouseInfoRequestBean resBean = gson.fromJson(response, HouseInfoRequestBean.class);
                         // Only "100000" counts as success. The parsed data is stored in bean
                         // before sendMessage, so the handler reads the new value when it runs
                         // message 1.
@@ -339,14 +339,14 @@ public class RentalInfoActivity extends BaseActivity {
                     // Unlike the detail request, the village requests send no token. bean.comuId
                     // is only filled in after getInfo has succeeded.
                     String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                         return;
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+                        VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 3;
                             mList = resBean.data.linkman;
@@ -372,14 +372,14 @@ public class RentalInfoActivity extends BaseActivity {
             public void run() {
                 try {
                     String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-                    String request = HTTPRequestUtil.httGet(url);
-                    if (request == null) {
+                    String response = HTTPRequestUtil.httGet(url);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                         return;
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+                        VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
                         if (resBean.code.equals("100000")) {
                             msg.what = 5;
                             mapLng = resBean.data.mapLng;
@@ -654,14 +654,14 @@ public class RentalInfoActivity extends BaseActivity {
                     // may then be stale.
                     userId = (String) PreferencesUtils.getPfValue(RentalInfoActivity.this, PreferenceKeys.uid, "String");
                     publicParam = getPublicParam(userId);
-                    String request = PostUtil.post(Urls.add + publicParam, params, null, token);
-                    if (request == null) {
+                    String response = PostUtil.post(Urls.add + publicParam, params, null, token);
+                    if (response == null) {
                         myHandler.sendEmptyMessage(-1);
                         return;
                     } else {
                         Message msg = new Message();
                         Gson gson = new Gson();
-                        CollectionRequestBean resBean = gson.fromJson(request, CollectionRequestBean.class);
+                        CollectionRequestBean resBean = gson.fromJson(response, CollectionRequestBean.class);
                         if (resBean.code.equals("100000")) {
                             // The icon follows what the server returns rather than flipping the
                             // local state. Action "inc" means collected. A null action or any

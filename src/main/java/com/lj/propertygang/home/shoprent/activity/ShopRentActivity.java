@@ -259,13 +259,13 @@ public class ShopRentActivity extends BaseActivity{
 				try {
 					String params = Params();
 					String url = Urls.getflist + publicParam + params;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null) {
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						FangRequestBean resBean = gson.fromJson(request,
+						FangRequestBean resBean = gson.fromJson(response,
 								FangRequestBean.class);
 						String code = resBean.code;
 						// "100000" is the success code here and in Order.
@@ -421,13 +421,13 @@ public class ShopRentActivity extends BaseActivity{
 							PreferenceKeys.uid, "String");
 					// 初始化公共参数
 					publicParam = getPublicParam(userId);
-					String request = PostUtil.post(
+					String response = PostUtil.post(
 							Urls.create + publicParam, params, null, token);
-					if (request == null) {
+					if (response == null) {
 						myHandler.sendEmptyMessage(-1);
 					} else {
 
-						JSONObject all = new JSONObject(request);
+						JSONObject all = new JSONObject(response);
 						Message msg = new Message();
 						String code = all.get("code").toString();
 						if (code.equals("100000")) {
@@ -840,12 +840,12 @@ public class ShopRentActivity extends BaseActivity{
 			try {
 				String param = Params();
 				String url = Urls.getflist + publicParam + param;
-				String request = HTTPRequestUtil.httGet(url);
-				if (request == null) {
+				String response = HTTPRequestUtil.httGet(url);
+				if (response == null) {
 					myHandler.sendEmptyMessage(-1);
 				} else {
 					Gson gson = new Gson();
-					FangRequestBean resBean = gson.fromJson(request,
+					FangRequestBean resBean = gson.fromJson(response,
 							FangRequestBean.class);
 					String code = resBean.code;
 					if (code.equals("100000")) {

@@ -273,13 +273,13 @@ public class ShopRentInfoActivity extends BaseActivity {
 					// Only this detail request and Collection send the stored token. The community
 					// requests go without it.
 					String token = (String) PreferencesUtils.getPfValue(ShopRentInfoActivity.this, PreferenceKeys.token, "String");
-					String request = HTTPRequestUtil.httGet(url, token);
-					if (request == null)
+					String response = HTTPRequestUtil.httGet(url, token);
+					if (response == null)
 						myHandler.sendEmptyMessage(-1);
 					else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						HouseInfoRequestBean resBean = gson.fromJson(request, HouseInfoRequestBean.class);
+						HouseInfoRequestBean resBean = gson.fromJson(response, HouseInfoRequestBean.class);
 						// 100000 is the only reply code treated as success here.
 						if (resBean.code.equals("100000")) {
 							msg.what = 1;
@@ -307,13 +307,13 @@ public class ShopRentInfoActivity extends BaseActivity {
 					// is the default instance. This hits the same endpoint as getLonLatInfo, but
 					// only the contact list is kept.
 					String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null)
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null)
 						myHandler.sendEmptyMessage(-1);
 					else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+						VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 3;
 							mList = resBean.data.linkman;
@@ -385,13 +385,13 @@ public class ShopRentInfoActivity extends BaseActivity {
 					// Same community request as getVillageInfo. Only the coordinates are kept, and
 					// code 5 opens the map with them.
 					String url = Urls.getxqdetail + publicParam + "&comu_id=" + bean.comuId;
-					String request = HTTPRequestUtil.httGet(url);
-					if (request == null)
+					String response = HTTPRequestUtil.httGet(url);
+					if (response == null)
 						myHandler.sendEmptyMessage(-1);
 					else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						VillageReequestBean resBean = gson.fromJson(request, VillageReequestBean.class);
+						VillageReequestBean resBean = gson.fromJson(response, VillageReequestBean.class);
 						if (resBean.code.equals("100000")) {
 							msg.what = 5;
 							mapLng = resBean.data.mapLng;
@@ -592,13 +592,13 @@ public class ShopRentInfoActivity extends BaseActivity {
 		        	// LoginActivity, which changes the uid and so the public query part.
 		        	userId = (String) PreferencesUtils.getPfValue(ShopRentInfoActivity.this, PreferenceKeys.uid, "String");
 					publicParam = getPublicParam(userId);
-		        	String request = PostUtil.post(Urls.add + publicParam, params, null, token);
-					if (request == null)
+		        	String response = PostUtil.post(Urls.add + publicParam, params, null, token);
+					if (response == null)
 						myHandler.sendEmptyMessage(-1);
 					else {
 						Message msg = new Message();
 						Gson gson = new Gson();
-						CollectionRequestBean resBean = gson.fromJson(request, CollectionRequestBean.class);
+						CollectionRequestBean resBean = gson.fromJson(response, CollectionRequestBean.class);
 						if (resBean.code.equals("100000")) {
 							// The icon follows the server's action field instead of flipping the
 							// local state. "inc" means collected, and anything else, including a
